@@ -1,0 +1,46 @@
+package rs.belnorex.android.custom;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import rs.belnorex.android.R;
+
+/**
+ * Only inflation constructors exist, so this button can be created from XML or from code that
+ * supplies an AttributeSet.
+ */
+public class MyButton extends Button {
+
+    public MyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setFont(context, attrs);
+    }
+
+    public MyButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.setFont(context, attrs);
+    }
+
+    /**
+     * The font name maps to an asset path, e.g. "regular" becomes "fonts/regular.ttf". With no
+     * font attribute set, the inherited typeface is kept.
+     */
+    private void setFont (Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
+        final int N = typedArray.getIndexCount();
+        for (int i = 0; i < N; i++) {
+            int attr = typedArray.getIndex(i);
+            switch (attr) {
+                // first attribute of the styleable: the custom font name
+                case 0:
+                    String font_name = typedArray.getString(attr);
+                    Typeface typeface = FontCache.getFont(getContext(), "fonts/" + font_name + ".ttf");
+                    this.setTypeface(typeface);
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package rs.belnorex.android.screen;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SnapQuotes {
+}
