@@ -2676,8 +2676,8 @@ public class FragPlaceOrder extends Fragment implements View.OnClickListener, Ad
         {
             ESI_Master esi_master_new = new ESI_Master();
             String exch = symObject.getExch();
-            String exchId = esi_master_new.getExchID(exch);
-            String segId = esi_master_new.getSegID(exch, symObject.getSeg());
+            int exchId = esi_master_new.getExchID(exch);
+            int segId = esi_master_new.getSegID(exch, symObject.getSeg());
             String secId = symObject.getSecID();
             String[] urlParams =StatMethod.fetchScriptParams(exchId,segId, Long.parseLong(secId));
             VolleyRequestJsonObject vRequest = new VolleyRequestJsonObject(Request.Method.POST, urlParams[0], urlParams[1], new Response.Listener<JSONObject>() {
@@ -2835,8 +2835,8 @@ public class FragPlaceOrder extends Fragment implements View.OnClickListener, Ad
         private FetchLtp() {
             ESI_Master esi_master_new = new ESI_Master();
             String exch = symObject.getExch();
-            String exchId = esi_master_new.getExchID(exch);
-            String segId = esi_master_new.getSegID(exch, symObject.getSeg());
+            int exchId = esi_master_new.getExchID(exch);
+            int segId = esi_master_new.getSegID(exch, symObject.getSeg());
             String secId = symObject.getSecID();
             urlParams = StatMethod.fetchScriptParams(exchId, segId, Long.parseLong(secId));
         }

@@ -361,7 +361,7 @@ public class FragSnapQuotesFut extends Fragment implements View.OnClickListener 
     private TextView tvDividendPercSO, tvPeSO, tvEpsSO, tvPriceBookSO, tvFaceValSO, tvSpot;
     private TextView tvPrevCloseSO, tvOpenPriceSO, tvHighSO, tvLowSO, tvAskSO, tvLotSizeSO;
     private TextView tvMktCapSO, tvPcSO, tvDividendYSO, tvMwpl;
-    private TextView tvUpperCSO, tvLowerCSO, tvOIPerCSO, tvVolumeSO, tvLTT;
+    private TextView tvUpperCSO, tvLowerCSO, tvOIPerCSO, tvVolumeSO;
     private TextView tvMktLotSO, tvLUT;
 
     private void populateOverview(View root) {
