@@ -474,8 +474,8 @@ public class WatchlistHub1 extends Thread {
                 p1 = pcdf.format(Double.parseDouble(pts));
                 break;
         }
-        // Percentage change is placed before the points change, the reverse of the input order.
-        String result = idx + "," + p + "," + pcdf.format(Double.parseDouble(perc)) + "," + p1;
+        // Points change, then percentage change: the order Main's index strip reads.
+        String result = idx + "," + p + "," + p1 + "," + pcdf.format(Double.parseDouble(perc));
         if (!result.equals("")) {
             context.sendBroadcast(new Intent("watchlistHub").putExtra("type", 10).putExtra("data", result));
         }

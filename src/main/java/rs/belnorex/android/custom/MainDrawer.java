@@ -177,8 +177,8 @@ public class MainDrawer implements View.OnClickListener{
     public void menuSlide() {
         if (drawerLayout.isDrawerOpen(llGlobalMenu)) {
             drawerLayout.closeDrawer(Gravity.START);
-            // Closing also runs closeDetail(1) on the Markets submenu.
-            closeDetail(1);
+            // Closing also collapses an open Markets submenu.
+            if (llMarketDetailGL.getVisibility() == View.VISIBLE) closeDetail(1);
         } else {
             drawerLayout.openDrawer(llGlobalMenu);
         }

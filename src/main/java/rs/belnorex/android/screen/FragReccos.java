@@ -208,7 +208,7 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
                 if (!cateName.equalsIgnoreCase("")) {
                     cateList.add(cateName);
                     rcs.setCategory(cateName);
-                    rcs.setCategoryID(rcs.getCategoryID());
+                    rcs.setCategoryID(cate.getCategoryID());
                     cateNSubList.add(rcs);
                 }
             }

@@ -806,6 +806,8 @@ private  String onlineactive;
 			initDrawer();
 		if (drawer.isDrawerOpen())
 			drawer.menuSlide();
+		else if (drawer2.isDrawerOpen())
+			drawer2.menuSlide();
 		else if (sliding_layout.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
 			sliding_layout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 		} else {

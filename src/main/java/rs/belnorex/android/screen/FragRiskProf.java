@@ -44,7 +44,7 @@ import rs.belnorex.android.utility.XmlReader;
  * allocation fetched from the back office. Every view is looked up through the activity rather
  * than the fragment's own root.
  */
-public class FragRiskProf_bak2 extends Fragment implements View.OnClickListener {
+public class FragRiskProf extends Fragment implements View.OnClickListener {
 
     private String TAG = "FragRiskProfile";
 
@@ -194,19 +194,11 @@ public class FragRiskProf_bak2 extends Fragment implements View.OnClickListener 
      * the server.
      */
     private void getTotalScore() {
-        // If a group has nothing checked, the id is -1, findViewById returns null and indexOfChild
-        // gives -1. calculate(-1) then adds 0 for that question.
-        int checkedId = rgPrimInvRF.getCheckedRadioButtonId();
-        View radioButton = rgPrimInvRF.findViewById(checkedId);
-        int idx = rgPrimInvRF.indexOfChild(radioButton);
-
-        checkedId = rgRiskRtrnRF.getCheckedRadioButtonId();
-        radioButton = rgRiskRtrnRF.findViewById(checkedId);
-        int idx2 = rgRiskRtrnRF.indexOfChild(radioButton);
-
-        checkedId = rgInvTimeRF.getCheckedRadioButtonId();
-        radioButton = rgInvTimeRF.findViewById(checkedId);
-        int idx3 = rgInvTimeRF.indexOfChild(radioButton);
+        // The three middle answers are the selected rows of their questions. With no row
+        // selected the index is -1, and calculate(-1) adds 0 for that question.
+        int idx = selectedRow(llPrimInv);
+        int idx2 = selectedRow(llRiskRet);
+        int idx3 = selectedRow(llInvTime);
 
         totalScore = 0;
 
@@ -218,9 +210,7 @@ public class FragRiskProf_bak2 extends Fragment implements View.OnClickListener 
         totalScore += calculate(idx);
         totalScore += calculate(idx2);
         totalScore += calculate(idx3);
-        // Age and experience scores come from the LinearLayout rows, but the other three come from
-        // the RadioGroups. Tapping those rows only changes their selected state and adds nothing
-        // here.
+        // Age and experience scores are kept by selectAge and selectExp.
         totalScore += ageScore;
         totalScore += expScore;
 
@@ -563,8 +553,8 @@ public class FragRiskProf_bak2 extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Only the highlighting changes here. This question's score is read from rgPrimInvRF in
-     * getTotalScore. selectRisk and selectInvTime work the same way.
+     * Highlights the chosen row. getTotalScore scores the selected row. selectRisk and
+     * selectInvTime work the same way.
      */
     private void selectPrim(int i) {
         for (int k = 0; k < 4; k++) {
@@ -574,6 +564,16 @@ public class FragRiskProf_bak2 extends Fragment implements View.OnClickListener 
                 llPrimInv[k].setSelected(false);
             }
         }
+    }
+
+    /**
+     * Index of the selected row among the four, or -1 when none is selected.
+     */
+    private int selectedRow(LinearLayout[] rows) {
+        for (int k = 0; k < rows.length; k++) {
+            if (rows[k].isSelected()) return k;
+        }
+        return -1;
     }
 
     private void selectRisk(int i) {

@@ -1,0 +1,14 @@
+package rs.belnorex.android;
+
+import org.junit.Test;
+
+import rs.belnorex.android.screen.FragMarkets;
+import rs.belnorex.android.screen.Main;
+
+public class StartTest extends AppTest {
+    @Test
+    public void guestLandsOnMarkets() {
+        Main main = startGuest();
+        waitScreen(main, FragMarkets.class);
+    }
+}
