@@ -2,6 +2,7 @@ package rs.belnorex.android;
 
 import org.junit.Test;
 
+import rs.belnorex.android.screen.FragDashBoard;
 import rs.belnorex.android.screen.FragMarkets;
 import rs.belnorex.android.screen.Main;
 
@@ -10,5 +11,11 @@ public class StartTest extends AppTest {
     public void guestLandsOnMarkets() {
         Main main = startGuest();
         waitScreen(main, FragMarkets.class);
+    }
+
+    @Test
+    public void clientLogsInWithOtpAndLandsOnDashboard() {
+        Main main = startClient();
+        waitScreen(main, FragDashBoard.class);
     }
 }
