@@ -34,6 +34,9 @@ final class Account {
         final Map<String, List<String>> watchlists = new LinkedHashMap<>();
         final List<JsonObject> alerts = new ArrayList<>();
         String defaultWatchlist = "";
+        /** The ProfileId of each client watchlist (ProfileMgmt 116/117/118), by name. */
+        final Map<String, Integer> watchlistIds = new LinkedHashMap<>();
+        boolean holdingsLoaded;
     }
 
     final JsonObject user;

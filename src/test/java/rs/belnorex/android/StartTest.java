@@ -1,10 +1,18 @@
 package rs.belnorex.android;
 
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import rs.belnorex.android.screen.FragDashBoard;
 import rs.belnorex.android.screen.FragMarkets;
+import rs.belnorex.android.screen.Login;
 import rs.belnorex.android.screen.Main;
+
+import static org.junit.Assert.assertEquals;
 
 public class StartTest extends AppTest {
     @Test
@@ -17,5 +25,23 @@ public class StartTest extends AppTest {
     public void clientLogsInWithOtpAndLandsOnDashboard() {
         Main main = startClient();
         waitScreen(main, FragDashBoard.class);
+    }
+
+    @Test
+    public void loginShowsTheMessageOfAFailedLogin() {
+        startGuest().findViewById(R.id.llLogoutGL).performClick();
+        Login login = next(Login.class);
+        login.findViewById(R.id.btnLoginL).performClick();
+        assertEquals("User id cannot be blank !", message());
+        ((EditText) login.findViewById(R.id.etUserIdL)).setText(USER);
+        ((EditText) login.findViewById(R.id.etPassL)).setText("Wrong@123");
+        login.findViewById(R.id.btnLoginL).performClick();
+        waitFor("the server's message", () -> message().equals("Invalid user id or password"));
+    }
+
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+        return t == null ? "" : t.getText().toString();
     }
 }

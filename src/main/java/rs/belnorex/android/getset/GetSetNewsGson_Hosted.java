@@ -24,7 +24,7 @@ public class GetSetNewsGson_Hosted {
     /**
      * img1 has no annotations and no JSON key. Callers attach a Bitmap through setImg1.
      */
-    private Bitmap img1;
+    private transient Bitmap img1;
     @SerializedName("rn_description")
     @Expose
     private String rnDescription;

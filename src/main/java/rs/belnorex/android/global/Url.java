@@ -57,6 +57,11 @@ public class Url {
         return base + "backoffice/" + path;
     }
 
+    // the reports host's addresses keep their path on the base address
+    public static String reports(String path) {
+        return base + path;
+    }
+
     public static String pushReq(String path) {
         return base + "push/" + path;
     }

@@ -98,7 +98,7 @@ public class FragFiiDii extends Fragment {
             @Override
             public void onClick(View v) {
                 // whichDerv records the selected derivative tab (1 to 4). fetchData reads it when
-                // the response comes back.
+                // the request is sent.
                 whichDerv = 1;
                 parent.findViewById(R.id.viewIdxFut).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.divider_green));
                 parent.findViewById(R.id.viewIdxOpt).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
@@ -245,6 +245,7 @@ public class FragFiiDii extends Fragment {
     private void fetchData(final int which) {
 
         String[] strHeader = new RequestHeader().createRequestHeader(30, "", Url.getStaticData());
+        final int derv = whichDerv;
 
         VolleyRequestJsonArray request = new VolleyRequestJsonArray(Request.Method.POST,
                 strHeader[0], strHeader[1], new Response.Listener<JSONArray>() {
@@ -285,11 +286,9 @@ public class FragFiiDii extends Fragment {
                     tvLoadDiiCash.setVisibility(View.GONE);
 
                 } else if (which == 3) {
-                    // For which == 3 the derivative type is read from whichDerv when the response
-                    // arrives, not when the request was sent. If another derivative tab is tapped
-                    // before an earlier response returns, that earlier response is parsed with the
-                    // newer value.
-                    list = new JsonReader().fetchFiiDerv(response, whichDerv);
+                    // For which == 3 the derivative type is the one selected when the request was
+                    // sent.
+                    list = new JsonReader().fetchFiiDerv(response, derv);
 
                     if (list.size() == 0) {
                         tvLoadFiiDerv.setText(getString(R.string.looks_like_no_data));

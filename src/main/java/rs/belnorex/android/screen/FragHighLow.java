@@ -85,6 +85,7 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 	private TextView tvLoad;
 	private ArrayList<GetSetHighLow> list;
 	private boolean isPaused = false;
+	private rs.belnorex.android.connection.HighLowHub hub;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -467,6 +468,7 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 		{
 			// Buffered hub rows go to the top of the list and the new-rows banner is hidden.
 			list.addAll(0, updateList);
+			updateList = null;
 			headerLayout.findViewById(R.id.llHeaderHH).setVisibility(View.GONE);
 			notifyAdapter();
 		}
@@ -653,10 +655,23 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 	
 	private void connectHub()
 	{
+		hub = new rs.belnorex.android.connection.HighLowHub(getActivity().getApplicationContext());
+		hub.start();
 	}
 	
 	private void sendRequestTohub(boolean forCall)
 	{
+		try
+		{
+			if (forCall)
+				hub.sendRequest(TAG);
+			else
+				hub.disconnect(TAG);
+		}
+		catch (Exception e)
+		{
+			Crashlytics.logException(e);
+		}
 	}
 	
 	@Override
@@ -679,6 +694,9 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 		// Registered here and unregistered in onPause, so row actions are received only while the
 		// fragment is resumed.
 		regReceiver();
+		regBCastRcvr();
+		connectHub();
+		sendRequestTohub(true);
 	}
 	
 	@Override
@@ -687,6 +705,8 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 		super.onPause();
 		isPaused = true;
 		unRegReceiver();
+		sendRequestTohub(false);
+		unRegBCastRcvr();
 	}
 	
 	private class PageSelector implements ViewPager.OnPageChangeListener

@@ -216,7 +216,7 @@ public class FragLimit extends Fragment implements View.OnClickListener {
                                     case "Funds Transferred Today":
                                         tvFundTransferL.setText(tradingVal);
                                         break;
-                                    case "Funds withdrawal\\/Allocation":
+                                    case "Funds withdrawal/Allocation":
                                         tvFundWithL.setText(tradingVal);
                                         break;
                                     case "Credit For Sale":
@@ -225,10 +225,10 @@ public class FragLimit extends Fragment implements View.OnClickListener {
                                     case "Option CFS":
                                         tvOptCfsL.setText(tradingVal);
                                         break;
-                                    case "MTM Profit\\/Loss":
+                                    case "MTM Profit/Loss":
                                         tvUnrealMtmL.setText(tradingVal);
                                         break;
-                                    case "Booked Profit\\/Loss":
+                                    case "Booked Profit/Loss":
                                         tvBookedMtmL.setText(tradingVal);
                                         break;
                                     case "Net Available Funds":

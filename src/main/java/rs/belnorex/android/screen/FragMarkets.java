@@ -1896,7 +1896,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), mNoOfColumns);
         rvIndian2.setLayoutManager(gridLayoutManager);
         rvIndian2.setAdapter(indianAdapter2);
-        callAdvDec(spinner);
+        callAdvDec(1);
         startThread();
     }
 

@@ -904,7 +904,7 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
         array.put(callSymObj.getSecID());
         request=StatMethod.fetchTlParams(eid,sid,array);
 
-        FetchLtp fetchLtp1=new FetchLtp(callSymObj.getExch(),callSymObj.getSeg(),callSymObj.getSecID(),1,request);
+        FetchLtp fetchLtp1=new FetchLtp(callSymObj.getExch(),callSymObj.getSeg(),callSymObj.getSecID(),2,request);
 ////////////2nd Thread///////////////////////////////////////////////////////////////////////////////////
         int eid2=esiMaster.getExchID(putSymObj.getExch());
         int sid2=esiMaster.getSegID(putSymObj.getExch(),putSymObj.getSeg());
@@ -912,7 +912,7 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
         array2.put(putSymObj.getSecID());
         request=StatMethod.fetchTlParams(eid2,sid2,array2);
 
-        FetchLtp fetchLtp2=new FetchLtp(putSymObj.getExch(),putSymObj.getSeg(),putSymObj.getSecID(),2,request);
+        FetchLtp fetchLtp2=new FetchLtp(putSymObj.getExch(),putSymObj.getSeg(),putSymObj.getSecID(),1,request);
         ////////////3rd Thread///////////////////////////////////////////////////////////////////////////////////
         int eid3=esiMaster.getExchID(putSymObj.getExch());
         int sid3=esiMaster.getSegID(putSymObj.getExch(),"E");

@@ -228,14 +228,8 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 category = parent.getSelectedItem().toString().trim();
-                int id1;
-                if (cateNSubList.size() == pos) {
-                    GetSetRsrchCateNSub rcs = cateNSubList.get(pos - 1);
-                    id1 = rcs.getCategoryID();
-                } else {
-                    GetSetRsrchCateNSub rcs = cateNSubList.get(pos);
-                    id1 = rcs.getCategoryID();
-                }
+                // "All" at position 0 has no entry in cateNSubList
+                int id1 = pos == 0 ? 0 : cateNSubList.get(pos - 1).getCategoryID();
                 getSubcategory(category, id1);
             }
 

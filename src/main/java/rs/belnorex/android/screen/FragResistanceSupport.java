@@ -384,8 +384,8 @@ public class FragResistanceSupport extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Stores the filter values and reloads the list. exchCode goes only into the count request, so
-     * the tab counts keep the earlier filter until rnsCount runs again.
+     * Stores the filter values and reloads the list and the tab counts (exchCode goes only into the
+     * count request).
      */
     @Override
     public void onFilter(int exch, int segment, int sec, int apply) {
@@ -393,6 +393,7 @@ public class FragResistanceSupport extends Fragment implements View.OnClickListe
         this.segment = segment;
         this.sectorCode = sec;
         callGetData();
+        rnsCount();
     }
 
     /**

@@ -123,6 +123,10 @@ public class FragSettings extends Fragment implements View.OnClickListener {
                 tvCallUsS.setText(callTrade);
             }
 
+            scRetainQtyS.setChecked(StatMethod.getBoolPref(activity, loginID, StatVar.retain_qty_pref));
+            scStreamS.setChecked(StatMethod.getBoolPref(activity, loginID, StatVar.stream_pref));
+            scVibrateS.setChecked(StatMethod.getBoolPref(activity, loginID, StatVar.beep_vibrate_pref));
+            scNotifyS.setChecked(StatMethod.getBoolPref(activity, loginID, StatVar.push_notify_pref));
             OnCheckChange onCheckChange = new OnCheckChange();
             scRetainQtyS.setOnCheckedChangeListener(onCheckChange);
             scStreamS.setOnCheckedChangeListener(onCheckChange);

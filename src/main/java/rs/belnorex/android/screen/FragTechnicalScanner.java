@@ -321,13 +321,15 @@ public class FragTechnicalScanner extends Fragment implements OnClickInterface, 
 								int ltpColor = compareData(oldLtp, newLtp);
 								object.setLtpColor(ltpColor);
 								object.setLtp(newLtp);
+								final int rowPos = pos;
+								final GetSetTechScanner row = object;
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										if (getActivity() == null || !isVisible()) return;
 										try {
-											tsList.set(pos, object);
-											adapter.updateRow(pos, object);
+											tsList.set(rowPos, row);
+											adapter.updateRow(rowPos, row);
 										} catch (Exception e) {
 											Crashlytics.logException(e);
 										}

@@ -91,7 +91,7 @@ public class FragUnusualPotential extends Fragment implements SwipeRefreshLayout
 	 * active tab.
 	 */
 	private int sectorCode = -1, indicator = 5, segment = 1;
-	private String TypeFlag = "0", exch = "";
+	private String TypeFlag = "0", exch = "NSE";
 	FilterDialog fDialog;
 
 	@Nullable
@@ -412,10 +412,9 @@ public class FragUnusualPotential extends Fragment implements SwipeRefreshLayout
 							|| pos >= adapterUV.getList().size()) return;
 						GetSetUnusualVolume ct = adapterUV.getList().get(pos);
 						ESI_Master cq = new ESI_Master();
-						// Exchange and segment IDs are always looked up for NSE equity, whatever
-						// exchange the filter selected.
-						int e = cq.getExchID("NSE");
-						int s = cq.getSegID("NSE", "E");
+						// Exchange and segment IDs are those of the exchange the filter selected.
+						int e = cq.getExchID(exch);
+						int s = cq.getSegID(exch, "E");
 						String si = ct.getScripId() + "";
 						Action a = new Action();
 						a.action(e, s, si, p, getActivity(), "VolumeShocker");
@@ -424,8 +423,8 @@ public class FragUnusualPotential extends Fragment implements SwipeRefreshLayout
 							|| pos >= adapterPV.getList().size()) return;
 						GetSetPotentialVolume ct = adapterPV.getList().get(pos);
 						ESI_Master cq = new ESI_Master();
-						int e = cq.getExchID("NSE");
-						int s = cq.getSegID("NSE", "E");
+						int e = cq.getExchID(exch);
+						int s = cq.getSegID(exch, "E");
 						String si = ct.getScripId() + "";
 						Action a = new Action();
 						a.action(e, s, si, p, getActivity(), "VolumeShocker");

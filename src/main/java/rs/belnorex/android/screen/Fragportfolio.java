@@ -278,7 +278,7 @@ callMutualFund(parent);
 }
 
     private void callViewMore(){
-        String link="https://reports.broker.example/Login/RSIntermediate?parameters="+userID+"|"+sessionID;
+        String link=Url.reports("Login/RSIntermediate?parameters=")+userID+"|"+sessionID;
         try {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         startActivity(browserIntent);
@@ -297,7 +297,7 @@ callMutualFund(parent);
         dialog=new StatUI(getActivity()).createLoadingDialogPort(getString(R.string.stdLoad),"");
         dialog.show();
 
-        String url="https://reports.broker.example/FinReportsApi/api/Redirect/GetData",parameter;
+        String url=Url.reports("FinReportsApi/api/Redirect/GetData"),parameter;
         JSONArray param=new JSONArray();
         JSONArray methodparam=new JSONArray();
         JSONObject clientid=new JSONObject();
@@ -494,7 +494,7 @@ callMutualFund(parent);
         dialog=new StatUI(getActivity()).createLoadingDialogPort(getString(R.string.stdLoad),"");
         dialog.show();
 
-        String url="https://reports.broker.example/FinReportsApi/api/Redirect/GetData",parameter;
+        String url=Url.reports("FinReportsApi/api/Redirect/GetData"),parameter;
         JSONArray param=new JSONArray();
         JSONArray methodparam=new JSONArray();
         JSONObject clientid=new JSONObject();
@@ -772,7 +772,7 @@ callMutualFund(parent);
                 }
                 dialog=new StatUI(getActivity()).createLoadingDialogPort(getString(R.string.stdLoad),"");
                 dialog.show();
-                String urlNew="https://reports.broker.example/FinReportsApi/api/Redirect/GetData",parameter;
+                String urlNew=Url.reports("FinReportsApi/api/Redirect/GetData"),parameter;
                 JSONArray param=new JSONArray();
                 JSONArray methodparam=new JSONArray();
                 JSONObject clientid=new JSONObject();

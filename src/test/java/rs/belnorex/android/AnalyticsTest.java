@@ -1,0 +1,191 @@
+package rs.belnorex.android;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.junit.Test;
+
+import rs.belnorex.android.connection.HttpFetch;
+import rs.belnorex.android.getset.GetSetBullBear;
+import rs.belnorex.android.getset.GetSetNeutral;
+import rs.belnorex.android.global.StatMethod;
+import rs.belnorex.android.global.StatVar;
+import rs.belnorex.android.global.Url;
+import rs.belnorex.android.screen.FragAnalytics;
+import rs.belnorex.android.screen.FragBearish;
+import rs.belnorex.android.screen.FragBullish;
+import rs.belnorex.android.screen.FragDelta;
+import rs.belnorex.android.screen.FragNeutral;
+import rs.belnorex.android.screen.FragDashBoard;
+import rs.belnorex.android.screen.FragOrderConfirm;
+import rs.belnorex.android.screen.FragScanDetail;
+import rs.belnorex.android.screen.Main;
+import rs.belnorex.android.utility.RequestHeader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs G1-G5: the analytics menu, its option-strategy lists and the two-leg strategy order. */
+public class AnalyticsTest extends AppTest {
+
+    /** Opens the Analytics tab and one of its tiles. */
+    private static void open(Main main, int tile, Class<?> type) {
+        click(main, R.id.rlAnalyticsBB);
+        waitScreen(main, FragAnalytics.class);
+        click(main, tile);
+        waitFor(type.getSimpleName(), () -> type.isInstance(screen(main)));
+    }
+
+    private static int rows(Main main, int id) {
+        AdapterView<?> l = (AdapterView<?>) main.findViewById(id);
+        return l == null || l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+    }
+
+    @Test
+    public void g1BullishAndBearishListOptions() {
+        Main main = startGuest();
+        open(main, R.id.rlBullishA, FragBullish.class);
+        waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
+        main.onBackPressed();
+        open(main, R.id.rlBearishA, FragBearish.class);
+        waitFor("in-the-money puts", () -> rows(main, R.id.listView1) > 0);
+    }
+
+    @Test
+    public void g2NeutralHeatMap() {
+        Main main = startClient();
+        open(main, R.id.rlNeutralA, FragNeutral.class);
+        waitFor("straddle cells", () -> rows(main, R.id.gridStrategy) > 0);
+    }
+
+    @Test
+    public void g3IvScanner() {
+        Main main = startGuest();
+        open(main, R.id.rlIvScannerA, FragDelta.class);
+        waitFor("calls by IV", () -> rows(main, R.id.listView1) > 0);
+    }
+
+    /** The row of a list at a position, as its adapter builds it. */
+    private static View row(Main main, int id, int pos) {
+        AdapterView<?> l = (AdapterView<?>) main.findViewById(id);
+        return l.getAdapter().getView(pos, null, l);
+    }
+
+    private static Dialog dialogWith(int id) {
+        waitFor("a dialog with " + id, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The client's order book (-23), asked the way the app asks it. */
+    private static JSONArray book(Main main, int code, String data) throws Exception {
+        String[] req = new RequestHeader().createRequestHeader(code, data, Url.servUrl("OrderMgmt"));
+        String out = new HttpFetch().postJsonUrl(req[0], req[1]);
+        return code == -23 ? new JSONArray(out) : null;
+    }
+
+    private static String session(Main main) throws Exception {
+        return new JSONObject().put("UserId", StatMethod.getStrPref(main, StatVar.userID, StatVar.userID))
+                .put("GroupId", StatMethod.getStrPref(main, StatVar.groupId, StatVar.groupId))
+                .put("UserCode", StatMethod.getStrPref(main, StatVar.userCode, StatVar.userCode))
+                .put("SessionId", StatMethod.getStrPref(main, StatVar.sessionID, StatVar.sessionID)).toString();
+    }
+
+    /** The strategy order numbers itself after the book, so the client has one pending order first. */
+    private static void earlierOrder(Main main) throws Exception {
+        JSONObject o = new JSONObject(session(main)).put("ReqType", "1").put("Exchange", "NSE").put("Segment", "E")
+                .put("SecurityCode", "3045").put("InstrumentName", "EQUITY").put("SecuritySymbol", "SBIN").put("BuySell", "Buy")
+                .put("Quantity", "1").put("DisclosedQty", "0").put("Price", "500.00").put("TriggerPrice", "0.00")
+                .put("OrderType", "Limit").put("ProductType", "CNC").put("Validity", "Day").put("ClientOrderNo", "1").put("GTD", "");
+        book(main, 121, o.toString());
+    }
+
+    private static int indexOf(Main main, int id, java.util.function.Predicate<Object> p) {
+        AdapterView<?> l = (AdapterView<?>) main.findViewById(id);
+        for (int i = 0; i < l.getAdapter().getCount(); i++) if (p.test(l.getAdapter().getItem(i))) return i;
+        throw new AssertionError("no such row");
+    }
+
+    /** Entry dialog, preview, confirm: the two legs go out and the confirmation screen shows. */
+    private static void submitTwoLegs(Main main) {
+        dialogWith(R.id.btnSubmitTLO);
+        settle(4000); // the live feed fills each leg's price once
+        dialogWith(R.id.btnSubmitTLO).findViewById(R.id.btnSubmitTLO).performClick();
+        dialogWith(R.id.btnConfirmLTP).findViewById(R.id.btnConfirmLTP).performClick();
+        waitScreen(main, FragOrderConfirm.class);
+    }
+
+    private static JSONObject order(JSONArray book, String scripId) throws Exception {
+        for (int i = 0; i < book.length(); i++) if (book.getJSONObject(i).getString("ScripId").equals(scripId)) return book.getJSONObject(i);
+        throw new AssertionError("no order for " + scripId + " in " + book);
+    }
+
+    @Test
+    public void g4CoveredCallFromBullishPlacesBothLegs() throws Exception {
+        Main main = startClient();
+        earlierOrder(main);
+        open(main, R.id.rlBullishA, FragBullish.class);
+        waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
+        int pos = indexOf(main, R.id.listView1, o -> ((GetSetBullBear) o).getSymbol().equals("RELIANCE"));
+        GetSetBullBear call = (GetSetBullBear) ((AdapterView<?>) main.findViewById(R.id.listView1)).getAdapter().getItem(pos);
+        row(main, R.id.listView1, pos).findViewById(R.id.tvTradeN).performClick();
+        submitTwoLegs(main);
+        waitFor("both legs in the order book", () -> {
+            try { JSONArray b = book(main, -23, session(main)); order(b, call.getSecID()); return b.length() >= 3; } catch (Throwable e) { return false; }
+        });
+        JSONArray b = book(main, -23, session(main));
+        assertEquals("SELL", order(b, call.getSecID()).getString("BuySell"));
+    }
+
+    @Test
+    public void g4StraddleSendsEachOptionsOwnPrice() throws Exception {
+        Main main = startClient();
+        earlierOrder(main);
+        open(main, R.id.rlNeutralA, FragNeutral.class);
+        waitFor("straddles", () -> rows(main, R.id.listN) > 0);
+        // the 2900 strike: the call is worth far more than the put
+        int pos = indexOf(main, R.id.listN, o -> ((GetSetNeutral) o).getSymbol().equals("RELIANCE") && ((GetSetNeutral) o).getStrike() == 2900);
+        GetSetNeutral s = (GetSetNeutral) ((AdapterView<?>) main.findViewById(R.id.listN)).getAdapter().getItem(pos);
+        row(main, R.id.listN, pos).findViewById(R.id.ivTradeN).performClick();
+        submitTwoLegs(main);
+        waitFor("both legs in the order book", () -> {
+            try { JSONArray b = book(main, -23, session(main)); order(b, s.getCallSecID()); order(b, s.getPutSecID()); return true; } catch (Throwable e) { return false; }
+        });
+        JSONArray b = book(main, -23, session(main));
+        double callPrice = order(b, s.getCallSecID()).getDouble("Price"), putPrice = order(b, s.getPutSecID()).getDouble("Price");
+        assertTrue("call " + callPrice + " put " + putPrice + " for " + s.getCallLtp() + "/" + s.getPutLtp(),
+                Math.abs(callPrice - s.getCallLtp()) < Math.abs(callPrice - s.getPutLtp()) && Math.abs(putPrice - s.getPutLtp()) < Math.abs(putPrice - s.getCallLtp()));
+    }
+
+    @Test
+    public void g4GuestPressingTradeIsAskedToLogIn() {
+        Main main = startGuest();
+        open(main, R.id.rlBullishA, FragBullish.class);
+        waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
+        row(main, R.id.listView1, 0).findViewById(R.id.tvTradeN).performClick();
+        TextView msg = dialogWith(android.R.id.message).findViewById(android.R.id.message);
+        assertEquals("Please login to use this feature.", msg.getText().toString());
+    }
+
+    @Test
+    public void g5ScanAlertOpensItsDetails() {
+        Main main = startClient();
+        waitScreen(main, FragDashBoard.class);
+        android.support.v7.widget.RecyclerView rv = main.findViewById(R.id.rvScanAlertD);
+        waitFor("scan alerts", () -> {
+            System.err.println("DBG " + ((TextView) main.findViewById(R.id.tvLoadHighD)).getText() + " " + ((TextView) main.findViewById(R.id.tvLoadLowD)).getText() + " " + screen(main).isVisible() + " " + screen(main) + " " + ((TextView) main.findViewById(R.id.tvLoadOrderD)).getText());
+            return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
+        });
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 1500);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDescLSA).performClick();
+        waitScreen(main, FragScanDetail.class);
+        waitFor("the alert's messages", () -> rows(main, R.id.lvScanDetailSD) > 0);
+    }
+}
