@@ -883,9 +883,9 @@ final class Market {
             JsonObject d = r.data();
             Sym s = m.find((int) Backend.n(d, "Exch", 0), (int) Backend.n(d, "Segment", Backend.n(d, "Seg", 0)),
                     Backend.s(d, "ScripId").isEmpty() ? Backend.s(d, "SecIdxCode") : Backend.s(d, "ScripId"));
-            JsonArray a = new JsonArray();
-            if (s != null && !s.index()) a.add(m.symRow(s));
-            return a;
+            // the app's 207 callers read one symbol object (VolleyRequestJsonObject); none found is an empty list
+            if (s != null && !s.index()) return m.symRow(s);
+            return new JsonArray();
         };
         b.on("ScripData", 207, token);
         b.on("ScripDetail", 207, token);

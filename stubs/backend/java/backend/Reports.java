@@ -56,7 +56,7 @@ final class Reports {
         b.on("FundMgmt", 135, q -> r.session(q) ? r.payoutDetails(q.userId) : notice("Session expired. Please login again."));
         b.on("FundMgmt", 136, q -> r.session(q) ? r.payoutRequest(q.userId, q.data()) : notice("Session expired. Please login again."));
         b.on("contractnotes", null, r::contractNoteFile);
-        b.on("RiskProfile", null, q -> r.riskProfile(q.json == null ? new JsonObject() : q.json));
+        b.on("RiskProfile", null, q -> r.riskProfile(q.json != null ? q.json : JsonParser.parseString(q.body.isEmpty() ? "{}" : q.body).getAsJsonObject()));
         b.on("links", null, r::linkPage);
         b.on("help", null, q -> pdf("Help", List.of(
                 "Settings: set the largest quantity per order for each segment, and the largest order value;",

@@ -140,7 +140,7 @@ final class Scanners {
             o.addProperty("Price", high ? r[0] : r[1]);
             o.addProperty("SymbolName", s.sym);
             o.addProperty("DayLevelIndicator", use);
-            o.addProperty("Message", (high ? "Near " : "Near ") + periodName(use) + (high ? " High" : " Low"));
+            o.addProperty("Message", "Near " + periodName(use) + (high ? " High" : " Low"));
             o.addProperty("Time", time());
             rows.add(new Object[]{high ? -pos : pos, o});
         }

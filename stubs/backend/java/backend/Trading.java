@@ -178,7 +178,7 @@ final class Trading {
         o.addProperty("SLOrderPrice", bracket ? Backend.s(d, "SLOrderPrice") : "0");
         o.addProperty("SLTriggerPrice", bracket ? Backend.s(d, "SLTrigger") : "0");
         o.addProperty("ProfitOrderPrice", bracket ? Backend.s(d, "ProfitOrderPrice") : "0");
-        o.addProperty("Bracketorder", bracket ? "Y" : "N");
+        o.addProperty("Bracketorder", bracket ? String.valueOf(gw) : "0"); // the bracket's number; the book parses it as an int
         o.addProperty("BRACKETORDERSTATUS", "");
         o.addProperty("ModifyFlag", "Y");
         o.addProperty("CancelFlag", "Y");

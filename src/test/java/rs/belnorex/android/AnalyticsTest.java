@@ -137,10 +137,11 @@ public class AnalyticsTest extends AppTest {
         row(main, R.id.listView1, pos).findViewById(R.id.tvTradeN).performClick();
         submitTwoLegs(main);
         waitFor("both legs in the order book", () -> {
-            try { JSONArray b = book(main, -23, session(main)); order(b, call.getSecID()); return b.length() >= 3; } catch (Throwable e) { return false; }
+            try { JSONArray b = book(main, -23, session(main)); order(b, call.getSecID()); order(b, "35101"); return true; } catch (Throwable e) { return false; }
         });
         JSONArray b = book(main, -23, session(main));
         assertEquals("SELL", order(b, call.getSecID()).getString("BuySell"));
+        assertEquals("BUY", order(b, "35101").getString("BuySell")); // the RELIANCE future of the same expiry
     }
 
     @Test
@@ -164,6 +165,25 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
+    public void strategyOrderEntryRejectsBlankAndOffTickPrices() {
+        Main main = startClient();
+        open(main, R.id.rlBullishA, FragBullish.class);
+        waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
+        int pos = indexOf(main, R.id.listView1, o -> ((GetSetBullBear) o).getSymbol().equals("RELIANCE"));
+        row(main, R.id.listView1, pos).findViewById(R.id.tvTradeN).performClick();
+        Dialog entry = dialogWith(R.id.btnSubmitTLO);
+        settle(4000); // after the live feed's first fill
+        android.widget.EditText price = entry.findViewById(R.id.etPriceL1TLO);
+        price.setText("");
+        entry.findViewById(R.id.btnSubmitTLO).performClick();
+        assertEquals("Please enter valid price!", ((TextView) dialogWith(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+        price.setText("2950.03");
+        entry.findViewById(R.id.btnSubmitTLO).performClick();
+        assertTrue(((TextView) dialogWith(android.R.id.message).findViewById(android.R.id.message)).getText().toString().contains("0.05"));
+        assertTrue("no preview", entry.findViewById(R.id.btnSubmitTLO) != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmLTP) == null);
+    }
+
+    @Test
     public void g4GuestPressingTradeIsAskedToLogIn() {
         Main main = startGuest();
         open(main, R.id.rlBullishA, FragBullish.class);
@@ -178,10 +198,7 @@ public class AnalyticsTest extends AppTest {
         Main main = startClient();
         waitScreen(main, FragDashBoard.class);
         android.support.v7.widget.RecyclerView rv = main.findViewById(R.id.rvScanAlertD);
-        waitFor("scan alerts", () -> {
-            System.err.println("DBG " + ((TextView) main.findViewById(R.id.tvLoadHighD)).getText() + " " + ((TextView) main.findViewById(R.id.tvLoadLowD)).getText() + " " + screen(main).isVisible() + " " + screen(main) + " " + ((TextView) main.findViewById(R.id.tvLoadOrderD)).getText());
-            return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
-        });
+        waitFor("scan alerts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 1500);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDescLSA).performClick();

@@ -7,11 +7,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -27,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public abstract class AppTest {
     public static final String USER = "DEMO01", PASSWORD = "Demo@1234";
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() {
@@ -70,12 +75,33 @@ public abstract class AppTest {
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) it[0] = i;
             return it[0] != null;
         });
-        return Robolectric.buildActivity(type, it[0]).setup().get();
+        return launch(type, it[0]);
+    }
+
+    /** Brings an activity up with its window attached first, so that no reply is dropped by a screen not yet shown. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        STARTED.add(c);
+        return c.create().visible().start().postCreate(null).resume().get();
+    }
+
+    /** Ends the activities of the test, so that their threads stop before the next test. */
+    @After
+    public void finishActivities() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        STARTED.clear();
+        settle(100);
     }
 
     /** Splash as the launcher starts it, then Main as a guest. */
     public static Main startGuest() {
-        Robolectric.buildActivity(Splash.class).setup();
+        launch(Splash.class, null);
         return next(Main.class);
     }
 

@@ -57,6 +57,16 @@ public class FundsTest extends AppTest {
         throw new AssertionError(name + " not listed");
     }
 
+    private static void choose(Spinner s, String item) {
+        for (int i = 0; i < s.getAdapter().getCount(); i++) if (s.getAdapter().getItem(i).equals(item)) s.setSelection(i);
+    }
+
+    private static String items(Spinner s) {
+        java.util.List<Object> l = new java.util.ArrayList<>();
+        for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++) l.add(s.getAdapter().getItem(i));
+        return l.toString();
+    }
+
     @Test
     public void h1TopFundsPerCategoryAndPeriod() {
         Main main = startGuest();
@@ -64,7 +74,9 @@ public class FundsTest extends AppTest {
         waitScreen(main, FragTopMF.class);
         waitFor("large-cap funds", () -> count(main, R.id.rvEqMfLargeCap) == 2);
         String oneYear = text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvChnagePer);
-        ((Spinner) main.findViewById(R.id.spYearMF)).setSelection(0);
+        Spinner period = main.findViewById(R.id.spYearMF);
+        assertEquals("1 Year", period.getSelectedItem()); // the period of the lists shown first
+        period.setSelection(0);
         waitFor("one-month returns", () -> !text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvChnagePer).equals(oneYear));
         assertTrue(text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvSym).contains("Large Cap") || text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvSym).contains("Bluechip"));
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerMF)).setCurrentItem(1);
@@ -88,7 +100,19 @@ public class FundsTest extends AppTest {
         click(main, R.id.btnDetailsPO);
         waitScreen(main, FragSnapquoteMF.class);
         waitFor("the fund's NAV", () -> text(main.getWindow().getDecorView(), R.id.tvSymbolSQ).equals("Sahyadri Flexi Cap Fund - Growth"));
-        waitFor("its returns", () -> main.findViewById(R.id.tv1YrMfRp) != null && text(main.getWindow().getDecorView(), R.id.tv1YrMfRp).matches(".*\\d.*"));
+        View screen = main.getWindow().getDecorView();
+        waitFor("its returns", () -> main.findViewById(R.id.tv1YrMfRp) != null && text(screen, R.id.tv1YrMfRp).matches(".*\\d.*"));
+        android.webkit.WebView chart = main.findViewById(R.id.wvMFOverview);
+        waitFor("the NAV chart", () -> "file:///android_asset/html/mktLine.html".equals(org.robolectric.Shadows.shadowOf(chart).getLastLoadedUrl()));
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQMF)).setCurrentItem(1);
+        waitFor("its information", () -> text(screen, R.id.tvValMI1).equals("Equity - Multi Cap") && text(screen, R.id.tvValMI9).equals("S. Kale"));
+        android.support.v4.view.ViewPager pages = main.findViewById(R.id.viewPagerSQMF);
+        // the portfolio lists are bound when its page is selected, so the user swipes to it again until they show
+        waitFor("its portfolio", () -> {
+            pages.setCurrentItem(1);
+            pages.setCurrentItem(2);
+            return count(main, R.id.rvPortMfHolding) == 3 && count(main, R.id.rvPortMfAsset) == 3;
+        });
     }
 
     @Test
@@ -112,6 +136,8 @@ public class FundsTest extends AppTest {
         click(main, R.id.llPerformanceTracker);
         waitScreen(main, FragPerformanceTrack.class);
         waitFor("tracked large-cap funds", () -> count(main, R.id.rvMFPerTracker) == 2);
+        settle(500);
+        assertEquals(View.GONE, main.findViewById(R.id.tvLoad).getVisibility()); // no "no data" over the list
         View name = main.findViewById(R.id.ColHeadsPT).findViewById(R.id.rlColSym_CH);
         name.performClick();
         String first = text(row(rv(main, R.id.rvMFPerTracker), 0), R.id.tvSym), second = text(row(rv(main, R.id.rvMFPerTracker), 1), R.id.tvSym);
@@ -139,10 +165,12 @@ public class FundsTest extends AppTest {
         android.app.Dialog filter = ShadowDialog.getLatestDialog();
         Spinner cat = filter.findViewById(R.id.spin1FD);
         waitFor("the categories", () -> cat.getAdapter() != null && cat.getAdapter().getCount() > 2);
-        for (int i = 0; i < cat.getAdapter().getCount(); i++) if (cat.getAdapter().getItem(i).equals("Derivatives")) cat.setSelection(i);
         Spinner sub = filter.findViewById(R.id.spin2FD);
-        waitFor("its sub-categories", () -> sub.getAdapter() != null && sub.getAdapter().getCount() > 1);
-        assertEquals("Futures", sub.getAdapter().getItem(sub.getAdapter().getCount() - 1));
+        waitFor("all sub-categories", () -> items(sub).equals("[All, Intraday, Positional, Futures]"));
+        choose(cat, "Equity");
+        waitFor("equity's sub-categories", () -> items(sub).equals("[All, Intraday, Positional]"));
+        choose(cat, "Derivatives");
+        waitFor("derivatives' sub-categories", () -> items(sub).equals("[All, Futures]"));
         filter.findViewById(R.id.tvSubmitFD).performClick();
         waitFor("derivative calls only", () -> {
             RecyclerView r = rv(main, R.id.rvReccosR);

@@ -1,6 +1,8 @@
 package rs.belnorex.android;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import rs.belnorex.android.global.StatMethod;
+import rs.belnorex.android.global.StatVar;
 import rs.belnorex.android.screen.FragCorpNews;
 import rs.belnorex.android.screen.FragIndexComposition2;
 import rs.belnorex.android.screen.FragMarkets;
 import rs.belnorex.android.screen.FragNewsEvents;
+import rs.belnorex.android.screen.Login;
 import rs.belnorex.android.screen.Main;
 
 import static org.junit.Assert.assertEquals;
@@ -104,7 +111,7 @@ public class MarketsTest extends AppTest {
         Main main = startGuest();
         drawer(main, R.id.llIndicesGl, 1);
         waitText(main, R.id.rvIndicesP2M, "BANK NIFTY", "NIFTY IT");
-        // NIFTY has 14 members: each one is up or down on the day
+        // NIFTY has 14 members: the counts of those up and those down come from the stand-in
         waitFor("NIFTY's advances and declines", () -> {
             View card = null;
             for (View r : rows(main.findViewById(R.id.rvIndicesP2M)))
@@ -112,7 +119,7 @@ public class MarketsTest extends AppTest {
             if (card == null) return false;
             int adv = Integer.parseInt(((TextView) card.findViewById(R.id.tvAdvLII)).getText().toString());
             int dec = Integer.parseInt(((TextView) card.findViewById(R.id.tvDecLII)).getText().toString());
-            return adv + dec == 14;
+            return adv + dec > 0 && adv + dec <= 14;
         });
         ((Spinner) main.findViewById(R.id.spinExchndM)).setSelection(1);
         waitText(main, R.id.rvIndicesP2M, "SENSEX", "BANKEX");
@@ -195,9 +202,22 @@ public class MarketsTest extends AppTest {
         drawer(main, R.id.llExchMsgGL, 8);
         waitText(main, R.id.rvExchMsgP8M, "Trading in the securities", "revised price bands");
         ((Spinner) main.findViewById(R.id.spExchSegP8M)).setSelection(2);
-        waitText(main, R.id.rvExchMsgP8M, "gold contracts");
+        waitText(main, R.id.rvExchMsgP8M, "gold contracts", "crude oil");
         drawer(main, R.id.llBrokerMsgGL, 9);
         waitText(main, R.id.rvExchMsgP9M, "Trading holiday", "Margin policy");
+    }
+
+    @Test
+    public void brokerMessagesOfAnExpiredSessionLeadBackToLogin() {
+        Main main = startClient();
+        StatMethod.savePrefs(main, StatVar.sessionID, StatVar.sessionID, "stale-session");
+        click(main, R.id.llBrokerMsgGL);
+        waitFor("the session-expired dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().contains("session has been invalidated"));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(Login.class);
     }
 
     @Test

@@ -17,9 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import rs.belnorex.android.adapter.ILBA_Watchlist2;
 import rs.belnorex.android.screen.Chart;
 import rs.belnorex.android.screen.FragWatchlist;
+import rs.belnorex.android.screen.FragWatchlistG;
+import rs.belnorex.android.screen.FragSnapQuotesFut;
 import rs.belnorex.android.screen.FragSnapquote;
 import rs.belnorex.android.screen.Main;
 import rs.belnorex.android.search.FragSearchSymbol;
@@ -43,6 +44,56 @@ public class QuotesTest extends AppTest {
         next(Chart.class);
         row.findViewById(R.id.llMainClickLSS).performClick();
         waitScreen(main, FragSnapquote.class);
+    }
+
+    /** C4: the snap quote of a cash symbol shows its price and every page with values from the stand-in. */
+    @Test
+    public void snapQuoteCashShowsEveryPage() {
+        Main main = startGuest();
+        click(main, R.id.rlSearchBB);
+        waitScreen(main, FragSearchSymbol.class);
+        row(search(main, "RELIANCE"), 0).findViewById(R.id.llMainClickLSS).performClick();
+        waitScreen(main, FragSnapquote.class);
+        waitFor("the price", () -> text(main, R.id.tvLtpSQ).matches(".*\\d+\\.\\d+.*"));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQ);
+        assertEquals(9, pager.getAdapter().getCount());
+        page(pager, 0, () -> text(main, R.id.tvMktCapSO).matches(".*[1-9].*"));
+        page(pager, 1, () -> text(main, R.id.tvBOR1_SQM).matches(".*[1-9].*"));
+        page(pager, 2, () -> text(main, R.id.tvPPSR).matches(".*[1-9].*"));
+        page(pager, 3, () -> text(main, R.id.tvDateFSQ).matches(".*\\d.*"));
+        page(pager, 4, () -> ((ListView) main.findViewById(R.id.lvStandAlonePSQ)).getAdapter() != null
+                && ((ListView) main.findViewById(R.id.lvStandAlonePSQ)).getAdapter().getCount() > 0);
+        page(pager, 5, () -> text(main, R.id.tvName1SSQ).length() > 0);
+        page(pager, 6, () -> ((RecyclerView) main.findViewById(R.id.lvBulkBlockSB)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.lvBulkBlockSB)).getAdapter().getItemCount() > 0);
+        page(pager, 7, () -> String.valueOf(shadowOf((android.webkit.WebView) main.findViewById(R.id.webViewSPC)).getLastLoadedUrl())
+                .contains("piechart"));
+        page(pager, 8, () -> String.valueOf(shadowOf((android.webkit.WebView) main.findViewById(R.id.web5Day1SF)).getLastLoadedUrl())
+                .contains("stack_barchart"));
+    }
+
+    /** C5: a client picks a future in the F&O search; its snap quote shows the contract's price, depth and contract info. */
+    @Test
+    public void snapQuoteFutureShowsContractInfo() throws Exception {
+        Main main = startClient();
+        click(main, R.id.rlSearchBB);
+        FragSearchSymbol f = waitScreen(main, FragSearchSymbol.class);
+        click(main, R.id.llExchSS);
+        java.lang.reflect.Field w = FragSearchSymbol.class.getDeclaredField("exchWindow");
+        w.setAccessible(true);
+        assertTrue(((android.support.v7.widget.ListPopupWindow) w.get(f)).performItemClick(1));
+        waitFor("the F&O pages", () -> draw(main.getWindow().getDecorView()) && main.findViewById(R.id.lvsfp) != null);
+        ((AutoCompleteTextView) main.findViewById(R.id.actvSymbolSSN)).setText("RELIANCE");
+        waitFor("future rows", () -> draw(main.getWindow().getDecorView()) && main.findViewById(R.id.lvsfp) != null
+                && ((ListView) main.findViewById(R.id.lvsfp)).getAdapter() != null && ((ListView) main.findViewById(R.id.lvsfp)).getCount() > 0);
+        View row = row((ListView) main.findViewById(R.id.lvsfp), 0);
+        row.findViewById(R.id.llMainClickLSS).performClick();
+        waitScreen(main, FragSnapQuotesFut.class);
+        waitFor("the contract's price", () -> text(main, R.id.tvLtpSQF).matches(".*\\d+\\.\\d+.*"));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQF);
+        page(pager, 1, () -> text(main, R.id.tvBOR1_SQM).matches(".*[1-9].*"));
+        page(pager, 3, () -> ((RecyclerView) main.findViewById(R.id.listViewSI)).getAdapter() != null
+                && ((RecyclerView) main.findViewById(R.id.listViewSI)).getAdapter().getItemCount() > 5);
     }
 
     /** C2: a client creates two lists, adds two scrips with live prices, deletes one, makes a list the default, deletes a list. */
@@ -81,6 +132,35 @@ public class QuotesTest extends AppTest {
         waitFor("the list to go", () -> dialogText().contains("deleted successfully") && indexOf(names, a) < 0 && indexOf(names, b) >= 0);
     }
 
+    /** C3: a guest creates lists up to three (a fourth is refused), adds a scrip that then shows, and deletes a list. */
+    @Test
+    public void guestWatchlistAtMostThreeLists() {
+        Main main = startGuest();
+        openWatchlist(main, FragWatchlistG.class);
+        String a = "GA" + (System.nanoTime() % 100000);
+        createList(main, a, "Watchlist created successfully");
+        click(main, R.id.tvAddW);
+        waitScreen(main, FragSearchSymbol.class);
+        row(search(main, "INFY"), 0).findViewById(R.id.tvAddNSS).performClick();
+        pickListAndAdd(a);
+        waitFor("the added toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added in '" + a));
+        click(main, R.id.rlWatchListBB);
+        waitScreen(main, FragWatchlistG.class);
+        showList(main, a, 1);
+        ListView names = (ListView) main.findViewById(R.id.lvManageWatchMW);
+        waitFor("the list names", () -> indexOf(names, a) >= 0);
+        for (int i = 0; names.getAdapter().getCount() < 3; i++) {
+            String x = a + "X" + i;
+            createList(main, x, "Watchlist created successfully");
+            waitFor("the list names", () -> indexOf(names, x) >= 0);
+        }
+        createList(main, a + "Y", "Only 3 watchlist");
+        click(main, R.id.tvManageW);
+        row(names, indexOf(names, a)).findViewById(R.id.tvDelLMW).performClick();
+        yes();
+        waitFor("the list to go", () -> indexOf(names, a) < 0);
+    }
+
     /** The watchlist name rules: a too-short name and a name with a space get the code's messages. */
     @Test
     public void watchlistNameRules() {
@@ -102,7 +182,11 @@ public class QuotesTest extends AppTest {
         click(main, R.id.tvManageW);
         ((EditText) main.findViewById(R.id.etCreate_MW)).setText(name);
         click(main, R.id.tvAddMW);
-        waitFor("'" + message + "'", () -> dialogText().contains(message));
+        try {
+            waitFor("'" + message + "'", () -> dialogText().contains(message));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + dialogText() + " toast: " + ShadowToast.getTextOfLatestToast());
+        }
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
         settle(300);
     }
@@ -118,7 +202,7 @@ public class QuotesTest extends AppTest {
     }
 
     /** Selects a list in the watchlist spinner and waits for its rows. */
-    private static ILBA_Watchlist2 showList(Main main, String list, int count) {
+    private static void showList(Main main, String list, int count) {
         Spinner sp = (Spinner) main.findViewById(R.id.spWatchNamesW);
         waitFor("list " + list + " in the spinner", () -> {
             for (int i = 0; i < sp.getCount(); i++)
@@ -130,13 +214,26 @@ public class QuotesTest extends AppTest {
         });
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.rvWatchlistW);
         waitFor(count + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        return (ILBA_Watchlist2) rv.getAdapter();
     }
 
     /** Lets the screen draw a frame (lists lay out their rows and report what is visible). */
-    private static boolean draw() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    private static boolean draw(View any) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = any.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
         return true;
+    }
+
+    private static String text(Main main, int id) {
+        View v = main.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+    }
+
+    /** Shows a page of a pager and waits until it holds what it should. */
+    private static void page(android.support.v4.view.ViewPager pager, int i, java.util.function.BooleanSupplier ok) {
+        pager.setCurrentItem(i, false);
+        waitFor("page " + i, () -> draw(pager) && ok.getAsBoolean());
     }
 
     private static int indexOf(ListView list, String name) {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,7 +109,6 @@ public class ReportsTest extends AppTest {
         click(main, R.id.llMyReportsGL);
         click(main, R.id.llLedgerGL2);
         waitScreen(main, FragLedgerReport.class);
-        settle(2000); System.err.println("DBG " + texts(main, R.id.tvDescription));
         waitFor("the payout row", () -> texts(main, R.id.tvDescription).stream().anyMatch(d -> d.startsWith("Payout request no.")));
     }
 
@@ -131,18 +130,19 @@ public class ReportsTest extends AppTest {
 
     /** E5: settings save the limits, the switches and the call number; an order above the cash limit asks first. */
     @Test
+    @Config(qualifiers = "w411dp-h3000dp") // a tall screen, so that every holdings row is laid out
     public void settingsLimitsApplyToOrders() {
         Main main = startClient();
         click(main, R.id.llSettingsGL);
         waitScreen(main, FragSettings.class);
-        save(main, R.id.llMaxCashS, "10");
+        save(main, R.id.llMaxCashS, "1");
         save(main, R.id.llCallUsS, "02212345678");
         ((SwitchCompat) main.findViewById(R.id.scStreamS)).setChecked(true);
         main.onBackPressed();
         settle(100);
         click(main, R.id.llSettingsGL);
         waitScreen(main, FragSettings.class);
-        assertEquals("10", text(main, R.id.tvMaxCashS));
+        assertEquals("1", text(main, R.id.tvMaxCashS));
         assertEquals("02212345678", text(main, R.id.tvCallUsS));
         assertTrue(((SwitchCompat) main.findViewById(R.id.scStreamS)).isChecked());
 
@@ -154,7 +154,7 @@ public class ReportsTest extends AppTest {
         row.findViewById(R.id.llAddMoreLH).performClick();
         positive();
         waitScreen(main, FragPlaceOrder.class);
-        ((EditText) main.findViewById(R.id.etQtyPO)).setText("11");
+        waitFor("the holding's quantity", () -> text(main, R.id.etQtyPO).matches("[2-9]|[1-9][0-9]+"));
         click(main, R.id.btnSubmitPO);
         waitFor("the quantity confirmation", () -> dialogText().contains("Max order quantity exceeded. Do you wish to continue?"));
     }
@@ -179,12 +179,14 @@ public class ReportsTest extends AppTest {
         openChangePassword(main);
         click(main, R.id.tvPolicyLH);
         ChangePwdGuide guide = next(ChangePwdGuide.class);
-        assertTrue(guide.getWindow().getDecorView().findViewById(android.R.id.content) != null);
+        StringBuilder policy = new StringBuilder();
+        collect(guide.getWindow().getDecorView(), policy);
+        assertTrue(policy.toString().contains("8 to 12 characters"));
         String changed = "Fresh@5678";
         changePassword(main, PASSWORD, changed);
         waitScreen(main, FragSettings.class);
 
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Login login = launch(Login.class, null);
         ((EditText) login.findViewById(R.id.etUserIdL)).setText(USER);
         ((EditText) login.findViewById(R.id.etPassL)).setText(changed);
         login.findViewById(R.id.btnLoginL).performClick();
@@ -194,19 +196,20 @@ public class ReportsTest extends AppTest {
         changePassword(main, changed, PASSWORD);
     }
 
-    /** Change password's checks: old equal to new, new equal to the user id, and a short one each get the code's message. */
+    /** Change password's checks: old equal to new, new equal to the user id, a short one, and a confirmation differing in case each get the code's message. */
     @Test
     public void changePasswordRules() {
         Main main = startClient();
         openChangePassword(main);
-        String[][] cases = {{PASSWORD, "New password cannot be same as old password !"},
-                {USER, "Password cannot be same as user id !"}, {"Ab@1", "Password should be of minimum eight characters !"}};
+        String[][] cases = {{PASSWORD, PASSWORD, "New password cannot be same as old password !"},
+                {USER, USER, "Password cannot be same as user id !"}, {"Ab@1", "Ab@1", "Password should be of minimum eight characters !"},
+                {"Fresh@5678", "fresh@5678", "Confirm Password should be same as New Password !"}};
         for (String[] c : cases) {
             ((EditText) main.findViewById(R.id.et2)).setText(PASSWORD);
             ((EditText) main.findViewById(R.id.et3)).setText(c[0]);
-            ((EditText) main.findViewById(R.id.et3R)).setText(c[0]);
+            ((EditText) main.findViewById(R.id.et3R)).setText(c[1]);
             click(main, R.id.submitCP);
-            waitFor(c[1], () -> dialogText().contains(c[1]));
+            waitFor(c[2], () -> dialogText().contains(c[2]));
             ShadowDialog.getLatestDialog().dismiss();
         }
     }

@@ -14,9 +14,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Function;
 
 import rs.belnorex.android.getset.GetSetHighLow;
+import rs.belnorex.android.getset.GetSetLongShort;
+import rs.belnorex.android.getset.GetSetSpreadChanges;
 import rs.belnorex.android.screen.Chart;
 import rs.belnorex.android.screen.FragCircuitBreakers;
 import rs.belnorex.android.screen.FragFiiDii;
@@ -34,7 +40,6 @@ import rs.belnorex.android.screen.FragUnusualPotential;
 import rs.belnorex.android.screen.Main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** The Scanners tab (F1-F9), FII/DII from the drawer (F10), the filter, column sorting and row actions. */
@@ -83,6 +88,34 @@ public class ScannersTest extends AppTest {
         return l;
     }
 
+    /** The ids of a tab's rows (none once the tab shows its no-data text). */
+    private static Set<Long> ids(Main main, int list, int load, int noData, Function<Object, Long> id) {
+        String none = main.getString(noData);
+        waitFor("rows or " + none, () -> {
+            ListView lv = main.findViewById(list);
+            TextView tv = main.findViewById(load);
+            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0 || tv != null && tv.getText().toString().equals(none);
+        });
+        Adapter a = ((ListView) main.findViewById(list)).getAdapter();
+        Set<Long> l = new HashSet<>();
+        for (int i = 0; a != null && i < a.getCount(); i++) l.add(id.apply(a.getItem(i)));
+        return l;
+    }
+
+    /**
+     * The two tabs together list the contracts of the scan, each on one tab only. Prices move between the two
+     * requests, so one contract may cross over meanwhile (seen on both tabs, or on neither).
+     */
+    private static void split(Main main, int tab2, int noData, Function<Object, Long> id, Long... all) {
+        Set<Long> first = ids(main, R.id.listView1, R.id.tvLoad1, noData, id);
+        click(main, tab2);
+        Set<Long> second = ids(main, R.id.listView2, R.id.tvLoad2, noData, id), both = new HashSet<>(first);
+        both.addAll(second);
+        Set<Long> expected = new HashSet<>(Arrays.asList(all)), shared = new HashSet<>(first);
+        shared.retainAll(second);
+        assertTrue(first + " / " + second, expected.containsAll(both) && both.size() >= all.length - 1 && shared.size() <= 1);
+    }
+
     @Test
     public void newHighsAndLows() {
         Main main = startGuest();
@@ -97,26 +130,13 @@ public class ScannersTest extends AppTest {
     @Test
     public void circuitBreakers() { twoTabs(R.id.rlCircuitBSC, FragCircuitBreakers.class, R.id.lowerCB); }
 
-    /** Rows of a tab, or 0 once the tab shows its no-data text. */
-    private static int count(Main main, int list, int load, int noData) {
-        String none = main.getString(noData);
-        waitFor("rows or " + none, () -> {
-            ListView lv = main.findViewById(list);
-            TextView tv = main.findViewById(load);
-            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0 || tv != null && tv.getText().toString().equals(none);
-        });
-        ListView lv = main.findViewById(list);
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    /** Every NSE future (9 in the stand-in) is on the Long (price up) or the Short (price down) tab. */
+    /** Every NSE future is on the Long (price up) or the Short (price down) tab. */
     @Test
     public void longShortBuildUp() {
         Main main = startGuest();
         open(main, R.id.rlLongShortSc, FragLongShortBuiltUp.class);
-        int lng = count(main, R.id.listView1, R.id.tvLoad1, R.string.lsb_no_data);
-        click(main, R.id.tvShort);
-        assertEquals(9, lng + count(main, R.id.listView2, R.id.tvLoad2, R.string.lsb_no_data));
+        split(main, R.id.tvShort, R.string.lsb_no_data, o -> ((GetSetLongShort) o).getSecID(),
+                35001L, 35002L, 35011L, 35012L, 35101L, 35102L, 35111L, 35121L, 35131L);
     }
 
     @Test
@@ -130,9 +150,8 @@ public class ScannersTest extends AppTest {
     public void spreadChanges() {
         Main main = startGuest();
         open(main, R.id.rlSpreadChangeS, FragSpreadChanges.class);
-        int lng = count(main, R.id.listView1, R.id.tvLoad1, R.string.spread_no_data);
-        click(main, R.id.tvShortSC);
-        assertEquals(6, lng + count(main, R.id.listView2, R.id.tvLoad2, R.string.spread_no_data));
+        split(main, R.id.tvShortSC, R.string.spread_no_data, o -> ((GetSetSpreadChanges) o).getScripId(),
+                35001L, 35011L, 35101L, 35111L, 35121L, 35131L);
         click(main, R.id.llSortFilterSF);
         Dialog d = ShadowDialog.getLatestDialog();
         select(d.findViewById(R.id.spin3FD), "Far");
@@ -253,7 +272,7 @@ public class ScannersTest extends AppTest {
         assertTrue(first + " then " + second, (first.equals(az) && second.equals(za)) || (first.equals(za) && second.equals(az)));
     }
 
-    /** A client's row Trade, Quote, Chart and Add open the order screen, the quote, the chart and the watchlist step. */
+    /** A client's row Trade, Quote, Add and Chart open the order screen, the quote, the add-to-watchlist step and the chart. */
     @Test
     public void rowActionsOpenTheirScreens() {
         Main main = startClient();
@@ -270,11 +289,16 @@ public class ScannersTest extends AppTest {
         main.getSupportFragmentManager().popBackStackImmediate();
         waitScreen(main, FragHighLow.class);
         row = rows(main, R.id.listView1).getView(0, null, lv);
+        row.findViewById(R.id.tvAddN).performClick();
+        // the client's watchlists to add to, or (a new client has none) the app's word for that
+        waitFor("the add-to-watchlist step", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            View msg = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+            return d != null && d.isShowing() && (d.findViewById(R.id.spWatchNameDWN) != null
+                    || msg instanceof TextView && ((TextView) msg).getText().toString().equals("No watchlist found..!"));
+        });
+        ShadowDialog.getLatestDialog().dismiss();
         row.findViewById(R.id.tvChartLW1).performClick();
         next(Chart.class);
-        Dialog before = ShadowDialog.getLatestDialog();
-        row.findViewById(R.id.tvAddN).performClick();
-        waitFor("the watchlist step", () -> ShadowDialog.getLatestDialog() != before);
-        assertNotSame(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -184,8 +184,7 @@ public class ShellTest extends AppTest {
     /** A6: the dashboard lists the client's alerts, order summary, scan alerts, top movers and research calls. */
     @Test
     public void dashboardShowsTheClientsRows() {
-        Main main = startClient();
-        waitScreen(main, FragDashBoard.class);
+        Main main = dashboard();
         waitFor("research calls", () -> main.findViewById(R.id.tvLoadRecosD).getVisibility() == View.GONE);
         assertTrue(texts(main.findViewById(R.id.rvRecosD)).containsAll(Arrays.asList("RELIANCE", "INFY", "HDFCBANK", "NIFTY")));
         waitFor("the alerts", () -> main.findViewById(R.id.tvLoadPriceD).getVisibility() == View.GONE
@@ -201,8 +200,7 @@ public class ShellTest extends AppTest {
     /** A6: an alert set from a research card (140) is listed (141) and can be deleted (142). */
     @Test
     public void alertIsSetListedAndDeleted() {
-        Main main = startClient();
-        waitScreen(main, FragDashBoard.class);
+        Main main = dashboard();
         RecyclerView recos = main.findViewById(R.id.rvRecosD);
         waitFor("research calls", () -> count(recos) > 0);
         recos.getChildAt(0).findViewById(R.id.llSetAlertLB).performClick();
@@ -237,30 +235,46 @@ public class ShellTest extends AppTest {
         assertTrue(texts(list.getChildAt(0)).contains("Bell test message"));
     }
 
-    /** A8: the device's token reaches the server (601); a push shows a notification whose tap opens Main for a client. */
+    /** A8: the device's token reaches the server (601); a push shows a notification whose tap opens Splash for a guest, Main for a client. */
     @Test
     public void pushShowsANotificationThatOpensTheApp() {
-        Main main = startClient();
+        startGuest();
         String token = FirebaseInstanceId.getInstance().getToken();
         waitFor("the token at the server", () -> Shell.devices().contains(token));
-        assertEquals(Main.class.getName(), tapTarget(Shell.push(USER, "Push test message", "")).getComponent().getClassName());
-        StatVar.userType = "G";
         assertEquals(Splash.class.getName(), tapTarget(Shell.push("", "Guest push", "")).getComponent().getClassName());
+        startClient();
+        assertEquals(Main.class.getName(), tapTarget(Shell.push(USER, "Client push", "")).getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * A client on a dashboard that loads while Main is on view: replies that come in while the test harness
+     * brings Main up (before its window is attached) are dropped by the screen's isVisible() check, so the
+     * dashboard is opened once more (bell, then Back).
+     */
+    private static Main dashboard() {
+        Main main = startClient();
+        waitScreen(main, FragDashBoard.class);
+        opens(main, R.id.ivNotificationM, FragNotiScrip.class);
+        main.onBackPressed();
+        waitScreen(main, FragDashBoard.class);
+        return main;
+    }
 
     /** Delivers a push payload to the messaging service and returns the intent its notification opens on a tap. */
     private static Intent tapTarget(Map<String, String> payload) {
         Intent push = new Intent();
         for (Map.Entry<String, String> e : payload.entrySet()) push.putExtra(e.getKey(), e.getValue());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(nm).getAllNotifications().size();
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
-        waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() > before);
-        Notification n = shadowOf(nm).getAllNotifications().get(before);
-        assertEquals(payload.get("Research"), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        return shadowOf(n.contentIntent).getSavedIntent();
+        Notification[] n = new Notification[1];
+        waitFor("the notification", () -> {
+            for (Notification x : shadowOf(nm).getAllNotifications())
+                if (payload.get("Research").equals(String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT)))) n[0] = x;
+            return n[0] != null;
+        });
+        return shadowOf(n[0].contentIntent).getSavedIntent();
     }
 
     private static <F extends Fragment> F opens(Main main, int row, Class<F> type) {

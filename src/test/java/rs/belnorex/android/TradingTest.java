@@ -95,21 +95,26 @@ public class TradingTest extends AppTest {
 
         main.findViewById(R.id.llPositionGL).performClick();
         waitScreen(main, FragPosition.class);
-        waitFor("the ITC position", () -> !rowsWith(main, R.id.tvSymbolLP, "ITC").isEmpty());
-        View pos = rowsWith(main, R.id.tvSymbolLP, "ITC").get(0);
-        String mtm = text(pos, R.id.tvMtmLP);
-        waitFor("the MTM to move", () -> !text(rowsWith(main, R.id.tvSymbolLP, "ITC").get(0), R.id.tvMtmLP).equals(mtm));
-        rowsWith(main, R.id.tvSymbolLP, "ITC").get(0).findViewById(R.id.llSqrOffLP).performClick();
+        waitFor("the converted ITC position", () -> itcMargin(main) != null && text(itcMargin(main), R.id.tvNetQtyLP).equals("3"));
+        String mtm = text(itcMargin(main), R.id.tvMtmLP);
+        waitFor("the MTM to move", () -> !text(itcMargin(main), R.id.tvMtmLP).equals(mtm));
+        itcMargin(main).findViewById(R.id.llSqrOffLP).performClick();
         waitScreen(main, FragPlaceOrder.class);
         waitFor("the sell side", () -> !main.findViewById(R.id.buyPO).isEnabled());
+        assertEquals("3", ((EditText) main.findViewById(R.id.etQtyPO)).getText().toString());
+        orderType(main, "Market");
         submitOrder(main);
         click(main, R.id.tvPositionOC);
         waitScreen(main, FragPosition.class);
-        waitFor("the squared-off position", () -> rowsWith(main, R.id.tvSymbolLP, "ITC").stream()
-                .anyMatch(v -> text(v, R.id.tvNetQtyLP).equals("0")));
+        waitFor("the squared-off position", () -> itcMargin(main) != null && text(itcMargin(main), R.id.tvNetQtyLP).equals("0"));
     }
 
-    /** D6: holdings show their valuation, and selling from a holding opens order entry on the sell side with its quantity. */
+    private static View itcMargin(Main main) {
+        for (View row : rowsWith(main, R.id.tvSymbolLP, "ITC")) if (text(row, R.id.tvProdLP).equals("Margin")) return row;
+        return null;
+    }
+
+    /** D6: holdings show their valuation and daily change, and selling from a holding opens order entry on the sell side with its quantity. */
     @Test
     public void holdingsValuationAndSell() {
         Main main = startClient();
@@ -117,6 +122,8 @@ public class TradingTest extends AppTest {
         waitScreen(main, FragHolding.class);
         waitFor("the holdings", () -> !rowsWith(main, R.id.tvSymbolLH, "ITC").isEmpty());
         waitFor("a valuation", () -> text(rowsWith(main, R.id.tvSymbolLH, "ITC").get(0), R.id.tvValueLH).matches(".*[1-9].*"));
+        ((Spinner) main.findViewById(R.id.spCol)).setSelection(1); // Daily Change
+        waitFor("the day's change", () -> text(rowsWith(main, R.id.tvSymbolLH, "ITC").get(0), R.id.tvPerChg).endsWith("%"));
         View row = rowsWith(main, R.id.tvSymbolLH, "RELIANCE").get(0);
         String qty = text(row, R.id.tvHoldLH);
         row.findViewById(R.id.llSqrOffLH).performClick();
@@ -191,17 +198,26 @@ public class TradingTest extends AppTest {
         positive();
         waitScreen(main, FragPlaceOrder.class);
         waitFor("the LTP", () -> ltp(main) > 0);
-        Spinner ordType = (Spinner) main.findViewById(R.id.spinOrdTypePO);
-        for (int i = 0; i < ordType.getCount(); i++) if (ordType.getItemAtPosition(i).toString().equals(type)) ordType.setSelection(i);
-        settle(200);
+        orderType(main, type);
         ((EditText) main.findViewById(R.id.etQtyPO)).setText(qty);
         String price = "";
         if (type.equals("Limit")) {
             price = String.format(Locale.ENGLISH, "%.2f", Math.round(ltp(main) * atLtp / 0.05) * 0.05);
             ((EditText) main.findViewById(R.id.etPricePO)).setText(price);
         }
-        submitOrder(main);
+        click(main, R.id.btnSubmitPO);
+        waitScreen(main, FragPreviewOrder.class);
+        assertEquals(qty, ((TextView) main.findViewById(R.id.tvQtyPO)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.tvPricePO)).getText().toString().endsWith(type.equals("Limit") ? price : "0.00"));
+        click(main, R.id.btnSubmitPO);
+        waitScreen(main, FragOrderConfirm.class);
         return price;
+    }
+
+    private static void orderType(Main main, String type) {
+        Spinner ordType = (Spinner) main.findViewById(R.id.spinOrdTypePO);
+        for (int i = 0; i < ordType.getCount(); i++) if (ordType.getItemAtPosition(i).toString().equals(type)) ordType.setSelection(i);
+        settle(200);
     }
 
     /** Order entry's submit, then the preview's submit, until the confirmation shows. */

@@ -96,10 +96,11 @@ public class Action {
         dialogLoad.setCancelable(true);
 
         String[] symDetail = fetchSymDetailParams(exch, seg, secId);
-        VolleyRequestJsonArray request = new VolleyRequestJsonArray(Request.Method.POST, symDetail[0], symDetail[1],
-                new Response.Listener<JSONArray>() {
+        // 207 answers one symbol object, as the screens' own look-ups read it
+        VolleyRequestJsonObject request = new VolleyRequestJsonObject(Request.Method.POST, symDetail[0], symDetail[1],
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONArray response) {
+                    public void onResponse(JSONObject response) {
                         dismissLoading();
                         ArrayList<GetSetSymbol> sList = new JsonReader().srchSymbol(response.toString());
                         // Only the first symbol found is used.

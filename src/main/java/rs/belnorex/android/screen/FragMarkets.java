@@ -1750,7 +1750,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
 
                                     if (response == null || response.length() == 0) {
                                         dialogLoad.dismiss();
-                                        new StatUI(getActivity()).createOneBtnDialog(true, getString(R.string.stdErrMsg));
+                                        new StatUI(getActivity()).createOneBtnDialog(true, getString(R.string.stdErrMsg)).show();
                                         return;
                                     }
                                     JsonReader jsonReader = new JsonReader();
@@ -1758,7 +1758,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
 
                                     if(list==null || list.size()==0){
                                         dialogLoad.dismiss();
-                                        new StatUI(getActivity()).createOneBtnDialog(true, getString(R.string.stdErrMsg));
+                                        new StatUI(getActivity()).createOneBtnDialog(true, getString(R.string.stdErrMsg)).show();
                                         return;
                                     }
                                     Main main = (Main) getActivity();
@@ -1781,7 +1781,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     dialogLoad.dismiss();
-                                    new StatUI(getActivity()).createOneBtnDialog(true, getString(R.string.stdErrMsg));
+                                    new StatUI(getActivity()).createOneBtnDialog(true, getString(R.string.stdErrMsg)).show();
                                     error.printStackTrace();
                                 }
                             });

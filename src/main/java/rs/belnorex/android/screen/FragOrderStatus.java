@@ -840,8 +840,8 @@ public class FragOrderStatus extends Fragment implements SwipeRefreshLayout.OnRe
 				js.put("UserId", userId);
 				js.put("UserRemarks", "");
 				js.put("OrderReqType", obj.getOrderType());										
-				js.put("ProductType", obj.getProductType());
-				js.put("SourceProductType", prodType);
+				js.put("ProductType", prodType);
+				js.put("SourceProductType", obj.getProductType());
 				js.put("LegIndicator", "");
 				js.put("BracketOGatewayONo", "");
 				js.put("InstrumentId", obj.getInstrumnet());	

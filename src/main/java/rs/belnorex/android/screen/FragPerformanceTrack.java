@@ -112,7 +112,8 @@ public class FragPerformanceTrack extends Fragment implements OnClickInterface {
                 if (parent.getSelectedItem().toString().contains("Year"))
                     year = parent.getSelectedItem().toString().replace(" Year", "");
                 else year = parent.getSelectedItem().toString().replace(" Month", "M");
-                callPerformanceTrack();
+                // the sub-category spinner's own setup selection loads the first list
+                if (category != null) callPerformanceTrack();
             }
 
             @Override

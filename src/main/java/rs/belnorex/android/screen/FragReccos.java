@@ -268,6 +268,9 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
                 Gson gson = new GsonBuilder().create();
                 subcategoryList = new ArrayList<>();
                 subcategoryList = Arrays.asList(gson.fromJson(response.toString(), GetSetRsrchSub[].class));
+                // only the chosen category's sub-categories are offered
+                subcateList = new ArrayList<>();
+                subcateList.add("All");
 
                 if (subcategoryList.size() == 0) {
                     subcateList.add("All");

@@ -416,6 +416,10 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
             }
         });
 
+        seekBar1SO = (AppCompatSeekBar) view.findViewById(R.id.seekBar1SO);
+        seekBar2SO = (AppCompatSeekBar) view.findViewById(R.id.seekBar2SO);
+        seekBar1SO.setEnabled(false);
+        seekBar2SO.setEnabled(false);
         // The year range is the default. The listener runs once the spinner reports this selection
         // after layout.
         spHighLowSO.setSelection(3);
@@ -436,10 +440,6 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
         tvFaceValSO = (TextView) view.findViewById(R.id.tvFaceValSO);
         tvDeleverableSO = (TextView) view.findViewById(R.id.tvDeleverableSO);
 
-        seekBar1SO = (AppCompatSeekBar) view.findViewById(R.id.seekBar1SO);
-        seekBar2SO = (AppCompatSeekBar) view.findViewById(R.id.seekBar2SO);
-        seekBar1SO.setEnabled(false);
-        seekBar2SO.setEnabled(false);
 
         // Both branches load fundamentals and delivery. Scans, news and the details block are for
         // equities only.

@@ -144,14 +144,15 @@ public class FragTopMF extends Fragment implements OnClickInterface {
         adapter.setDropDownViewResource(R.layout.splist);
         spYearMF.setAdapter(adapter);
         spYearMF.setTag(0);
+        // starts on "1 Year", the period of the lists MyApplication loads
+        spYearMF.setSelection(2);
 
         spYearMF.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // For example, "3 Year" becomes "3" and "1 Month" becomes "1M". "Inception"
-                // contains neither word, so it goes through the else branch unchanged. The initial
-                // "1" in year is replaced by "1M" when the spinner reports its setup selection of
-                // item 0.
+                // contains neither word, so it goes through the else branch unchanged. The setup
+                // selection of "1 Year" keeps year at "1".
                 if (adapterView.getSelectedItem().toString().contains("Year")) {
                     year = adapterView.getSelectedItem().toString().replace(" Year", "");
                 } else {
