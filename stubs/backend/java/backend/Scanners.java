@@ -327,10 +327,11 @@ final class Scanners {
 
     /**
      * Spread of each NSE future of the expiry row (DayLevelIndicator 1 near, 2 next, 3 far) over its underlying, now
-     * (CurSpread) and five minutes ago (ICurSpread). Widening spreads are the Long list (L), narrowing the Short (S).
+     * (CurSpread) and at the previous close carried to today's time to expiry (ICurSpread), so the change is not
+     * just the daily decay of the carry. Widening spreads are the Long list (L), narrowing the Short (S).
      */
     JsonArray spreads(JsonObject d) {
-        long t = Market.now(), t0 = t - 300;
+        long t = Market.now(), t0 = Market.dayStart(t) - 1;
         int row = (int) Backend.n(d, "DayLevelIndicator", 1);
         String ex = exch(d);
         boolean lng = !Backend.s(d, "TypeFlag").equalsIgnoreCase("S");
@@ -338,7 +339,8 @@ final class Scanners {
         for (Market.Sym s : m.syms.values()) {
             if (!s.fut() || !s.seg.equals("D") || !s.ex.equals(ex) || s.exp != row) continue;
             Market.Sym u = m.under(s);
-            double cur = m.price(s, t) - m.price(u, t), ini = m.price(s, t0) - m.price(u, t0), chg = cur - ini;
+            double cur = m.raw(s, t) - m.raw(u, t);
+            double ini = (m.raw(s, t0) - m.raw(u, t0)) * Market.years(s, t) / Market.years(s, t0), chg = cur - ini;
             if (lng != chg > 0) continue;
             JsonObject o = new JsonObject();
             o.addProperty("Change", Market.round(chg, 0.01));

@@ -198,7 +198,9 @@ public class AnalyticsTest extends AppTest {
         Main main = startClient();
         waitScreen(main, FragDashBoard.class);
         android.support.v7.widget.RecyclerView rv = main.findViewById(R.id.rvScanAlertD);
-        waitFor("scan alerts", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        // the dashboard's GetData requests share one Volley cache key, so they go out one after another
+        for (int i = 0; i < 45 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0); i++) settle(1000);
+        assertTrue("scan alerts shown: " + ((TextView) main.findViewById(R.id.tvLoadHighD)).getText(), rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 1500);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDescLSA).performClick();

@@ -73,15 +73,19 @@ public class FundsTest extends AppTest {
         click(main, R.id.llTopMF);
         waitScreen(main, FragTopMF.class);
         waitFor("large-cap funds", () -> count(main, R.id.rvEqMfLargeCap) == 2);
-        String oneYear = text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvChnagePer);
+        String equityYear = text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvChnagePer);
         Spinner period = main.findViewById(R.id.spYearMF);
         assertEquals("1 Year", period.getSelectedItem()); // the period of the lists shown first
-        period.setSelection(0);
-        waitFor("one-month returns", () -> !text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvChnagePer).equals(oneYear));
-        assertTrue(text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvSym).contains("Large Cap") || text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvSym).contains("Bluechip"));
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerMF)).setCurrentItem(1);
+        android.support.v4.view.ViewPager tabs = main.findViewById(R.id.viewPagerMF);
+        tabs.setCurrentItem(1);
         waitFor("debt funds", () -> count(main, R.id.rvDebtMfGFL) == 1);
         assertEquals("Belnorex Gilt Fund - Growth", text(row(rv(main, R.id.rvDebtMfGFL), 0), R.id.tvSym));
+        String debtYear = text(row(rv(main, R.id.rvDebtMfGFL), 0), R.id.tvChnagePer);
+        tabs.setCurrentItem(0);
+        period.setSelection(0); // 1 Month
+        waitFor("one-month equity returns", () -> !text(row(rv(main, R.id.rvEqMfLargeCap), 0), R.id.tvChnagePer).equals(equityYear));
+        tabs.setCurrentItem(1);
+        waitFor("one-month debt returns", () -> !text(row(rv(main, R.id.rvDebtMfGFL), 0), R.id.tvChnagePer).equals(debtYear));
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rs.belnorex.android.adapter.ILBA_Watchlist2;
 import rs.belnorex.android.screen.Chart;
 import rs.belnorex.android.screen.FragWatchlist;
 import rs.belnorex.android.screen.FragWatchlistG;
@@ -96,6 +97,35 @@ public class QuotesTest extends AppTest {
                 && ((RecyclerView) main.findViewById(R.id.listViewSI)).getAdapter().getItemCount() > 5);
     }
 
+    /** C6: the chart of a symbol loads the chart page, asks it for the symbol, and changes type, period and indicators. */
+    @Test
+    public void chartOpensWithTypePeriodAndIndicator() {
+        Main main = startGuest();
+        click(main, R.id.rlSearchBB);
+        waitScreen(main, FragSearchSymbol.class);
+        row(search(main, "INFY"), 0).findViewById(R.id.tvChartLW1SS).performClick();
+        Chart chart = next(Chart.class);
+        android.webkit.WebView web = chart.findViewById(R.id.webViewCC);
+        org.robolectric.shadows.ShadowWebView sw = shadowOf(web);
+        sw.getWebViewClient().onPageFinished(web, "about:blank");
+        String page = sw.getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http") && page.contains("chart"));
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        sw.getWebViewClient().onPageFinished(web, page);
+        seen.add(sw.getLastLoadedUrl());
+        waitFor("the chart request and the latest bar", () -> seen.add(sw.getLastLoadedUrl())
+                && seen.get(0).startsWith("javascript:displayChart(") && seen.get(0).contains("INFY")
+                && String.valueOf(sw.getLastLoadedUrl()).startsWith("javascript:appendData("));
+        int[][] picks = {{R.id.llChartTypeCC, R.id.llCandleCT}, {R.id.llPeriodIntvrlCC, R.id.tv15MinCD}, {R.id.llOverlayCC, R.id.tvRSI_CI}};
+        String[] calls = {"changeChartType('candle')", "changePeriodicity(15", "addStudy("};
+        for (int i = 0; i < picks.length; i++) {
+            click(chart, picks[i][0]);
+            ShadowDialog.getLatestDialog().findViewById(picks[i][1]).performClick();
+            String want = calls[i];
+            waitFor(want, () -> String.valueOf(sw.getLastLoadedUrl()).contains(want));
+        }
+    }
+
     /** C2: a client creates two lists, adds two scrips with live prices, deletes one, makes a list the default, deletes a list. */
     @Test
     public void clientWatchlistCreateAddDeleteAndDefault() {
@@ -114,6 +144,11 @@ public class QuotesTest extends AppTest {
             waitScreen(main, FragWatchlist.class);
         }
         showList(main, a, 2);
+        RecyclerView rv = (RecyclerView) main.findViewById(R.id.rvWatchlistW);
+        ILBA_Watchlist2 rows = (ILBA_Watchlist2) rv.getAdapter();
+        waitFor("prices", () -> draw(rv) && rows.getList().get(0).getLtp() > 0);
+        double first = rows.getList().get(0).getLtp();
+        waitFor("prices to move", () -> draw(rv) && rows.getList().get(0).getLtp() != first);
         // delete one scrip
         click(main, R.id.tvDeleteW);
         ListView del = (ListView) main.findViewById(R.id.lvDeleteSymDS);

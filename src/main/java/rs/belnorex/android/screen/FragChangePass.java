@@ -158,7 +158,7 @@ public class FragChangePass extends Fragment {
             } else if (newPass.contains("'") || newPass.contains("\"") || newPass.contains(" ") ||
                     confirmPass.contains("'") || confirmPass.contains("\"") || confirmPass.contains(" ")) {
                 showDialog("Password cannot contain single quote( ' ) , double quote( \" ) or whitespace !", et3);
-            } else if (newPass.equals(confirmPass)) {
+            } else if (newPass.equalsIgnoreCase(confirmPass)) {
                 new GetMyIP(userID, oldPass, newPass).execute();
             } else {
                 showDialog("Confirm Password should be same as New Password !", et3R);

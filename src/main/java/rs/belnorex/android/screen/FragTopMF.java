@@ -284,7 +284,9 @@ public class FragTopMF extends Fragment implements OnClickInterface {
                     showData("Gilt Fund");
                     break;
             }
-
+            // the cached lists are of 1 year; for another period this tab's lists are fetched again
+            if (!year.equals("1"))
+                spYearMF.getOnItemSelectedListener().onItemSelected(spYearMF, null, spYearMF.getSelectedItemPosition(), 0);
         }
 
         @Override
@@ -354,7 +356,7 @@ public class FragTopMF extends Fragment implements OnClickInterface {
                     // parallel requests from one reload can finish in any order. The recycler
                     // fields stay null until the pager has inflated the page that holds them. The
                     // lists built here are not written into the application maps that showData
-                    // reads, so a later tab change shows the cached data again.
+                    // reads; a later tab change fetches its lists again for a period other than 1 year.
                     switch (category) {
                         case "EQUITY":
                             switch (subCategory) {
