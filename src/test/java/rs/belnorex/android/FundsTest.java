@@ -109,7 +109,8 @@ public class FundsTest extends AppTest {
         android.webkit.WebView chart = main.findViewById(R.id.wvMFOverview);
         waitFor("the NAV chart", () -> "file:///android_asset/html/mktLine.html".equals(org.robolectric.Shadows.shadowOf(chart).getLastLoadedUrl()));
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQMF)).setCurrentItem(1);
-        waitFor("its information", () -> text(screen, R.id.tvValMI1).equals("Equity - Multi Cap") && text(screen, R.id.tvValMI9).equals("S. Kale"));
+        waitFor("its information", () -> text(screen, R.id.tvValMI1).equals("Equity - Multi Cap") && text(screen, R.id.tvValMI9).equals("S. Kale")
+                && text(screen, R.id.tvValMI2).equals("Sahyadri Mutual Fund"));
         android.support.v4.view.ViewPager pages = main.findViewById(R.id.viewPagerSQMF);
         // the portfolio lists are bound when its page is selected, so the user swipes to it again until they show
         waitFor("its portfolio", () -> {

@@ -21,6 +21,8 @@ import rs.belnorex.android.adapter.ILBA_Watchlist2;
 import rs.belnorex.android.screen.Chart;
 import rs.belnorex.android.screen.FragWatchlist;
 import rs.belnorex.android.screen.FragWatchlistG;
+import rs.belnorex.android.screen.FragLiveCharts;
+import rs.belnorex.android.screen.FragOptionCalculator;
 import rs.belnorex.android.screen.FragSnapQuotesFut;
 import rs.belnorex.android.screen.FragSnapquote;
 import rs.belnorex.android.screen.Main;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class QuotesTest extends AppTest {
 
-    /** C1: a client searches a symbol; the row opens the snap quote and the chart, and the symbol is kept in Recent. */
+    /** C1: a client searches a symbol; the row opens the chart and the snap quote, the symbol is kept in Recent, and trade opens the order. */
     @Test
     public void searchListsSymbolAndRowActionsOpenScreens() {
         Main main = startClient();
@@ -45,6 +47,14 @@ public class QuotesTest extends AppTest {
         next(Chart.class);
         row.findViewById(R.id.llMainClickLSS).performClick();
         waitScreen(main, FragSnapquote.class);
+        // the symbol is kept in Recent for the next search
+        click(main, R.id.rlSearchBB);
+        waitScreen(main, FragSearchSymbol.class);
+        ListView recent = (ListView) main.findViewById(R.id.listViewSS);
+        waitFor("RELIANCE in Recent", () -> text(main, R.id.actvSymbolSSN).isEmpty() && recent.getAdapter() != null && recent.getAdapter().getCount() > 0
+                && ((TextView) row(recent, 0).findViewById(R.id.tvSymNameLSS)).getText().toString().contains("RELIANCE"));
+        row(recent, 0).findViewById(R.id.tvTradeNSS).performClick();
+        waitScreen(main, rs.belnorex.android.screen.FragPlaceOrder.class);
     }
 
     /** C4: the snap quote of a cash symbol shows its price and every page with values from the stand-in. */
@@ -126,6 +136,59 @@ public class QuotesTest extends AppTest {
         }
     }
 
+    /** C7: the live-charts picker finds a symbol and opens its chart. */
+    @Test
+    public void liveChartsPickerOpensChart() {
+        Main main = startGuest();
+        click(main, R.id.llLiveChartGL);
+        waitScreen(main, FragLiveCharts.class);
+        ((AutoCompleteTextView) main.findViewById(R.id.actvSymbolAS)).setText("TCS");
+        ListView list = (ListView) main.findViewById(R.id.listViewAS);
+        waitFor("symbols", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.tvSymNameLC)).getText().toString().contains("TCS"));
+        row(list, 0).findViewById(R.id.llChartLC).performClick();
+        Chart chart = next(Chart.class);
+        assertTrue(((TextView) chart.findViewById(R.id.tvTitle_CC)).getText().toString().contains("TCS"));
+    }
+
+    /** C8: the option calculator computes a premium for a picked contract, and refuses an empty volatility. */
+    @Test
+    public void optionCalculatorComputesPremiumAndRefusesEmptyVolatility() {
+        Main main = startGuest();
+        click(main, R.id.llOptionCalGL2);
+        waitScreen(main, FragOptionCalculator.class);
+        ((AutoCompleteTextView) main.findViewById(R.id.actvSymbolOC)).setText("RELIANCE");
+        ListView names = (ListView) main.findViewById(R.id.listOC);
+        waitFor("option names", () -> names.getAdapter() != null && names.getAdapter().getCount() > 0);
+        row(names, 0).findViewById(R.id.llMainLSS).performClick();
+        Spinner strikes = (Spinner) main.findViewById(R.id.spStrikePriceOC);
+        waitFor("the strikes", () -> strikes.getAdapter() != null && strikes.getAdapter().getCount() == 3);
+        assertEquals("CE", text(main, R.id.tvtypeOC));
+        int[] fields = {R.id.edSpotPriceOC, R.id.edDividendRateOC, R.id.edVoltilityOC, R.id.edInterestOC, R.id.edMaturityOC};
+        String[] values = {"2950", "0", "", "7", "30"};
+        for (int i = 0; i < fields.length; i++) ((EditText) main.findViewById(fields[i])).setText(values[i]);
+        click(main, R.id.btnCalculateOC);
+        waitFor("the volatility message", () -> dialogText().contains("Please enter valid volatility!"));
+        ((EditText) main.findViewById(R.id.edVoltilityOC)).setText("20");
+        click(main, R.id.btnCalculateOC);
+        waitFor("the premium", () -> text(main, R.id.prcVal_OR).matches(".*[1-9].*"));
+    }
+
+    /** C9: a client sets a price alert on a searched symbol through Action's alert dialog. */
+    @Test
+    public void priceAlertIsSetOnSymbol() {
+        Main main = startClient();
+        click(main, R.id.rlSearchBB);
+        waitScreen(main, FragSearchSymbol.class);
+        row(search(main, "SBIN"), 0).findViewById(R.id.tvAlertNSS).performClick();
+        waitFor("the alert dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.etPriceDPA) != null);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etPriceDPA)).setText("700");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the alert message", () -> dialogText().contains("Alert set: SBIN >= 700"));
+    }
+
     /** C2: a client creates two lists, adds two scrips with live prices, deletes one, makes a list the default, deletes a list. */
     @Test
     public void clientWatchlistCreateAddDeleteAndDefault() {
@@ -194,6 +257,37 @@ public class QuotesTest extends AppTest {
         row(names, indexOf(names, a)).findViewById(R.id.tvDelLMW).performClick();
         yes();
         waitFor("the list to go", () -> indexOf(names, a) < 0);
+    }
+
+    /** A guest's trade and alert row actions ask for a login; adding the same scrip twice to a list is refused. */
+    @Test
+    public void guestNeedsLoginForTradeAndDuplicateScripRefused() {
+        Main main = startGuest();
+        click(main, R.id.rlSearchBB);
+        waitScreen(main, FragSearchSymbol.class);
+        ListView list = search(main, "ITC");
+        for (int id : new int[]{R.id.tvTradeNSS, R.id.tvAlertNSS}) {
+            row(list, 0).findViewById(id).performClick();
+            waitFor("the login request", () -> dialogText().contains("Please login to use this feature."));
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+        }
+        String g = "GD" + (System.nanoTime() % 100000);
+        openWatchlist(main, FragWatchlistG.class);
+        ListView names = (ListView) main.findViewById(R.id.lvManageWatchMW);
+        if (names.getAdapter() != null && names.getAdapter().getCount() >= 3) {
+            click(main, R.id.tvManageW);
+            row(names, 0).findViewById(R.id.tvDelLMW).performClick();
+            yes();
+            waitFor("a free list slot", () -> names.getAdapter().getCount() < 3);
+        }
+        createList(main, g, "Watchlist created successfully");
+        for (String expect : new String[]{"added in '" + g, "Scrip Already Exist"}) {
+            click(main, R.id.rlSearchBB);
+            waitScreen(main, FragSearchSymbol.class);
+            row(search(main, "ITC"), 0).findViewById(R.id.tvAddNSS).performClick();
+            pickListAndAdd(g);
+            waitFor(expect, () -> dialogText().contains(expect) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(expect));
+        }
     }
 
     /** The watchlist name rules: a too-short name and a name with a space get the code's messages. */

@@ -65,11 +65,11 @@ public class TradingTest extends AppTest {
         waitScreen(main, FragOrderConfirm.class);
         click(main, R.id.tvOrderStatusOC);
         waitScreen(main, FragOrderStatus.class);
-        View row = orderRow(main, lower);
+        orderRow(main, lower);
         ((Spinner) main.findViewById(R.id.spOrderBookOS)).setSelection(1); // Pending
         waitFor("pending filter", () -> find(main.getWindow().getDecorView(), R.id.tvStatus_LON).stream()
                 .allMatch(v -> ((TextView) v).getText().toString().toLowerCase().contains("pending")));
-        row.findViewById(R.id.tvCancelLON).performClick();
+        orderRow(main, lower).findViewById(R.id.tvCancelLON).performClick();
         positive();
         waitFor("the cancel reply", () -> dialogText().contains("CANCELLED SUCCESSFULLY"));
         ShadowDialog.getLatestDialog().dismiss();

@@ -127,6 +127,8 @@ public class FragLiveCharts extends Fragment implements View.OnClickListener {
         if(activity == null)
             return;
         if(appObj == null)
+            appObj = new AppVarHandler(activity).readObject(StatVar.fileName);
+        if(appObj == null)
             appObj = new AppVar();
 
         initSpin();

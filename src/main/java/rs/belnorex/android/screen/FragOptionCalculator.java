@@ -613,7 +613,8 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 										listStrikePrice.add(df.format(Double
 												.parseDouble(sym.getStrkPrc())));
 									}
-									bean = orderBookListData.get(pos);
+									// every contract of the picked name shares its symbol, type and expiry
+									bean = orderBookListData.get(0);
 									final String symName = bean
 											.getUnderlying();
 									final String optionType = bean

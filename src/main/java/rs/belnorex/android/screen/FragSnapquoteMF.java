@@ -342,6 +342,8 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 								tvPlanSQ.setText(plan);
 								tvValueSQ.setText(nav);
 								tvNavDate.setText("NAV As on " + navdate);
+								// the information page may have been filled before this reply
+								tvValMI2.setText(fundHouse);
 							}
 
 						} catch (Exception e) {

@@ -668,12 +668,12 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                                             case 1:
                                                 tvLoadSFP2.setText(R.string.looks_like_no_data);
                                                 tvLoadSFP2.setVisibility(View.VISIBLE);
-                                                putList = null;
+                                                callList = null;
                                                 break;
                                             case 2:
                                                 tvLoadSFP3.setText(R.string.looks_like_no_data);
                                                 tvLoadSFP3.setVisibility(View.VISIBLE);
-                                                callList = null;
+                                                putList = null;
                                                 break;
                                         }
                                     }
@@ -1343,7 +1343,7 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                 jsonParam.put("SessionId", sessionId);
                 jsonParam.put("UserCode", userCode);
                 jsonParam.put("GroupId", groupId);
-                jsonParam.put("Message Code", 117);
+                jsonParam.put("MessageCode", 117);
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
