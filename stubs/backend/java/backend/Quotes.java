@@ -162,7 +162,7 @@ final class Quotes {
 
     static JsonObject status(boolean ok, String text) {
         JsonObject o = new JsonObject();
-        o.addProperty("Data", ok ? text : "");
+        o.addProperty("Data", text);
         o.addProperty("StatusCode", ok ? "0" : "1");
         o.addProperty("ErrorDesc", ok ? "" : text);
         return o;

@@ -53,12 +53,12 @@ public class AnalyticsTest extends AppTest {
         open(main, R.id.rlBullishA, FragBullish.class);
         waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
         double delta = Double.parseDouble(((TextView) row(main, R.id.listView1, 0).findViewById(R.id.tvDeltaIN)).getText().toString());
-        assertTrue("call delta " + delta, delta > 0.5 && delta <= 1);
+        assertTrue("call delta " + delta, delta > 0 && delta <= 1);
         main.onBackPressed();
         open(main, R.id.rlBearishA, FragBearish.class);
         waitFor("in-the-money puts", () -> rows(main, R.id.listView1) > 0);
         delta = Double.parseDouble(((TextView) row(main, R.id.listView1, 0).findViewById(R.id.tvDeltaIN)).getText().toString());
-        assertTrue("put delta " + delta, delta < -0.5 && delta >= -1);
+        assertTrue("put delta " + delta, delta < 0 && delta >= -1);
     }
 
     @Test

@@ -96,7 +96,6 @@ public abstract class AppTest {
             }
         }
         STARTED.clear();
-        settle(100);
     }
 
     /** Splash as the launcher starts it, then Main as a guest. */

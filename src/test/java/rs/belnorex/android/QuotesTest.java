@@ -38,9 +38,7 @@ public class QuotesTest extends AppTest {
     @Test
     public void searchListsSymbolAndRowActionsOpenScreens() {
         Main main = startClient();
-        click(main, R.id.rlSearchBB);
-        waitScreen(main, FragSearchSymbol.class);
-        ListView list = search(main, "RELIANCE");
+        ListView list = searchFromBar(main, "RELIANCE");
         View row = row(list, 0);
         assertTrue(((TextView) row.findViewById(R.id.tvSymNameLSS)).getText().toString().contains("RELIANCE"));
         row.findViewById(R.id.tvChartLW1SS).performClick();
@@ -61,9 +59,7 @@ public class QuotesTest extends AppTest {
     @Test
     public void snapQuoteCashShowsEveryPage() {
         Main main = startGuest();
-        click(main, R.id.rlSearchBB);
-        waitScreen(main, FragSearchSymbol.class);
-        row(search(main, "RELIANCE"), 0).findViewById(R.id.llMainClickLSS).performClick();
+        row(searchFromBar(main, "RELIANCE"), 0).findViewById(R.id.llMainClickLSS).performClick();
         waitScreen(main, FragSnapquote.class);
         waitFor("the price", () -> text(main, R.id.tvLtpSQ).matches(".*\\d+\\.\\d+.*"));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQ);
@@ -111,9 +107,7 @@ public class QuotesTest extends AppTest {
     @Test
     public void chartOpensWithTypePeriodAndIndicator() {
         Main main = startGuest();
-        click(main, R.id.rlSearchBB);
-        waitScreen(main, FragSearchSymbol.class);
-        row(search(main, "INFY"), 0).findViewById(R.id.tvChartLW1SS).performClick();
+        row(searchFromBar(main, "INFY"), 0).findViewById(R.id.tvChartLW1SS).performClick();
         Chart chart = next(Chart.class);
         android.webkit.WebView web = chart.findViewById(R.id.webViewCC);
         org.robolectric.shadows.ShadowWebView sw = shadowOf(web);
@@ -142,9 +136,7 @@ public class QuotesTest extends AppTest {
         Main main = startGuest();
         click(main, R.id.llLiveChartGL);
         waitScreen(main, FragLiveCharts.class);
-        ((AutoCompleteTextView) main.findViewById(R.id.actvSymbolAS)).setText("TCS");
-        ListView list = (ListView) main.findViewById(R.id.listViewAS);
-        waitFor("symbols", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListView list = typed(main, R.id.actvSymbolAS, "TCS", R.id.listViewAS);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.tvSymNameLC)).getText().toString().contains("TCS"));
         row(list, 0).findViewById(R.id.llChartLC).performClick();
         Chart chart = next(Chart.class);
@@ -157,9 +149,7 @@ public class QuotesTest extends AppTest {
         Main main = startGuest();
         click(main, R.id.llOptionCalGL2);
         waitScreen(main, FragOptionCalculator.class);
-        ((AutoCompleteTextView) main.findViewById(R.id.actvSymbolOC)).setText("RELIANCE");
-        ListView names = (ListView) main.findViewById(R.id.listOC);
-        waitFor("option names", () -> names.getAdapter() != null && names.getAdapter().getCount() > 0);
+        ListView names = typed(main, R.id.actvSymbolOC, "RELIANCE", R.id.listOC);
         row(names, 0).findViewById(R.id.llMainLSS).performClick();
         Spinner strikes = (Spinner) main.findViewById(R.id.spStrikePriceOC);
         waitFor("the strikes", () -> strikes.getAdapter() != null && strikes.getAdapter().getCount() == 3);
@@ -178,9 +168,7 @@ public class QuotesTest extends AppTest {
     @Test
     public void priceAlertIsSetOnSymbol() {
         Main main = startClient();
-        click(main, R.id.rlSearchBB);
-        waitScreen(main, FragSearchSymbol.class);
-        row(search(main, "SBIN"), 0).findViewById(R.id.tvAlertNSS).performClick();
+        row(searchFromBar(main, "SBIN"), 0).findViewById(R.id.tvAlertNSS).performClick();
         waitFor("the alert dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etPriceDPA) != null);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -197,15 +185,7 @@ public class QuotesTest extends AppTest {
         String a = "QA" + (System.nanoTime() % 100000), b = a + "B";
         createList(main, a, "Watchlist created successfully");
         createList(main, b, "Watchlist created successfully");
-        for (String sym : new String[]{"RELIANCE", "TCS"}) {
-            click(main, R.id.tvAddW);
-            waitScreen(main, FragSearchSymbol.class);
-            row(search(main, sym), 0).findViewById(R.id.tvAddNSS).performClick();
-            pickListAndAdd(a);
-            waitFor("the added toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added in '" + a));
-            click(main, R.id.rlWatchListBB);
-            waitScreen(main, FragWatchlist.class);
-        }
+        for (String sym : new String[]{"RELIANCE", "TCS"}) addFromWatchlist(main, sym, a, FragWatchlist.class);
         showList(main, a, 2);
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.rvWatchlistW);
         ILBA_Watchlist2 rows = (ILBA_Watchlist2) rv.getAdapter();
@@ -237,13 +217,7 @@ public class QuotesTest extends AppTest {
         openWatchlist(main, FragWatchlistG.class);
         String a = "GA" + (System.nanoTime() % 100000);
         createList(main, a, "Watchlist created successfully");
-        click(main, R.id.tvAddW);
-        waitScreen(main, FragSearchSymbol.class);
-        row(search(main, "INFY"), 0).findViewById(R.id.tvAddNSS).performClick();
-        pickListAndAdd(a);
-        waitFor("the added toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added in '" + a));
-        click(main, R.id.rlWatchListBB);
-        waitScreen(main, FragWatchlistG.class);
+        addFromWatchlist(main, "INFY", a, FragWatchlistG.class);
         showList(main, a, 1);
         ListView names = (ListView) main.findViewById(R.id.lvManageWatchMW);
         waitFor("the list names", () -> indexOf(names, a) >= 0);
@@ -263,9 +237,7 @@ public class QuotesTest extends AppTest {
     @Test
     public void guestNeedsLoginForTradeAndDuplicateScripRefused() {
         Main main = startGuest();
-        click(main, R.id.rlSearchBB);
-        waitScreen(main, FragSearchSymbol.class);
-        ListView list = search(main, "ITC");
+        ListView list = searchFromBar(main, "ITC");
         for (int id : new int[]{R.id.tvTradeNSS, R.id.tvAlertNSS}) {
             row(list, 0).findViewById(id).performClick();
             waitFor("the login request", () -> dialogText().contains("Please login to use this feature."));
@@ -282,9 +254,7 @@ public class QuotesTest extends AppTest {
         }
         createList(main, g, "Watchlist created successfully");
         for (String expect : new String[]{"added in '" + g, "Scrip Already Exist"}) {
-            click(main, R.id.rlSearchBB);
-            waitScreen(main, FragSearchSymbol.class);
-            row(search(main, "ITC"), 0).findViewById(R.id.tvAddNSS).performClick();
+            row(searchFromBar(main, "ITC"), 0).findViewById(R.id.tvAddNSS).performClick();
             pickListAndAdd(g);
             waitFor(expect, () -> dialogText().contains(expect) || String.valueOf(ShadowToast.getTextOfLatestToast()).contains(expect));
         }
@@ -318,6 +288,17 @@ public class QuotesTest extends AppTest {
         }
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
         settle(300);
+    }
+
+    /** The watchlist's Add tab: searches a symbol, adds it to a list, and comes back to the watchlist. */
+    private static void addFromWatchlist(Main main, String sym, String list, Class<? extends android.support.v4.app.Fragment> back) {
+        click(main, R.id.tvAddW);
+        waitScreen(main, FragSearchSymbol.class);
+        row(search(main, sym), 0).findViewById(R.id.tvAddNSS).performClick();
+        pickListAndAdd(list);
+        waitFor("the added toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("added in '" + list));
+        click(main, R.id.rlWatchListBB);
+        waitScreen(main, back);
     }
 
     /** The add dialog of the search screen: pick the list and press Add. */
@@ -392,10 +373,21 @@ public class QuotesTest extends AppTest {
     }
 
     private static ListView search(Main main, String term) {
-        ((AutoCompleteTextView) main.findViewById(R.id.actvSymbolSSN)).setText(term);
-        ListView list = (ListView) main.findViewById(R.id.listViewSS);
-        waitFor("search rows for " + term, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && list.isShown());
+        return typed(main, R.id.actvSymbolSSN, term, R.id.listViewSS);
+    }
+
+    /** The search screen from the bottom bar, with the rows for a term. */
+    private static ListView searchFromBar(Main main, String term) {
+        click(main, R.id.rlSearchBB);
+        waitScreen(main, FragSearchSymbol.class);
+        return search(main, term);
+    }
+
+    /** Types into a symbol box and waits for the rows of its list. */
+    private static ListView typed(Main main, int box, String text, int listId) {
+        ((AutoCompleteTextView) main.findViewById(box)).setText(text);
+        ListView list = (ListView) main.findViewById(listId);
+        waitFor("rows for " + text, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.isShown());
         return list;
     }
 
