@@ -127,6 +127,14 @@ public class ScannersTest extends AppTest {
         assertTrue(low.getHighLow() <= low.getLtp());
     }
 
+    /** F1 live: the screen joins the stand-in's RealTimeDataHub, and pushed highs and lows reach its banner. */
+    @Test
+    public void hubPushesNewHighsAndLows() {
+        Main main = startGuest();
+        open(main, R.id.rlHighLowSc, FragHighLow.class);
+        waitFor("a pushed row", 150000, () -> main.findViewById(R.id.tvCountHH) != null);
+    }
+
     @Test
     public void circuitBreakers() { twoTabs(R.id.rlCircuitBSC, FragCircuitBreakers.class, R.id.lowerCB); }
 

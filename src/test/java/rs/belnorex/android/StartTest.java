@@ -7,18 +7,27 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import rs.belnorex.android.global.StatVar;
+import rs.belnorex.android.global.Url;
 import rs.belnorex.android.screen.FragDashBoard;
 import rs.belnorex.android.screen.FragMarkets;
 import rs.belnorex.android.screen.Login;
 import rs.belnorex.android.screen.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
     @Test
     public void guestLandsOnMarkets() {
         Main main = startGuest();
         waitScreen(main, FragMarkets.class);
+        // every address the app calls comes from the one setting
+        String base = main.getString(R.string.base_url);
+        for (String url : new String[]{Url.servUrl("LoginMgmt"), Url.getLiveFeed(), Url.solrUrl, Url.chartHtmlUrl,
+                Url.backOffice("RiskProfile"), Url.getHosted("MF/MFData"), Url.reports("x"), StatVar.hubUrl}) {
+            assertTrue(url, url.startsWith(base));
+        }
     }
 
     @Test
