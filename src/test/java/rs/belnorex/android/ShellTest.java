@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -235,15 +236,22 @@ public class ShellTest extends AppTest {
         assertTrue(texts(list.getChildAt(0)).contains("Bell test message"));
     }
 
-    /** A8: the device's token reaches the server (601); a push shows a notification whose tap opens Splash for a guest, Main for a client. */
+    /**
+     * A8: a push that reaches a new process, before any screen, shows a notification whose tap opens the app (Splash,
+     * then Main); the device's token reaches the server (601); a client's push opens Main.
+     */
     @Test
-    public void pushShowsANotificationThatOpensTheApp() {
-        startGuest();
+    @AppRunner.NewProcess
+    public void pushShowsANotificationThatOpensTheApp() throws Exception {
+        PendingIntent tap = tapTarget(Shell.push("", "Guest push", ""));
+        assertEquals(Splash.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+        tap.send();
+        next(Splash.class);
+        next(Main.class);
         String token = FirebaseInstanceId.getInstance().getToken();
         waitFor("the token at the server", () -> Shell.devices().contains(token));
-        assertEquals(Splash.class.getName(), tapTarget(Shell.push("", "Guest push", "")).getComponent().getClassName());
         startClient();
-        assertEquals(Main.class.getName(), tapTarget(Shell.push(USER, "Client push", "")).getComponent().getClassName());
+        assertEquals(Main.class.getName(), shadowOf(tapTarget(Shell.push(USER, "Client push", ""))).getSavedIntent().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -262,8 +270,8 @@ public class ShellTest extends AppTest {
         return main;
     }
 
-    /** Delivers a push payload to the messaging service and returns the intent its notification opens on a tap. */
-    private static Intent tapTarget(Map<String, String> payload) {
+    /** Delivers a push payload to the messaging service and returns what its notification's tap fires. */
+    private static PendingIntent tapTarget(Map<String, String> payload) {
         Intent push = new Intent();
         for (Map.Entry<String, String> e : payload.entrySet()) push.putExtra(e.getKey(), e.getValue());
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -274,7 +282,7 @@ public class ShellTest extends AppTest {
                 if (payload.get("Research").equals(String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TEXT)))) n[0] = x;
             return n[0] != null;
         });
-        return shadowOf(n[0].contentIntent).getSavedIntent();
+        return n[0].contentIntent;
     }
 
     private static <F extends Fragment> F opens(Main main, int row, Class<F> type) {

@@ -49,8 +49,8 @@ public class StatVar {
     public static final String beep_vibrate_pref = "beep_vibrate_pref";
     public static final String retain_qty_pref = "retain_qty_pref";
 
-    // user state
-    public static String userType;
+    // user state; a new process is a guest until Splash or Login says otherwise
+    public static String userType = "G";
     public static String fileName;
     public static String newuser;
     public static String from;
