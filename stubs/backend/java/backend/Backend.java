@@ -178,6 +178,11 @@ public final class Backend {
         Thread.currentThread().join();
     }
 
+    /** A new trading day: every client's order book starts empty. */
+    public static void newDay() {
+        for (Account.State st : instance.account.states.values()) synchronized (st) { st.orders.clear(); }
+    }
+
     // ---------------------------------------------------------------- OTP SMS for a harness
 
     /** The OTP most recently issued by code 125. */

@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 
+import backend.Backend;
+
 import rs.belnorex.android.connection.HttpFetch;
 import rs.belnorex.android.getset.GetSetBullBear;
 import rs.belnorex.android.getset.GetSetNeutral;
@@ -88,10 +90,9 @@ public class AnalyticsTest extends AppTest {
     }
 
     /** The client's order book (-23), asked the way the app asks it. */
-    private static JSONArray book(Main main, int code, String data) throws Exception {
-        String[] req = new RequestHeader().createRequestHeader(code, data, Url.servUrl("OrderMgmt"));
-        String out = new HttpFetch().postJsonUrl(req[0], req[1]);
-        return code == -23 ? new JSONArray(out) : null;
+    private static JSONArray book(Main main) throws Exception {
+        String[] req = new RequestHeader().createRequestHeader(-23, session(main), Url.servUrl("OrderMgmt"));
+        return new JSONArray(new HttpFetch().postJsonUrl(req[0], req[1]));
     }
 
     private static String session(Main main) throws Exception {
@@ -99,15 +100,6 @@ public class AnalyticsTest extends AppTest {
                 .put("GroupId", StatMethod.getStrPref(main, StatVar.groupId, StatVar.groupId))
                 .put("UserCode", StatMethod.getStrPref(main, StatVar.userCode, StatVar.userCode))
                 .put("SessionId", StatMethod.getStrPref(main, StatVar.sessionID, StatVar.sessionID)).toString();
-    }
-
-    /** The strategy order numbers itself after the book, so the client has one pending order first. */
-    private static void earlierOrder(Main main) throws Exception {
-        JSONObject o = new JSONObject(session(main)).put("ReqType", "1").put("Exchange", "NSE").put("Segment", "E")
-                .put("SecurityCode", "3045").put("InstrumentName", "EQUITY").put("SecuritySymbol", "SBIN").put("BuySell", "Buy")
-                .put("Quantity", "1").put("DisclosedQty", "0").put("Price", "500.00").put("TriggerPrice", "0.00")
-                .put("OrderType", "Limit").put("ProductType", "CNC").put("Validity", "Day").put("ClientOrderNo", "1").put("GTD", "");
-        book(main, 121, o.toString());
     }
 
     private static int indexOf(Main main, int id, java.util.function.Predicate<Object> p) {
@@ -130,28 +122,39 @@ public class AnalyticsTest extends AppTest {
         throw new AssertionError("no order for " + scripId + " in " + book);
     }
 
-    @Test
-    public void g4CoveredCallFromBullishPlacesBothLegs() throws Exception {
+    /** A client with no orders yet places an option and the RELIANCE future of its expiry from Bullish or Bearish. */
+    private static JSONArray optionAndFuture(int tile, Class<?> screen) throws Exception {
+        Backend.newDay();
         Main main = startClient();
-        earlierOrder(main);
-        open(main, R.id.rlBullishA, FragBullish.class);
-        waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
+        open(main, tile, screen);
+        waitFor("in-the-money options", () -> rows(main, R.id.listView1) > 0);
         int pos = indexOf(main, R.id.listView1, o -> ((GetSetBullBear) o).getSymbol().equals("RELIANCE"));
-        GetSetBullBear call = (GetSetBullBear) ((AdapterView<?>) main.findViewById(R.id.listView1)).getAdapter().getItem(pos);
+        GetSetBullBear option = (GetSetBullBear) ((AdapterView<?>) main.findViewById(R.id.listView1)).getAdapter().getItem(pos);
         row(main, R.id.listView1, pos).findViewById(R.id.tvTradeN).performClick();
         submitTwoLegs(main);
         waitFor("both legs in the order book", () -> {
-            try { JSONArray b = book(main, -23, session(main)); order(b, call.getSecID()); order(b, "35101"); return true; } catch (Throwable e) { return false; }
+            try { JSONArray b = book(main); order(b, option.getSecID()); order(b, "35101"); return true; } catch (Throwable e) { return false; }
         });
-        JSONArray b = book(main, -23, session(main));
-        assertEquals("SELL", order(b, call.getSecID()).getString("BuySell"));
-        assertEquals("BUY", order(b, "35101").getString("BuySell")); // the RELIANCE future of the same expiry
+        JSONArray b = book(main);
+        assertEquals(2, b.length());
+        assertEquals("SELL", order(b, option.getSecID()).getString("BuySell"));
+        return b;
+    }
+
+    @Test
+    public void g4CoveredCallFromBullishPlacesBothLegs() throws Exception {
+        assertEquals("BUY", order(optionAndFuture(R.id.rlBullishA, FragBullish.class), "35101").getString("BuySell"));
+    }
+
+    @Test
+    public void g4CoveredPutFromBearishPlacesBothLegs() throws Exception {
+        assertEquals("SELL", order(optionAndFuture(R.id.rlBearishA, FragBearish.class), "35101").getString("BuySell"));
     }
 
     @Test
     public void g4StraddleSendsEachOptionsOwnPrice() throws Exception {
+        Backend.newDay();
         Main main = startClient();
-        earlierOrder(main);
         open(main, R.id.rlNeutralA, FragNeutral.class);
         waitFor("straddles", () -> rows(main, R.id.listN) > 0);
         // the 2900 strike: the call is worth far more than the put
@@ -160,9 +163,9 @@ public class AnalyticsTest extends AppTest {
         row(main, R.id.listN, pos).findViewById(R.id.ivTradeN).performClick();
         submitTwoLegs(main);
         waitFor("both legs in the order book", () -> {
-            try { JSONArray b = book(main, -23, session(main)); order(b, s.getCallSecID()); order(b, s.getPutSecID()); return true; } catch (Throwable e) { return false; }
+            try { JSONArray b = book(main); order(b, s.getCallSecID()); order(b, s.getPutSecID()); return true; } catch (Throwable e) { return false; }
         });
-        JSONArray b = book(main, -23, session(main));
+        JSONArray b = book(main);
         double callPrice = order(b, s.getCallSecID()).getDouble("Price"), putPrice = order(b, s.getPutSecID()).getDouble("Price");
         assertTrue("call " + callPrice + " put " + putPrice + " for " + s.getCallLtp() + "/" + s.getPutLtp(),
                 Math.abs(callPrice - s.getCallLtp()) < Math.abs(callPrice - s.getPutLtp()) && Math.abs(putPrice - s.getPutLtp()) < Math.abs(putPrice - s.getCallLtp()));

@@ -2379,11 +2379,12 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                             return;
                         }
 
+                        // An empty book numbers the legs from 1.
                         if (response == null || response.length() == 0 || response.equals("[]")) {
 
-                            dialogLoad.dismiss();
+                            orderNo = 1;
 
-                            new StatUI(getContext()).createOneBtnDialog(false, getString(R.string.stdErrRetryMsg)).show();
+                            createOrder(sym1, qty1, price1, sym2, qty2, price2);
                             return;
                         }
 
@@ -2413,10 +2414,10 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                         ArrayList<GetSetOrderbook> list = jsonReader.fetchOrderBook(response);
 
                         if (list == null || list.size() == 0) {
-                            dialogLoad.dismiss();
 
                             orderNo = 1;
 
+                            createOrder(sym1, qty1, price1, sym2, qty2, price2);
                             return;
                         }
                         // The next client order number is one above the largest numeric

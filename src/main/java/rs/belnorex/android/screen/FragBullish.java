@@ -1977,11 +1977,10 @@ public class FragBullish extends Fragment
                         return;
                     }
 
-                    // An empty order-book response shows a retry message and sends nothing.
+                    // An empty order book numbers the legs from 1.
                     if (response == null || response.length() == 0 || response.equals("[]")) {
-                        dialogLoad.dismiss();
-                        StatUI statUI = new StatUI(getContext());
-                        statUI.createOneBtnDialog(false, getString(R.string.stdErrRetryMsg)).show();
+                        orderNo = 1;
+                        createOrder(objSym1, qty1, prc1, objSym2, qty2, prc2);
                         return;
                     }
 
@@ -2009,11 +2008,10 @@ public class FragBullish extends Fragment
                     }
 
                     ArrayList<GetSetOrderbook> list = new JsonReader().fetchOrderBook(response);
-                    // With no order-book rows, no orders are sent from here and orderNo is left at
-                    // 1.
+                    // With no order-book rows, the legs are numbered from 1.
                     if (list == null || list.size() == 0) {
-                        dialogLoad.dismiss();
                         orderNo = 1;
+                        createOrder(objSym1, qty1, prc1, objSym2, qty2, prc2);
                         return;
                     }
 

@@ -1233,10 +1233,9 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
                 if(getActivity()==null)return;
                 if(!isVisible())return;
                 if(response==null||response.length()==0||response.equals("[]")){
-                    dialogLoad.dismiss();
-                    StatUI statUI=new StatUI(getContext());
-                    Dialog dialog=statUI.createOneBtnDialog(false,getString(R.string.stdErrRetryMsg));
-                    dialog.show();
+                    // an empty book numbers the legs from 1
+                    orderNo = 1;
+                    createOrder(object1,qty1,prc1,object2,qty2,prc2);
                     return;
                 }else{
                     JSONObject object = null;
@@ -1261,8 +1260,8 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
                     }
                     ArrayList<GetSetOrderbook> list = new JsonReader().fetchOrderBook(response);
                     if(list==null||list.size()==0){
-                        dialogLoad.dismiss();
                         orderNo = 1;
+                        createOrder(object1,qty1,prc1,object2,qty2,prc2);
                     }else {
                         // orderNo is a field and is not reset, so it continues from max(previous
                         // orderNo, highest number in the book). Entries that are null, "null" or
