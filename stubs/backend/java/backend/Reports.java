@@ -1,9 +1,10 @@
 // Stand-in for the broker's back office as the report screens see it: the trade report (130 TradeMgmt), the ledger
 // (131 FundMgmt), the contract notes (132 TradeMgmt) and their PDF files (contractnotes/<no>.pdf), the payout details
 // and payout request (135 / 136 FundMgmt), the risk profiler's allocation (backoffice/RiskProfile, an XML reply), the
-// pages behind the link strings (links/<name>.html) and the help file (help/help.pdf). Rows are computed from the
-// client's trades (earlier days from stubs/backend/reports.json, priced by the market's price rule; today's from the
-// account state the order codes fill), the receipts in reports.json and the payouts requested here.
+// pages behind the link strings (links/<name>.html) and Investactive's (Performance.aspx), and the help file
+// (help/help.pdf). Rows are computed from the client's trades (earlier days from stubs/backend/reports.json, priced
+// by the market's price rule; today's from the account state the order codes fill), the receipts in reports.json and
+// the payouts requested here.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -58,6 +59,7 @@ final class Reports {
         b.on("contractnotes", null, r::contractNoteFile);
         b.on("RiskProfile", null, q -> r.riskProfile(q.json != null ? q.json : JsonParser.parseString(q.body.isEmpty() ? "{}" : q.body).getAsJsonObject()));
         b.on("links", null, r::linkPage);
+        b.on("Performance.aspx", null, r::linkPage);
         b.on("help", null, q -> pdf("Help", List.of(
                 "Settings: set the largest quantity per order for each segment, and the largest order value;",
                 "an order above a limit asks for confirmation before it is sent.",
@@ -344,7 +346,7 @@ final class Reports {
     // ---------------------------------------------------------------- pages and files
 
     Object linkPage(Backend.Req q) {
-        String name = q.path.substring(q.path.lastIndexOf('/') + 1).replace(".html", "");
+        String name = q.path.substring(q.path.lastIndexOf('/') + 1).replaceAll("\\.(html|aspx)$", "");
         JsonElement title = data.getAsJsonObject("links").get(name);
         if (title == null) return new Backend.Reply(404, "text/html; charset=utf-8", "<html><body><h1>Page not found</h1></body></html>");
         String t = title.getAsString();

@@ -4,8 +4,9 @@
 // which the price met its condition). The notification server (modelf/noticlient, code 713): GetGenMsg lists
 // the messages pushed to a user (or to everyone), newest first; GetResearchMsg lists the research calls of
 // shell.json, priced by the market's rule at the time of the call, in the shape both readers take
-// (JsonReader.fetchPlRecos and the Gson bean GetSetReccosNew). push(...) is how a message goes out: the
-// server keeps it and returns the FCM data payload a harness hands to the device.
+// (JsonReader.fetchPlRecos and the Gson bean GetSetReccosNew), and MobileLatestReports.aspx lists them as research
+// reports, the page of FragReccos' Research tab. push(...) is how a message goes out: the server keeps it and
+// returns the FCM data payload a harness hands to the device.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -60,6 +61,7 @@ public final class Shell {
         b.on("ProfileMgmt", 142, r -> deleteAlert(r.data()));
         b.on("GetGenMsg", 713, r -> generalMessages(r.userId));
         b.on("GetResearchMsg", 713, r -> research(Backend.s(r.json, "Category"), Backend.s(r.json, "SubCategory")));
+        b.on("MobileLatestReports.aspx", null, r -> new Backend.Reply(200, "text/html; charset=utf-8", reportsPage()));
     }
 
     // ---------------------------------------------------------------- push
@@ -142,6 +144,17 @@ public final class Shell {
             out.add(o);
         }
         return out;
+    }
+
+    /** MobileLatestReports.aspx, FragReccos' Research tab: the research reports of every call, newest first. */
+    static String reportsPage() {
+        StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Research reports</title></head><body><h1>Research reports</h1><ul>");
+        for (JsonElement e : research("", "")) {
+            JsonObject o = e.getAsJsonObject();
+            h.append("<li>").append(Market.str(o, "Senttime")).append(" - ").append(Market.str(o, "symbol")).append(" (").append(Market.str(o, "category"))
+                    .append(" / ").append(Market.str(o, "subcategory")).append("): ").append(Market.str(o, "Message")).append(", ").append(Market.str(o, "Advisor")).append("</li>");
+        }
+        return h.append("</ul></body></html>").toString();
     }
 
     static JsonObject call(JsonObject c, Market.Sym s, long now) {

@@ -153,11 +153,12 @@ public class FundsTest extends AppTest {
     }
 
     @Test
-    public void h5ResearchIdeasCardsOpenTradeAndChartAndFilterByCategory() {
+    public void h5ResearchIdeasCardsOpenTradeAndChartFilterByCategoryAndResearchReports() {
         Main main = startClient();
         click(main, R.id.llResearchIdeasGL);
         waitScreen(main, FragReccos.class);
         waitFor("recommendation cards", () -> count(main, R.id.rvReccosR) > 1);
+        java.util.List<GetSetReccosNew> calls = new java.util.ArrayList<>(((rs.belnorex.android.adapter.ILBA_Recos) rv(main, R.id.rvReccosR).getAdapter()).getList());
         row(rv(main, R.id.rvReccosR), 0).findViewById(R.id.llChartLB).performClick();
         next(Chart.class);
         row(rv(main, R.id.rvReccosR), 0).findViewById(R.id.llTradeLB).performClick();
@@ -184,5 +185,10 @@ public class FundsTest extends AppTest {
                 if (!((GetSetReccosNew) o).getCategory().equals("Derivatives")) return false;
             return true;
         });
+        click(main, R.id.tvResearchR); // the research reports of every call, from the stand-in
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) main.findViewById(R.id.webViewReaserch)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(main.getString(R.string.base_url)));
+        String page = new rs.belnorex.android.connection.HttpFetch().getUrl(url);
+        for (GetSetReccosNew c : calls) assertTrue(page, page.contains(c.getSymbol() + " (") && page.contains(c.getMessage()));
     }
 }

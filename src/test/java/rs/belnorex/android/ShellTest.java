@@ -122,6 +122,7 @@ public class ShellTest extends AppTest {
         opens(main, R.id.llOrdersGL, FragOrderStatus.class);
         opens(main, R.id.llSettingsGL, FragSettings.class);
         link(main, R.id.llInvestActiveGL, 0);
+        assertEquals(main.getString(R.string.base_url) + "Performance.aspx", screen(main).getArguments().getString("url"));
         opens(main, R.id.llDashboardGL, FragDashBoard.class);
         click(main, R.id.llMyReportsGL);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llReportDetailGL2).getVisibility());

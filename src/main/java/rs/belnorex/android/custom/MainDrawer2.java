@@ -17,6 +17,7 @@ import rs.belnorex.android.R;
 import rs.belnorex.android.global.StatMethod;
 import rs.belnorex.android.global.StatUI;
 import rs.belnorex.android.global.StatVar;
+import rs.belnorex.android.global.Url;
 import rs.belnorex.android.screen.FragContractNotes;
 import rs.belnorex.android.screen.FragDashBoard;
 import rs.belnorex.android.screen.FragFundTransfer;
@@ -220,7 +221,7 @@ public class MainDrawer2 implements View.OnClickListener {
                     Bundle args = new Bundle();
                     // The keys "url" and "text" are the arguments handed to FragLinksWebView: the
                     // page to load and its label. Every web-link row below uses the same two keys.
-                    args.putString("url", "http://www.portal.example/Performance.aspx");
+                    args.putString("url", Url.reports("Performance.aspx"));
                     args.putString("text", "Investactive");
                     fragInsta.setArguments(args);
                     activity.getSupportFragmentManager().beginTransaction().replace(R.id.flFrameMain, fragInsta).addToBackStack(null).commit();

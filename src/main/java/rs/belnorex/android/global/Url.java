@@ -57,7 +57,7 @@ public class Url {
         return base + "backoffice/" + path;
     }
 
-    // the reports host's addresses keep their path on the base address
+    // the reports and portal hosts' addresses keep their path on the base address
     public static String reports(String path) {
         return base + path;
     }

@@ -857,7 +857,7 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
                 return false;
             }
         });
-        webViewReaserch.loadUrl("https://reports.example/MobileLatestReports.aspx");
+        webViewReaserch.loadUrl(Url.reports("MobileLatestReports.aspx"));
         // Downloads are handed to an external viewer
         webViewReaserch.setDownloadListener(new DownloadListener() {
             @Override
