@@ -26,6 +26,7 @@ import rs.belnorex.android.screen.FragCorpNews;
 import rs.belnorex.android.screen.FragIndexComposition2;
 import rs.belnorex.android.screen.FragMarkets;
 import rs.belnorex.android.screen.FragNewsEvents;
+import rs.belnorex.android.screen.FragSnapquote;
 import rs.belnorex.android.screen.Login;
 import rs.belnorex.android.screen.Main;
 
@@ -104,6 +105,16 @@ public class MarketsTest extends AppTest {
         waitText(main, R.id.rvCommCurrP1M, "USDINR", "EURINR");
         waitText(main, R.id.rvTMStocksP1M, TICKERS);
         waitText(main, R.id.rvNewsP1M, "Nifty ends higher as banks gain");
+        // a tap on a gainer opens that gainer, not the Top Movers page's row at its place
+        waitText(main, R.id.rvTMStocksP5M, TICKERS);
+        List<View> gainers = rows(main.findViewById(R.id.rvTMStocksP1M)), movers = rows(main.findViewById(R.id.rvTMStocksP5M));
+        java.util.function.Function<View, String> name = r -> ((TextView) r.findViewById(R.id.tvSymNameLTM)).getText().toString();
+        int i = 0;
+        while (i + 1 < gainers.size() && i < movers.size() && name.apply(gainers.get(i)).equals(name.apply(movers.get(i)))) i++;
+        String sym = name.apply(gainers.get(i));
+        gainers.get(i).findViewById(R.id.llMainLTM).performClick();
+        waitScreen(main, FragSnapquote.class);
+        waitText(main, R.id.tvSymbolSQ, sym + " : ");
     }
 
     @Test

@@ -55,16 +55,32 @@ public class QuotesTest extends AppTest {
         waitScreen(main, rs.belnorex.android.screen.FragPlaceOrder.class);
     }
 
-    /** C4: the snap quote of a cash symbol shows its price and every page with values from the stand-in. */
+    /** C4: the snap quote of a cash symbol shows its price, its news and every page with values from the stand-in. */
     @Test
     public void snapQuoteCashShowsEveryPage() {
+        // the news images are made in a background task, whose exceptions reach only this handler
+        Throwable[] thrown = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        try {
+            snapQuoteCash(thrown);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    private static void snapQuoteCash(Throwable[] thrown) {
         Main main = startGuest();
         row(searchFromBar(main, "RELIANCE"), 0).findViewById(R.id.llMainClickLSS).performClick();
         waitScreen(main, FragSnapquote.class);
         waitFor("the price", () -> text(main, R.id.tvLtpSQ).matches(".*\\d+\\.\\d+.*"));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQ);
         assertEquals(9, pager.getAdapter().getCount());
-        page(pager, 0, () -> text(main, R.id.tvMktCapSO).matches(".*[1-9].*"));
+        page(pager, 0, () -> {
+            if (thrown[0] != null) throw new AssertionError("news images failed", thrown[0]);
+            RecyclerView news = (RecyclerView) main.findViewById(R.id.rvNewsSO);
+            return text(main, R.id.tvMktCapSO).matches(".*[1-9].*") && news.getAdapter() != null && news.getAdapter().getItemCount() > 0;
+        });
         page(pager, 1, () -> text(main, R.id.tvBOR1_SQM).matches(".*[1-9].*"));
         page(pager, 2, () -> text(main, R.id.tvPPSR).matches(".*[1-9].*"));
         page(pager, 3, () -> text(main, R.id.tvDateFSQ).matches(".*\\d.*"));

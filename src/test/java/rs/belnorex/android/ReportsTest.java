@@ -214,7 +214,7 @@ public class ReportsTest extends AppTest {
         }
     }
 
-    /** E8: Settings, links: each row opens its page in the web screen, the SEBI row its page; About us; a left-drawer link. */
+    /** E8: Settings, links: each row opens its page in the web screen, the SEBI row the broker's registration; About us; a left-drawer link. */
     @Test
     public void linksOpenTheirPages() {
         Main main = startClient();
@@ -236,7 +236,9 @@ public class ReportsTest extends AppTest {
             waitScreen(main, FragLinks.class);
         }
         click(main, R.id.sebiRegisterL);
-        waitScreen(main, FragSebiRegistration.class);
+        StringBuilder sebi = new StringBuilder();
+        collect(waitScreen(main, FragSebiRegistration.class).getView(), sebi);
+        assertTrue("SEBI page shows: " + sebi, sebi.toString().contains("SEBI Registration No.: INZ"));
         click(main, R.id.llFeedbackGL);
         waitScreen(main, FragLinksWebView.class);
         assertEquals("Feedback", text(main, R.id.tvTitleMH));

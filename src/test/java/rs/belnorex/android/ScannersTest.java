@@ -162,6 +162,8 @@ public class ScannersTest extends AppTest {
                 35001L, 35011L, 35101L, 35111L, 35121L, 35131L);
         click(main, R.id.llSortFilterSF);
         Dialog d = ShadowDialog.getLatestDialog();
+        // the expiry replaces the exchange and sector choices
+        assertTrue(d.findViewById(R.id.spin3FD).isShown() && !d.findViewById(R.id.spin1FD).isShown());
         select(d.findViewById(R.id.spin3FD), "Far");
         d.findViewById(R.id.tvSubmitFD).performClick();
         waitFor("no far spreads", () -> ((TextView) main.findViewById(R.id.tvLoad2)).getText().toString().equals(main.getString(R.string.spread_no_data))

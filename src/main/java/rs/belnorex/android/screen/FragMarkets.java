@@ -2220,7 +2220,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
                                 StatVar.from = "G";
 
                                 if (isView) {
-                                    ILBA_TopMovers movers = new ILBA_TopMovers(getContext(), templist, 3, false);
+                                    ILBA_TopMovers movers = overviewAdapter = new ILBA_TopMovers(getContext(), templist, 3, false);
                                     mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                                     rvTopMStocks.setLayoutManager(mLayoutManager);
                                     alphaAdapter = new AlphaInAnimationAdapter(movers);
@@ -2257,7 +2257,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
         }
     }
 
-    private ILBA_TopMovers moversAdapter;
+    private ILBA_TopMovers moversAdapter, overviewAdapter;
 
     private void populatePage5() {
         try {
@@ -2454,9 +2454,10 @@ public class FragMarkets extends Fragment implements OnClickInterface{
                 int pos = intent.getIntExtra("pos", -1);
                 if(pos==-1)
                     return;
-                if(moversAdapter==null)
+                ILBA_TopMovers adapter = viewPagerMainM.getCurrentItem() == 0 ? overviewAdapter : moversAdapter;
+                if(adapter==null)
                     return;
-                GetSetMarkets pojo = (GetSetMarkets) moversAdapter.getList().get(pos);
+                GetSetMarkets pojo = (GetSetMarkets) adapter.getList().get(pos);
 
                 String exchStr = pojo.getExch();
                 String segStr = pojo.getSeg();
