@@ -62,11 +62,12 @@ public class ILBA_AddScrip extends BaseAdapter implements Filterable
 	 */
 	public void changeDataset(ArrayList<GetSetSS> list)
 	{
+		ArrayList<GetSetSS> rows=new ArrayList<GetSetSS>(list);
 		originList.clear();
-		originList.addAll(list);
+		originList.addAll(rows);
 		
 		this.list.clear();
-		this.list.addAll(list);
+		this.list.addAll(rows);
 		notifyDataSetChanged();
 	}
 
