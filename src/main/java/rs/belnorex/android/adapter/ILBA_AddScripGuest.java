@@ -62,6 +62,7 @@ public class ILBA_AddScripGuest extends BaseAdapter implements Filterable
 	 */
 	public void changeDataset(ArrayList<GetSetSS> list)
 	{
+		list = new ArrayList<GetSetSS>(list);
 		originList.clear();
 		originList.addAll(list);
 		
