@@ -107,9 +107,11 @@ public class ILBA_DetailFundMF extends RecyclerView.Adapter<ILBA_DetailFundMF.Vi
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                // Swaps the displayed list without resetting selectedPosition, which then indexes
-                // into the filtered results.
+                // Swaps the displayed list and moves selectedPosition to the selected scheme's
+                // position in the filtered results, or -1 when it is no longer shown.
+                GetSetDetailFundMF selected = selectedPosition != -1 ? list.get(selectedPosition) : null;
                 list = (List<GetSetDetailFundMF>) filterResults.values;
+                selectedPosition = selected == null ? -1 : list.indexOf(selected);
                 notifyDataSetChanged();
             }
         };
