@@ -111,9 +111,11 @@ public class ILBA_FundHouseMF extends RecyclerView.Adapter<ILBA_FundHouseMF.View
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // selectedPosition is not reset here. After filtering it points at whatever row
-                // now sits at that index.
+                // selectedPosition follows the chosen item to its index in the new list, or
+                // becomes -1 when that item is no longer shown.
+                GetSetFundHouse selected = selectedPosition != -1 ? list.get(selectedPosition) : null;
                 list = (List<GetSetFundHouse>) filterResults.values;
+                selectedPosition = selected != null ? list.indexOf(selected) : -1;
                 notifyDataSetChanged();
             }
         };
