@@ -197,6 +197,9 @@ public class ILBA_FundamentalBank extends SectionAdapter {
 
         }
         loadSmallChart(holder.webview, jsonArray2);
+        if (this.section == section && this.row == row) {
+            loadBigChart((WebView) convertView.findViewById(R.id.wvChartSF), jsonArray2);
+        }
 
         return convertView;
     }
@@ -309,37 +312,45 @@ public class ILBA_FundamentalBank extends SectionAdapter {
         this.section = section;
         this.row = row;
 
-        // The large chart lives in the tapped row's own view. The page is cleared first and the
-        // asset loaded last, so draw runs only once that page has finished.
+        // The large chart lives in the tapped row's own view.
         wvChartSF = view.findViewById(R.id.wvChartSF);
-        wvChartSF.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        wvChartSF.loadUrl("about:blank");
-        WebSettings s = wvChartSF.getSettings();
+        loadBigChart(wvChartSF, jsonArray);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Loads the large chart of the given data into the row's WebView, unless it already shows it.
+     * The page is cleared first and the asset loaded last, so draw runs only once that page has
+     * finished, with the data given here.
+     */
+    private void loadBigChart(WebView webView, final JSONArray data) {
+        if (String.valueOf(data).equals(webView.getTag()))
+            return;
+        webView.setTag(String.valueOf(data));
+        webView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        webView.loadUrl("about:blank");
+        WebSettings s = webView.getSettings();
         s.setJavaScriptEnabled(true);
         s.setDomStorageEnabled(true);
-        wvChartSF.setClickable(false);
+        webView.setClickable(false);
         s.setSupportZoom(false);
         s.setBuiltInZoomControls(false);
-
-        wvChartSF.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-
-                // Reads the jsonArray field when the page finishes, so a second tap before then
-                // draws the newer data. The chart is drawn at 300 by 150.
-                wvChartSF.loadUrl("javascript:draw(" + jsonArray + ",300,150)");
+                // The chart is drawn at 300 by 150.
+                view.loadUrl("javascript:draw(" + data + ",300,150)");
             }
         });
         // Consuming long clicks stops the WebView's own long-press handling.
-        wvChartSF.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
-        wvChartSF.setLongClickable(false);
-        wvChartSF.loadUrl("file:///android_asset/html/fundamental_big.html");
-        notifyDataSetChanged();
+        webView.setLongClickable(false);
+        webView.loadUrl("file:///android_asset/html/fundamental_big.html");
     }
 
     private class ViewHolder {
