@@ -139,10 +139,11 @@ public class ILBA_Holding extends BaseAdapter implements View.OnClickListener {
             // Hidden by default; shown only when isValuation is false.
             holder.tvPerChg.setVisibility(View.GONE);
             if (!isValuation) {
-                // Quantity is parsed as a whole number. For example, change 2.5 with quantity "40"
-                // gives 100.0, shown as "100.00". An empty or non-numeric quantity throws here,
-                // before the "0.00" fallback below.
-                valuation = (getSet.getPriceChng() * Long.parseLong(getSet.getnSellOfDemat())) + "";
+                // Quantity is parsed as a decimal number, and an empty quantity counts as 0. For
+                // example, change 2.5 with quantity "40" gives 100.0, shown as "100.00". A
+                // non-numeric quantity throws here.
+                double qty = getSet.getnSellOfDemat().equals("") ? 0 : Double.parseDouble(getSet.getnSellOfDemat());
+                valuation = (getSet.getPriceChng() * qty) + "";
                 valuation = df.format(Double.parseDouble(valuation));
                 holder.tvPerChg.setVisibility(View.VISIBLE);
 
