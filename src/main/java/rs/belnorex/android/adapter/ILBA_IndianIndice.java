@@ -108,13 +108,15 @@ public class ILBA_IndianIndice extends RecyclerView.Adapter<ILBA_IndianIndice.Vi
         holder.pAdvP.setProgress((int) p);
 
         // The "more" link appears only when there are exactly four cards, and only on the last
-        // one. With any other size, its visibility is left unchanged.
+        // one. With any other size, it is hidden.
         if (list.size() == 4) {
             if (position == list.size() - 1) {
                 holder.llMoreLII.setVisibility(View.VISIBLE);
             } else {
                 holder.llMoreLII.setVisibility(View.GONE);
             }
+        } else {
+            holder.llMoreLII.setVisibility(View.GONE);
         }
 
         // Fewer than three cards get a fixed width from the dimension resource. Otherwise the
