@@ -34,8 +34,8 @@ public class ILBA_LiveCharts extends BaseAdapter implements Filterable {
 	public ILBA_LiveCharts(Context context, ArrayList<GetSetSS> list) {
 		this.context = context;
 		this.list = new ArrayList<>();
-		this.list = list;
-		originList = list;
+		this.list.addAll(list);
+		originList = new ArrayList<>(list);
 		inflater = LayoutInflater.from(context);
 	}
 
