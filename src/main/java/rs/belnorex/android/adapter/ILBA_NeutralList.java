@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -124,7 +126,7 @@ public class ILBA_NeutralList extends BaseAdapter implements View.OnClickListene
         GetSetNeutral getSetMyRecos = list.get(position);
 
         // Rounded to two decimals and shown as a double. For example, -1.237 shows "-1.24".
-        double ms = Double.parseDouble(df.format(getSetMyRecos.getMinSwing()));
+        double ms = BigDecimal.valueOf(getSetMyRecos.getMinSwing()).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
         vh.symbol.setText(getSetMyRecos.getSymbol());
         vh.underLyingLTP.setText(df.format(getSetMyRecos.getUnderLyingLtp()));
         vh.callLTP.setText(df.format(getSetMyRecos.getCallLtp()));
