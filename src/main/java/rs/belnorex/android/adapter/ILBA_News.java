@@ -83,6 +83,7 @@ public class ILBA_News extends RecyclerView.Adapter<ILBA_News.ViewHolder> implem
         // starts with "NA". Below Lollipop the drawable stays null, which clears any image left by
         // a recycled holder.
         if (url.equals("") || url.contains("width=") || url.startsWith("NA")) {
+            Glide.clear(holder.imgLN);
             Drawable drawable = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable = context.getDrawable(R.mipmap.app_icon_new);
