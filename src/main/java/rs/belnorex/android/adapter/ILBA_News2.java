@@ -32,7 +32,6 @@ public class ILBA_News2 extends BaseAdapter implements View.OnClickListener {
     private List<GetSetNewsGson_Hosted> list;
     private ListView                   listView;
     private LayoutInflater inflater;
-    int count = 0;
     private String color[];
 
     public ILBA_News2(Context context, List<GetSetNewsGson_Hosted> list, ListView listView) {
@@ -114,6 +113,7 @@ public class ILBA_News2 extends BaseAdapter implements View.OnClickListener {
         } else {
             // Below Lollipop this stays null, which still clears any image left over from a
             // recycled row.
+            Glide.clear(holder.imgLN);
             Drawable drawable = null;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 drawable = context.getDrawable(R.mipmap.app_icon_new);
@@ -123,11 +123,9 @@ public class ILBA_News2 extends BaseAdapter implements View.OnClickListener {
 
         String fmtDate = TimeUtil.utcFormatter(dto.getRnTime(), "yyyy-MM-dd'T'HH:mm:ss", "h");
         holder.tvDate.setText(fmtDate);
-        // Keeps count inside the five-entry palette. This runs after the sentiment switch, so the
-        // palette color is the one viewLN ends up with.
-        if (count > 4)
-            count = 0;
-        holder.viewLN.setBackgroundColor(Color.parseColor(color[count]));
+        // The palette colour follows the row's position. This runs after the sentiment switch, so
+        // the palette color is the one viewLN ends up with.
+        holder.viewLN.setBackgroundColor(Color.parseColor(color[i % color.length]));
         return view;
     }
 
