@@ -16,6 +16,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -96,14 +97,15 @@ public class ILBA_News3 extends RecyclerView.Adapter<ILBA_News3.ViewHolder> impl
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
-        // The label is set only for times before now; otherwise tvDate keeps whatever it showed
-        // before.
-        if (nowDate.after(date)) {
-            int day = nowDate.getDate() - date.getDate();
+        // The relative label is used only for times before now; otherwise tvDate shows the day
+        // and short month, or nothing when the time could not be read.
+        holder.tvDate.setText(date != null ? sdf.format(date) : "");
+        if (date != null && nowDate.after(date)) {
+            int day = calendarDaysBetween(date, nowDate);
             int hour = nowDate.getHours() - date.getHours();
-            // day and hour are plain differences of the day-of-month and hour-of-day fields. Hour
-            // 0 shows minutes, 1 shows "1 hour ago", 2 to 9 show hours, and anything else shows
-            // "Today".
+            // day is the number of calendar days between the two dates and hour is the plain
+            // difference of the hour-of-day fields. Hour 0 shows minutes, 1 shows "1 hour ago", 2
+            // to 9 show hours, and anything else shows "Today".
             switch (day) {
                 case 0:
                     if (hour == 0)
@@ -142,6 +144,22 @@ public class ILBA_News3 extends RecyclerView.Adapter<ILBA_News3.ViewHolder> impl
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    private static int calendarDaysBetween(Date from, Date to) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(from);
+        a.set(Calendar.HOUR_OF_DAY, 0);
+        a.set(Calendar.MINUTE, 0);
+        a.set(Calendar.SECOND, 0);
+        a.set(Calendar.MILLISECOND, 0);
+        Calendar b = Calendar.getInstance();
+        b.setTime(to);
+        b.set(Calendar.HOUR_OF_DAY, 0);
+        b.set(Calendar.MINUTE, 0);
+        b.set(Calendar.SECOND, 0);
+        b.set(Calendar.MILLISECOND, 0);
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
