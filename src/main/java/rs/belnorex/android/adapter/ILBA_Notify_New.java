@@ -82,8 +82,8 @@ public class ILBA_Notify_New extends BaseAdapter {
         String webUrl = nto.getRMWEBURL().trim();
         String imgLink = nto.getrNMMEDIAFILE().trim();
 
-        // Only types "s" and "sm" change the visibility of submessage and imLN; other types leave
-        // them as they were bound before.
+        // Only types "s" and "sm" may show submessage and imLN; other types hide
+        // them.
         if (type.equals("s") || type.equals("sm")) {
             // An empty link or one ending in ".pdf" hides the link text.
             if (webUrl.equals("") || webUrl.endsWith(".pdf")) {
@@ -143,6 +143,9 @@ public class ILBA_Notify_New extends BaseAdapter {
             } else {
                 holder.imLN.setVisibility(View.GONE);
             }
+        } else {
+            holder.submessage.setVisibility(View.GONE);
+            holder.imLN.setVisibility(View.GONE);
         }
 
         return view;
