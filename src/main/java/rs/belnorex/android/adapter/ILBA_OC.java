@@ -65,10 +65,12 @@ public class ILBA_OC extends BaseAdapter implements Filterable {
     public void changeDataset(ArrayList<GetSetSS> arrayList) {
         // Clearing originList also empties list while they are the same instance; the later addAll
         // refills it.
-        originList.clear();
-        originList.addAll(arrayList);
-        list.clear();
-        list.addAll(arrayList);
+        synchronized (originList) {
+            originList.clear();
+            originList.addAll(arrayList);
+            list.clear();
+            list.addAll(arrayList);
+        }
         notifyDataSetChanged();
     }
 
@@ -152,9 +154,11 @@ public class ILBA_OC extends BaseAdapter implements Filterable {
                     // "100" and "105". Null or empty input shows the whole originList.
                     String constant=charSequence.toString().trim();
 
-                    for (GetSetSS nm: originList) {
-                        if (nm.getStrikePrc().startsWith(constant)){
-                            tempList.add(nm);
+                    synchronized (originList) {
+                        for (GetSetSS nm: originList) {
+                            if (nm.getStrikePrc().startsWith(constant)){
+                                tempList.add(nm);
+                            }
                         }
                     }
                     filterResults.values=tempList;
