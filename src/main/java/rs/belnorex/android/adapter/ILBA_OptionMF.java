@@ -147,7 +147,9 @@ public class ILBA_OptionMF extends RecyclerView.Adapter<ILBA_OptionMF.ViewHolder
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                GetSetCategoryMF selected = selectedPosition != -1 ? list.get(selectedPosition) : null;
                 list = (List<GetSetCategoryMF>) filterResults.values;
+                selectedPosition = selected == null ? -1 : list.indexOf(selected);
                 notifyDataSetChanged();
             }
         };
