@@ -82,7 +82,7 @@ public class ILBA_Orderbook extends BaseAdapter implements Filterable {
     public View getView(final int pos, View view, ViewGroup viewGroup) {
         try {
             ViewHolder viewHolder;
-            if (view == null) {
+            if (view == null || view.getTag() == null) {
                 viewHolder = new ViewHolder();
                 view = layoutInflater.inflate(R.layout.list_order_new, null);
                 viewHolder.tradingSym = (TextView) view.findViewById(R.id.tvSymbol_LON);
@@ -153,7 +153,7 @@ public class ILBA_Orderbook extends BaseAdapter implements Filterable {
             }
             // Currency prices are shown as received. Other prices are parsed and given two
             // decimals with "##.00", so 1234.5 gives "1234.50" and 0.5 gives ".50". A non-numeric
-            // price throws here, and the catch below logs it and returns null instead of a row.
+            // price throws here, and the catch below logs it and returns an empty view instead of a row.
             if(instType.equalsIgnoreCase("FUTCUR") || instType.equalsIgnoreCase("OPTCUR")){
                 viewHolder.status.setText(getSetOrderbook.getOrderStatus() + " @ " + getSetOrderbook.getPrice());
             } else {
@@ -215,7 +215,7 @@ public class ILBA_Orderbook extends BaseAdapter implements Filterable {
             return view;
         }catch (Exception e){
             Crashlytics.logException(e);
-            return null;
+            return new View(context);
         }
     }
 
@@ -288,6 +288,7 @@ public class ILBA_Orderbook extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Only the displayed list is swapped. `originList` stays intact for later searches.
             list = (ArrayList<GetSetOrderbook>) results.values;
+            open = -1;
             //this is the result of the `performFiltering()`
             notifyDataSetChanged();
         }
