@@ -29,6 +29,10 @@ public class ILBA_Position extends RecyclerView.Adapter<ILBA_Position.ViewHolder
      * Index of the single expanded row, or -1 when none is.
      */
     private int open = -1;
+    /**
+     * Index of the row whose button bar is shown, or -1 when none is.
+     */
+    private int barOpen = -1;
 
     /**
      * Keeps its own copy of the given list. The item objects are shared with the caller.
@@ -79,6 +83,15 @@ public class ILBA_Position extends RecyclerView.Adapter<ILBA_Position.ViewHolder
             holder.ivWatchLBN.setTag(position);
             holder.ivAlertLBN.setTag(position);
 
+            View bar = holder.itemView.findViewById(R.id.llButtonsLBN);
+            if (barOpen == position) {
+                holder.ivPlusLP.setVisibility(View.GONE);
+                bar.setVisibility(View.VISIBLE);
+            } else {
+                holder.ivPlusLP.setVisibility(View.VISIBLE);
+                bar.setVisibility(View.GONE);
+            }
+
             // The arrow is flipped vertically while the row's detail block is open.
             if (open == position) {
                 holder.llDetPos.setVisibility(View.VISIBLE);
@@ -116,18 +129,16 @@ public class ILBA_Position extends RecyclerView.Adapter<ILBA_Position.ViewHolder
             holder.tvMtmLP.setSelected(true);
 
             // Prices and values are parsed as doubles and shown with two decimals and no grouping,
-            // e.g. 0.5 becomes "0.50". A non-numeric string throws into the outer catch.
-            double buy = Double.parseDouble(gs.getAvgBuyPrice());
-            double sell = Double.parseDouble(gs.getAvgSellPrice());
-            holder.tvAvgBuyLP.setText(df.format(buy));
-            holder.tvAvgSellLP.setText(df.format(sell));
+            // e.g. 0.5 becomes "0.50". A non-numeric string is shown as given.
+            holder.tvAvgBuyLP.setText(fmt(gs.getAvgBuyPrice()));
+            holder.tvAvgSellLP.setText(fmt(gs.getAvgSellPrice()));
             holder.tvRealisedLP.setText(gs.getRealizedPL());
-            holder.tvLtpLP.setText(df.format(Double.parseDouble(gs.getLtp())));
+            holder.tvLtpLP.setText(fmt(gs.getLtp()));
             holder.tvBuyQtyLP.setText(gs.getBuyQty());
-            holder.tvBuyValLP.setText(df.format(Double.parseDouble(gs.getBuyValue())));
+            holder.tvBuyValLP.setText(fmt(gs.getBuyValue()));
             holder.tvProdLP.setText(gs.getProductType());
             holder.tvSellQtyLP.setText(gs.getSellQty());
-            holder.tvSellValLP.setText(df.format(Double.parseDouble(gs.getSellValue())));
+            holder.tvSellValLP.setText(fmt(gs.getSellValue()));
 
             // LTP colour code: -1 is red, 1 is green, and any other value is white.
             switch (gs.getLtpColor()) {
@@ -175,6 +186,15 @@ public class ILBA_Position extends RecyclerView.Adapter<ILBA_Position.ViewHolder
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    private String fmt(String s) {
+        try {
+            return df.format(Double.parseDouble(s));
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            return s;
+        }
     }
 
     /**
@@ -303,6 +323,7 @@ public class ILBA_Position extends RecyclerView.Adapter<ILBA_Position.ViewHolder
                     break;
                 // Hides the plus icon and slides in the button bar held by the same parent.
                 case R.id.ivPlusLBN:
+                    barOpen = (int) view.getTag();
                     view.setVisibility(View.GONE);
                     View v = (View) view.getParent();
                     LinearLayout ll = v.findViewById(R.id.llButtonsLBN);
@@ -313,6 +334,7 @@ public class ILBA_Position extends RecyclerView.Adapter<ILBA_Position.ViewHolder
                     // Climbs three levels to the view holding both the plus icon and the button
                     // bar, so this depends on the layout's nesting depth. It reverses the
                     // plus-icon case.
+                    barOpen = -1;
                     v = (View) view.getParent().getParent().getParent();
                     v.findViewById(R.id.ivPlusLBN).setVisibility(View.VISIBLE);
                     v.findViewById(R.id.llButtonsLBN).setVisibility(View.GONE);
