@@ -426,13 +426,13 @@ public class ILBA_SEFundamental extends SectionAdapter{
 		wvChartSF.setClickable(false);
 		webSettings.setSupportZoom(false);
 		webSettings.setBuiltInZoomControls(false);
+		final JSONArray chartData = jsonArray;
 		wvChartSF.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				// This reads the jsonArray field when the page finishes, not when it was clicked,
-				// so a click on another row before then draws that row's data.
-				wvChartSF.loadUrl("javascript:draw("+String.valueOf(jsonArray)+",300,150)");
+				// Draws the data captured at click time into the WebView that finished loading.
+				view.loadUrl("javascript:draw("+String.valueOf(chartData)+",300,150)");
 				}
 			});
 		// Returning true consumes the long press, so the WebView shows no selection or context
