@@ -69,11 +69,13 @@ public class ILBA_SS extends BaseAdapter implements Filterable {
      * so the argument must not be the list getList() returns, or the data ends up empty.
      */
     public void changeDataset(ArrayList<GetSetSS> list) {
-        originList.clear();
-        originList.addAll(list);
+        synchronized (originList) {
+            originList.clear();
+            originList.addAll(list);
 
-        this.list.clear();
-        this.list.addAll(list);
+            this.list.clear();
+            this.list.addAll(list);
+        }
 
         notifyDataSetChanged();
     }
@@ -185,7 +187,11 @@ public class ILBA_SS extends BaseAdapter implements Filterable {
                     // Trimmed first, so " 15" matches strikes "1500" and "15.25" but not "2150". A
                     // constraint of only spaces trims to "" and every entry matches.
                     String str = constraint.toString().trim();
-                    for (GetSetSS obj : originList){
+                    ArrayList<GetSetSS> snapshot;
+                    synchronized (originList) {
+                        snapshot = new ArrayList<>(originList);
+                    }
+                    for (GetSetSS obj : snapshot){
                         if (obj.getStrikePrc().startsWith(str)) tempList.add(obj);
                     }
 
