@@ -84,7 +84,9 @@ public class ILBA_ShareHolding extends BaseAdapter implements View.OnClickListen
         }
         
         GetSetShareHolding g = list.get(position);
-        if (count > 6) {
+        count = position % color.length;
+        countName = position % names.length;
+        if (count >= color.length) {
             count = 0;
         }
 
@@ -93,7 +95,7 @@ public class ILBA_ShareHolding extends BaseAdapter implements View.OnClickListen
         // uses Double's default toString, not df2.
         holder.tvShareHold.setText(df2.format(totValues.get(position)/100000)+" L ("+String.valueOf(values.get(position))+"%)");
         holder.viewShareHoldF = (View) convetView.findViewById(R.id.viewShareHoldF);
-        if (count > 6) {
+        if (count >= color.length) {
             count = 0;
         }
         holder.viewShareHoldF.setBackgroundColor(Color.parseColor(color[count]));
