@@ -77,6 +77,7 @@ public class ILBA_WatchNames extends BaseAdapter implements View.OnClickListener
 
             // Listeners are attached once per inflated row. Only the position tags change on later
             // binds.
+            viewHolder.rlMainLMW.setOnClickListener(this);
             view.findViewById(R.id.tvDelLMW).setOnClickListener(this);
             view.findViewById(R.id.tvDefaultMW).setOnClickListener(this);
 
