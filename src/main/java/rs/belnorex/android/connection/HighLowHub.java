@@ -94,11 +94,14 @@ public class HighLowHub extends Thread {
             }
         }, JSONObject.class);
         // The queued requests are flushed in their original order once the NotifyTrend handler
-        // exists, so early pushes have a receiver. The queue is then emptied so nothing is sent
-        // twice.
-        if (reqList.size() == 0) return;
-        for (String req : reqList) this.sendRequest(req);
-        reqList.clear();
+        // exists, so early pushes have a receiver. The queue is emptied before they are sent, so
+        // nothing is sent twice and a request queued meanwhile is kept.
+        synchronized (reqList) {
+            if (reqList.size() == 0) return;
+            ArrayList<String> pending = new ArrayList<>(reqList);
+            reqList.clear();
+            for (String req : pending) this.sendRequest(req);
+        }
     }
 
     /**
@@ -106,11 +109,13 @@ public class HighLowHub extends Thread {
      * Duplicates are not filtered, so the same request queued twice is sent twice.
      */
     public void sendRequest(String s) {
-        if (this.isConnected()) {
-            Log.e(TAG,s);
-            proxy.invoke(this.joinScanner, s);
+        synchronized (reqList) {
+            if (this.isConnected()) {
+                Log.e(TAG,s);
+                proxy.invoke(this.joinScanner, s);
+            }
+            else reqList.add(s);
         }
-        else reqList.add(s);
     }
 
     private static int reconnCounter = 10;
