@@ -49,10 +49,14 @@ public class HttpFetch {
             if (connection != null && connection.getInputStream() != null) {
                 InputStream is = connection.getInputStream();
                 ByteArrayOutputStream bb = new ByteArrayOutputStream();
-                int b = is.read();
-                while (b != -1) {
-                    bb.write(b);
-                    b = is.read();
+                try {
+                    int b = is.read();
+                    while (b != -1) {
+                        bb.write(b);
+                        b = is.read();
+                    }
+                } finally {
+                    is.close();
                 }
                 qrData = bb.toByteArray();
                 img = BitmapFactory.decodeByteArray(qrData, 0, qrData.length);
@@ -82,7 +86,6 @@ public class HttpFetch {
             out.flush();
 
             if (connection != null && connection.getInputStream() != null) {
-                BitmapFactory.decodeStream(connection.getInputStream());
                 InputStreamReader isr = new InputStreamReader(connection.getInputStream(), Charset.defaultCharset());
                 BufferedReader responseBuffer = new BufferedReader(isr);
                 int cp;
@@ -153,9 +156,9 @@ public class HttpFetch {
     public String postJsonUrl(String srvURL, String data) {
         String filterXML = "";
         StringBuilder response = new StringBuilder();
+        HttpURLConnection mConnection = null;
         try {
             URL url = new URL(srvURL);
-            HttpURLConnection mConnection;
             URLConnection connection = url.openConnection();
             mConnection = (HttpURLConnection) connection;
             mConnection.setRequestProperty( "content-type", "application/json");
@@ -191,6 +194,9 @@ public class HttpFetch {
             Crashlytics.logException(e);
         } catch (Exception e) {
             Crashlytics.logException(e);
+        } finally {
+            if (mConnection != null)
+                mConnection.disconnect();
         }
         return filterXML;
     }
