@@ -70,6 +70,14 @@ public class SocketInter extends Thread {
             Log.e(TAG, "afterwhile");
         } catch (Exception e) {
             Crashlytics.logException(e);
+        } finally {
+            if (sock != null) {
+                try {
+                    sock.close();
+                } catch (Exception e) {
+                    Crashlytics.logException(e);
+                }
+            }
         }
         Log.e(TAG, "run over");
     }
