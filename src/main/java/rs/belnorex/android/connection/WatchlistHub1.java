@@ -300,7 +300,11 @@ public class WatchlistHub1 extends Thread {
             proxy.removeSubscription(tickMBP);
             connection.stop();
         }else if (isReconnect) {
-            run();
+            if (connection != null && connection.getState() != ConnectionState.Disconnected) {
+                connection.stop();
+            } else {
+                run();
+            }
         }
     }
 
@@ -437,7 +441,7 @@ public class WatchlistHub1 extends Thread {
         String result = token + "," + ltp + "," + high + "," + low + "," + opn + "," + clsg + "," + oib;
         for (String mdlv : lev) {
             String[] level = mdlv.split(",");
-            result += "|" + level[0] + "," + level[1] + "," + formatter.format(Double.parseDouble(level[2])) + "," + level[3] + "," + level[4] + formatter.format(Double.parseDouble(level[5]));
+            result += "|" + level[0] + "," + level[1] + "," + formatter.format(Double.parseDouble(level[2])) + "," + level[3] + "," + level[4] + "," + formatter.format(Double.parseDouble(level[5]));
         }
         result += "|" + oicf + "|" + oipc;
         Intent intent = new Intent("watchlistHub");
