@@ -209,7 +209,7 @@ public class ArcDrawable extends View {
 
   public void animateArc(float fromValue, float toValue, long duration) {
     invalidate();
-    ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(this, "sweepAngle", fromValue, toValue);
+    ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(this, "sweepAngle1", fromValue, toValue);
     valueAnimator.setDuration(duration);
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -234,10 +234,14 @@ public class ArcDrawable extends View {
 
 
   /**
-   * Only the field changes here. The paints read it in init, which has already run.
+   * Updates the field and the width of all three paints, then redraws.
    */
   public void setStrokeWidth(int strokeWidth) {
     this.strokeWidth = strokeWidth;
+    bgPaint.setStrokeWidth(strokeWidth);
+    paint_one.setStrokeWidth(strokeWidth);
+    paint_two.setStrokeWidth(strokeWidth);
+    invalidate();
   }
 
   private class Animator extends Animation {
