@@ -199,7 +199,7 @@ public class ArcDrawable3 extends View {
 
   public void animateArc(float fromValue, float toValue, long duration) {
     invalidate();
-    ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(this, "sweepAngle", fromValue, toValue);
+    ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(this, "sweepAngle1", fromValue, toValue);
     valueAnimator.setDuration(duration);
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
