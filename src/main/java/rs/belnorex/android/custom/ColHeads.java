@@ -41,7 +41,7 @@ public class ColHeads implements View.OnClickListener {
 		// selColumn reads isSelected() to tell whether a column is already active, so these
 		// starting flags decide which branch the first call takes.
 		tvCol2.setSelected(true);
-		tvCol3.setSelected(true);
+		tvCol3.setSelected(false);
 		
 		tvCol1Sub = (TextView) parent.findViewById(R.id.tvColumn_sub_CH);
 		tvCol2Sub = (TextView) parent.findViewById(R.id.tvColumn1_sub_CH);
