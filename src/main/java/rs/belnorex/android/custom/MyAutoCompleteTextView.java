@@ -48,5 +48,6 @@ public class MyAutoCompleteTextView extends AutoCompleteTextView {
 					break;
 			}
 		}
+		typedArray.recycle();
 	}
 }
