@@ -42,5 +42,6 @@ public class MyButton extends Button {
                     break;
             }
         }
+        typedArray.recycle();
     }
 }
