@@ -42,5 +42,6 @@ public class MyEditText extends EditText {
                     break;
             }
         }
+        typedArray.recycle();
     }
 }
