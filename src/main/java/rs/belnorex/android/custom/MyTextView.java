@@ -37,6 +37,7 @@ public class MyTextView extends TextView {
                 setTypeface(FontCache.getFont(getContext(), "fonts/" + fontName + ".ttf"));
             }
         }
+        a.recycle();
     }
 
 }
