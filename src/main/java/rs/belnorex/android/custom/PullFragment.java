@@ -95,6 +95,7 @@ public abstract class PullFragment extends Fragment implements IPull, Runnable {
         if(reqList!=null && reqList.size()!=0) {
             ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
             fut = scheduler.schedule(this, 500, TimeUnit.MILLISECONDS);
+            scheduler.shutdown();
         }
     }
 
@@ -148,7 +149,7 @@ public abstract class PullFragment extends Fragment implements IPull, Runnable {
             }
         }
         // The URL comes only from the first build; later builds keep it.
-        if (url.equals("")) {
+        if (url.equals("") && reqArr[0] != null) {
             url = reqArr[0];
         }
     }
@@ -161,6 +162,7 @@ public abstract class PullFragment extends Fragment implements IPull, Runnable {
                 // Each round starts from an empty map, so keys missing from this round's responses
                 // drop out of the next refresh.
                 totalMap.clear();
+                allData = "";
                 for (String req : reqList) {
                     String temp = httpFetch.postJsonUrl(url, req);
                     if (temp != null && !temp.equals("")) {
@@ -201,7 +203,8 @@ public abstract class PullFragment extends Fragment implements IPull, Runnable {
         } catch (InterruptedException e) {
             Log.e(TAG, "thread interrupted");
         } catch (Exception e) {
-
+            Log.e(TAG, "polling failed", e);
+            Crashlytics.logException(e);
         }
     }
 
