@@ -229,6 +229,9 @@ public class RSACrypto {
 
         for (int i = 0; i < dataArray.length; i++) {
             String block = decryptBlock(privateRSAKey, dataArray[i]);
+            if (block == null) {
+                return null;
+            }
             buffer.append(block);
         }
         return buffer.toString();
@@ -239,6 +242,9 @@ public class RSACrypto {
      * which encryptBlock reports as null.
      */
     public final String encrypt(String strEncrypt, PublicKey publicRSAKey, int keySize) {
+        if (publicRSAKey == null) {
+            return "";
+        }
         String encodedData = "";
         byte[] strEncryptBtsPrimary = strEncrypt.getBytes(UTF8CHARSET);
 
@@ -256,6 +262,7 @@ public class RSACrypto {
             if (end > strEncryptBtsPrimary.length) {
                 end = strEncryptBtsPrimary.length;
             }
+            end = alignToCharStart(strEncryptBtsPrimary, end);
             byte[] currByteArr;
             // Worked: 500 bytes with 245-byte blocks. The loop emits 0-245 and 245-490 and exits
             // when end reaches 500; the block after the loop covers 490-500. For exactly 245
@@ -273,6 +280,7 @@ public class RSACrypto {
                 if (end > strEncryptBtsPrimary.length) {
                     end = strEncryptBtsPrimary.length;
                 }
+                end = alignToCharStart(strEncryptBtsPrimary, end);
 
             } while (end < strEncryptBtsPrimary.length);
 
@@ -309,6 +317,16 @@ public class RSACrypto {
      */
     private boolean isNotNegative(int start, int end) {
         return end - start > 0;
+    }
+
+    /**
+     * Moves end back so it does not fall inside a UTF-8 multi-byte sequence.
+     */
+    private int alignToCharStart(byte[] bytes, int end) {
+        while (end > 0 && end < bytes.length && (bytes[end] & 0xC0) == 0x80) {
+            end--;
+        }
+        return end;
     }
 
     /**
