@@ -119,7 +119,8 @@ public class ScrollableViewHelper {
                     lastChildHeight = layoutManager.getDecoratedMeasuredHeight
                             (lastChild);
 
-                    numberOfRemainingItems = recList.getAdapter().getItemCount() - 1;
+                    numberOfRemainingItems = recList.getAdapter().getItemCount()
+                            - recList.getChildLayoutPosition(lastChild) - 1;
 
                     return numberOfRemainingItems * lastChildHeight
                             + lastChildBottom
