@@ -193,7 +193,7 @@ public class GetSetIpo {
         return lISTPRICE;
     }
 
-    public void setLISTPRICE(int lISTPRICE) {
+    public void setLISTPRICE(double lISTPRICE) {
         this.lISTPRICE = lISTPRICE;
     }
 
