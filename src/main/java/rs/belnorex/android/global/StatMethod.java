@@ -65,11 +65,6 @@ public class StatMethod {
      * Request code passed to createRequestHeader by fetchSymDetailParams.
      */
     private static int tokenLookup = 207;
-    /**
-     * Shared by every call to action(). Worker callbacks dismiss whichever dialog this field holds
-     * when they run, not the one their own call created.
-     */
-    private static Dialog dialog;
     private String TAG = "Statmethod";
 
     private Socket socket;
@@ -577,7 +572,7 @@ public class StatMethod {
 
         // Cancelable, so the user can close it. For a flag other than the four handled below, this
         // code never dismisses it.
-        dialog = new StatUI(activity).createLoadingDialog(
+        final Dialog dialog = new StatUI(activity).createLoadingDialog(
                 activity.getString(R.string.stdLoad), "");
         dialog.setCancelable(true);
         dialog.show();
