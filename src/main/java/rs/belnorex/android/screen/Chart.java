@@ -722,8 +722,10 @@ public class Chart extends Activity implements View.OnClickListener {
             final ImageButton ibCross = (ImageButton) findViewById(R.id.imgBtnCrosshairCC);
             ibCross.setImageResource(R.mipmap.crosshair_hide);
 
-            // The volume label colour is not reset here. Only the flag is.
+            // The volume label colour is reset along with the flag.
             isVolume = false;
+            ((TextView) findViewById(R.id.tvVolumeCC))
+                    .setTextColor(ContextCompat.getColor(this, R.color.white_jm));
 
             findViewById(R.id.imgBtnMoreCC).setEnabled(true);
 
