@@ -43,6 +43,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,7 +110,6 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
     private SwipeRefreshLayout swipeView;
     /**
      * "#0.00" keeps at least one integer digit and exactly two decimals, so 0.5 prints as "0.50".
-     * getPrice also rounds with it.
      */
     private DecimalFormat df = new DecimalFormat("#0.00");
     private boolean isFirstTab;
@@ -214,6 +214,8 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
     public void onDestroyView() {
 
         super.onDestroyView();
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        killThreadSvc();
     }
 
     @Override
@@ -338,15 +340,15 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
 
                         GetSetFutSymbols.GetSetFutData fObj = null;
                         // Stops at the first contract whose expiry equals the row's expiry,
-                        // ignoring case. fObj stays null only for an empty array, and then the
+                        // ignoring case. fObj stays null when no contract matches, and then the
                         // third pair is left out.
                         for (int i = 0; i < array.length; i++) {
 
-                            fObj = array[i];
-                            String expDate = fObj.getExpDate();
+                            String expDate = array[i].getExpDate();
 
                             if (expDate.equalsIgnoreCase(obj.getExpiry())) {
 
+                                fObj = array[i];
                                 break;
                             }
                         }
@@ -384,6 +386,18 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+
+                if (getActivity() == null) {
+                    return;
+                }
+
+                dialog.dismiss();
+
+                if (!isVisible()) {
+                    return;
+                }
+
+                new StatUI(getActivity()).createOneBtnDialog(false, getString(R.string.stdErrRetryMsg)).show();
             }
         });
         addToRequestQueue(jsonObjectRequest);
@@ -524,7 +538,7 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
     }
 
     /**
-     * Loads a strategy list into whichever tab is active when the response arrives.
+     * Loads a strategy list into the tab that was active when the request was sent.
      */
     private void callBearish(String url, String json) {
 
@@ -535,11 +549,18 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
             tvLoad.setText(getString(R.string.stdLoad));
         }
 
+        final boolean requestFirstTab = isFirstTab;
+
         VolleyRequestJsonArray jsonObjectRequest = new VolleyRequestJsonArray(Request.Method.POST, url, json, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
                 if (getActivity() == null) {
+                    return;
+                }
+
+                // A response for a tab that is no longer active is dropped.
+                if (requestFirstTab != isFirstTab) {
                     return;
                 }
 
@@ -646,6 +667,15 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+
+                if (getActivity() == null || !isVisible()) {
+                    return;
+                }
+
+                // An error for a tab that is no longer active is dropped.
+                if (requestFirstTab != isFirstTab) {
+                    return;
+                }
 
                 // On error, the page of the current tab shows the no-data state.
                 if (isFirstTab) {
@@ -1095,14 +1125,19 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
 
             super.onPostExecute(s);
 
-            // Each block keeps the first search hit. An empty hit list returns before
-            // showOrderEntry is reached.
+            // Each block keeps the first search hit. The fields are cleared first, so an empty
+            // hit list leaves its field null and showOrderEntry reports the error.
+            eqSymObj = null;
+            futSymObj = null;
+            optSymObj = null;
+
             if (eqResponse != null && !eqResponse.equals("")) {
 
                 JsonReader jsonReader = new JsonReader();
                 ArrayList<GetSetSymbol> tempList = jsonReader.srchSymbol(eqResponse);
 
                 if (tempList == null || tempList.size() == 0) {
+                    showOrderEntry(obj);
                     return;
                 }
 
@@ -1116,6 +1151,7 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                 ArrayList<GetSetSymbol> tempList = jsonReader.srchSymbol(futResponse);
 
                 if (tempList == null || tempList.size() == 0) {
+                    showOrderEntry(obj);
                     return;
                 }
 
@@ -1129,6 +1165,7 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                 ArrayList<GetSetSymbol> tempList = jsonReader.srchSymbol(optResponse);
 
                 if (tempList == null || tempList.size() == 0) {
+                    showOrderEntry(obj);
                     return;
                 }
 
@@ -1747,8 +1784,8 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                             }
 
                             // This switch copies the LTP into the price field of a leg whose order
-                            // type is at position 0. The first leg follows the future regardless
-                            // of isEquity, and the equity only while equity is chosen.
+                            // type is at position 0. The first leg follows the future only while
+                            // it is chosen, and the equity only while equity is chosen.
                             switch (seg) {
 
                                 case "E":
@@ -1767,7 +1804,11 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
 
                                     if (inst.startsWith("FUT")) {
 
-                                        if (tag1 == 0) {
+                                        if (isEquity) {
+
+                                            break;
+
+                                        } else if (tag1 == 0) {
 
                                             ((EditText) dialog.findViewById(R.id.etPriceL1TLO)).setText(tlObj.getLtp());
 
@@ -2117,7 +2158,7 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
         double balance = prc % tickSize * 100 / 100;
         // Rounding to two decimals absorbs floating error. For example, 0.30 % 0.10 yields
         // 0.0999…, which formats to 0.10, equals the tick, and so counts as aligned.
-        double value = Double.valueOf(df.format(balance));
+        double value = Double.valueOf(new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(balance));
 
         // A remainder of zero or of one full tick means prc is already on the grid, so it is
         // returned as is. Any remainder below 0.005 rounds to zero and is treated the same way.
@@ -2761,6 +2802,14 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                             return;
                         }
 
+                        if (response == null || !(response.contains("SUCCESSFULLY")
+                                || response.equals("\"0\""))) {
+
+                            dialogLoad.dismiss();
+                            showDialog("First leg order was not placed !");
+                            return;
+                        }
+
                         if (!isVisible()) {
                             return;
                         }
@@ -2793,6 +2842,9 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                 if (getActivity() == null) {
                     return;
                 }
+
+                dialogLoad.dismiss();
+                showDialog("First leg order was not placed !");
 
                 if (!isVisible()) {
                     return;
