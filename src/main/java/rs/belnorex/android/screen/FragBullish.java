@@ -40,6 +40,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +113,7 @@ public class FragBullish extends Fragment
     private String orderno1 = "";
     private StringRequest order2;
     private boolean isBracket = false, isEquity = false;
-    private DecimalFormat df = new DecimalFormat("#0.00");
+    private DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
     private ScheduledExecutorService tlThreadSvc;
     private TextView tvSpot, tvLtp1, tvLtp2;
     private String TAG = "FragBullish";
@@ -329,7 +330,12 @@ public class FragBullish extends Fragment
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
 
+                dialog.dismiss();
+                showDialog(getString(R.string.stdErrRetryMsg));
             }
         });
 
@@ -1076,6 +1082,9 @@ public class FragBullish extends Fragment
 
         public FetchSym(GetSetBullBear object) {
             this.object = object;
+            eqSymObj = null;
+            futSymObj = null;
+            optSymObj = null;
         }
 
         @Override
@@ -1086,8 +1095,8 @@ public class FragBullish extends Fragment
             httpFetch = new HttpFetch();
             optResponse = httpFetch.postJsonUrl(url[2], url[3]);
 
-            // The future pair is optional; without it futResponse stays "" and futSymObj keeps
-            // whatever it held before.
+            // The future pair is optional; without it futResponse stays "" and futSymObj stays
+            // null.
             if (url.length > 4) {
                 httpFetch = new HttpFetch();
                 futResponse = httpFetch.postJsonUrl(url[4], url[5]);
@@ -1101,10 +1110,12 @@ public class FragBullish extends Fragment
             super.onPostExecute(result);
 
             // Each symbol field takes the first match from its search. A response that yields no
-            // symbols stops here and showOrderEntry is not reached.
+            // symbols stops here with an error dialog, and showOrderEntry is not reached.
             if (eqResponse != null && !eqResponse.equals("")) {
                 ArrayList<GetSetSymbol> list1 = new JsonReader().srchSymbol(eqResponse);
                 if (list1 == null || list1.size() == 0) {
+                    dialog.dismiss();
+                    showDialog("Error fetching data! Please try again");
                     return;
                 }
                 eqSymObj = list1.get(0);
@@ -1113,6 +1124,8 @@ public class FragBullish extends Fragment
             if (futResponse != null && !futResponse.equals("")) {
                 ArrayList<GetSetSymbol> list1 = new JsonReader().srchSymbol(futResponse);
                 if (list1 == null || list1.size() == 0) {
+                    dialog.dismiss();
+                    showDialog("Error fetching data! Please try again");
                     return;
                 }
                 futSymObj = list1.get(0);
@@ -1121,6 +1134,8 @@ public class FragBullish extends Fragment
             if (optResponse != null && !optResponse.equals("")) {
                 ArrayList<GetSetSymbol> list1 = new JsonReader().srchSymbol(optResponse);
                 if (list1 == null || list1.size() == 0) {
+                    dialog.dismiss();
+                    showDialog("Error fetching data! Please try again");
                     return;
                 }
                 optSymObj = list1.get(0);
@@ -1485,7 +1500,8 @@ public class FragBullish extends Fragment
                             // While a leg is on the priced type (0), each poll overwrites its
                             // price box with the latest LTP, so a typed price lasts only until the
                             // next tick for that contract. On the market type, the future's poll
-                            // clears leg 1's box and the option's poll clears leg 2's.
+                            // clears leg 1's box while the future is chosen, and the option's
+                            // poll clears leg 2's.
                             switch (seg) {
                                 case "E":
                                     if (ltpTypeLeg1 == 0 && isEquity) {
@@ -1495,6 +1511,9 @@ public class FragBullish extends Fragment
                                     break;
                                 case "D":
                                     if (inst.startsWith("FUT")) {
+                                        if (isEquity) {
+                                            break;
+                                        }
                                         if (ltpTypeLeg1 == 0) {
                                             EditText et = (EditText) dialog.findViewById(R.id.etPriceL1TLO);
                                             et.setText(object.getLtp());
@@ -1992,9 +2011,9 @@ public class FragBullish extends Fragment
                     }
 
                     try {
-                        // Only the first order-book row is read here, and its DQty becomes the
-                        // disclosed quantity of both legs. A missing key leaves the remaining
-                        // fields at their earlier values.
+                        // Only the first order-book row is read here; its DQty is not sent with
+                        // the new legs. A missing key leaves the remaining fields at their
+                        // earlier values.
                         ClientOrderNO = obj.getString("ClientOrderNo");
                         getWayOrderNO = obj.getString("GatewayOrderNumber");
                         exchOrderTime = obj.getString("ExchangeorderTime");
@@ -2164,7 +2183,7 @@ public class FragBullish extends Fragment
                 mainObj.put("ClientOrderNo", orderNo); // Base On OrderNo
                 mainObj.put("BuySell", buySell);
                 mainObj.put("Quantity", qty1);
-                mainObj.put("DisclosedQty", dQty);
+                mainObj.put("DisclosedQty", "0");
                 mainObj.put("Price", strPrc);
                 mainObj.put("TriggerPrice", "0.00");
                 mainObj.put("GTD", gtd);
@@ -2255,7 +2274,7 @@ public class FragBullish extends Fragment
                 mainObj1.put("ClientOrderNo", orderNo + 1); // Base On OrderNo
                 mainObj1.put("BuySell", "Sell");
                 mainObj1.put("Quantity", qty2);
-                mainObj1.put("DisclosedQty", dQty);
+                mainObj1.put("DisclosedQty", "0");
                 mainObj1.put("Price", strPrc);
                 mainObj1.put("TriggerPrice", "0.00");
                 mainObj1.put("GTD", "1");
@@ -2306,16 +2325,15 @@ public class FragBullish extends Fragment
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // Leg 2 may already have opened the confirmation, so leg 1's outcome
+                            // is shown even when this screen is no longer visible.
                             if (getActivity() == null) {
-                                return;
-                            }
-
-                            if (!isVisible()) {
                                 return;
                             }
 
                             if (response == null || response.equals("")) {
                                 dialogLoad.dismiss();
+                                showDialog(getString(R.string.stdErrRetryMsg));
                                 return;
                             }
 
@@ -2330,6 +2348,11 @@ public class FragBullish extends Fragment
                                     eventList1.toArray(pList);
                                     FBEvents.trade(pList);
                                 }
+                            } else {
+                                String msg = checkResponseMsg(response);
+                                if (msg != null) {
+                                    showDialog(msg);
+                                }
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -2339,12 +2362,9 @@ public class FragBullish extends Fragment
                         return;
                     }
 
-                    if (!isVisible()) {
-                        return;
-                    }
-
                     error.printStackTrace();
                     dialogLoad.dismiss();
+                    showDialog(getString(R.string.stdErrRetryMsg));
                 }
             }) {
                 @Override
