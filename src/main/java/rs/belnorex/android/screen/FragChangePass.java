@@ -158,7 +158,7 @@ public class FragChangePass extends Fragment {
             } else if (newPass.contains("'") || newPass.contains("\"") || newPass.contains(" ") ||
                     confirmPass.contains("'") || confirmPass.contains("\"") || confirmPass.contains(" ")) {
                 showDialog("Password cannot contain single quote( ' ) , double quote( \" ) or whitespace !", et3);
-            } else if (newPass.equalsIgnoreCase(confirmPass)) {
+            } else if (newPass.equals(confirmPass)) {
                 new GetMyIP(userID, oldPass, newPass).execute();
             } else {
                 showDialog("Confirm Password should be same as New Password !", et3R);
@@ -222,6 +222,9 @@ public class FragChangePass extends Fragment {
                         // dialogs need a live activity.
                         if (getActivity() == null || !isVisible()) return;
 
+                        // Re-enabled before any early return, so the user can always resubmit.
+                        submitCP.setEnabled(true);
+
                         if ( response == null || response.length() == 0 ) {
                             showErrorMsg(getString(R.string.stdErrMsg));
                             return;
@@ -234,16 +237,13 @@ public class FragChangePass extends Fragment {
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             showErrorMsg(getString(R.string.stdErrMsg));
+                            return;
                         }
 
                         if (json == null) {
                             showErrorMsg(getString(R.string.stdErrMsg));
                             return;
                         }
-
-                        // Re-enabled only once a JSON object is parsed. The earlier returns leave
-                        // the button disabled.
-                        submitCP.setEnabled(true);
 
                         try {
                             String logonStatus = json.getString("LogonStatus").trim();
@@ -284,6 +284,7 @@ public class FragChangePass extends Fragment {
                 // A network or HTTP failure gets the generic message, focuses the old-password
                 // field and lets the user resubmit.
                 diaLoad.dismiss();
+                if (getActivity() == null || !isVisible()) return;
                 showDialog(getString(R.string.stdErrMsg), et2);
                 submitCP.setEnabled(true);
             }
