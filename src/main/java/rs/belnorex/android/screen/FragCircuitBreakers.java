@@ -451,6 +451,7 @@ public class FragCircuitBreakers extends Fragment implements SwipeRefreshLayout.
     public class GetData extends AsyncTask<String, Void, String> {
 
         String response;
+        String reqType = type;
 
         @Override
         protected void onPreExecute() {
@@ -480,6 +481,10 @@ public class FragCircuitBreakers extends Fragment implements SwipeRefreshLayout.
             }
 
             if (!isVisible()) {
+                return;
+            }
+
+            if (!reqType.equals(type)) {
                 return;
             }
 
