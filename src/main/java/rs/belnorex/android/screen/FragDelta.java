@@ -482,6 +482,8 @@ public class FragDelta extends Fragment implements SwipeRefreshLayout.OnRefreshL
 			tvLoad.setText(getString(R.string.stdLoad));
 		}
 
+		final boolean requestFirstTab = isFirstTab;
+
 		VolleyRequestJsonArray jsonRequest = new VolleyRequestJsonArray(
 				Request.Method.POST, url, postData,
 				new Response.Listener<JSONArray>() {
@@ -493,6 +495,9 @@ public class FragDelta extends Fragment implements SwipeRefreshLayout.OnRefreshL
 							return;
 
 						if (!isVisible())
+							return;
+
+						if (requestFirstTab != isFirstTab)
 							return;
 
 						if (viewSwitch == null) {
@@ -600,6 +605,12 @@ public class FragDelta extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+
+						if (getActivity() == null || !isVisible())
+							return;
+
+						if (requestFirstTab != isFirstTab)
+							return;
 
 						if (isFirstTab) {
 
