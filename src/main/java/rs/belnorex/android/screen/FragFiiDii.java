@@ -71,6 +71,16 @@ public class FragFiiDii extends Fragment {
         init();
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(TAG);
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         // Without an activity there is no hierarchy in which to find the pager.
         if (getActivity() == null) {return;}
@@ -288,10 +298,13 @@ public class FragFiiDii extends Fragment {
                 } else if (which == 3) {
                     // For which == 3 the derivative type is the one selected when the request was
                     // sent.
+                    if (derv != whichDerv) {return;}
                     list = new JsonReader().fetchFiiDerv(response, derv);
 
                     if (list.size() == 0) {
+                        lvFiiDerv.setAdapter(null);
                         tvLoadFiiDerv.setText(getString(R.string.looks_like_no_data));
+                        tvLoadFiiDerv.setVisibility(View.VISIBLE);
                         return;
                     }
 
