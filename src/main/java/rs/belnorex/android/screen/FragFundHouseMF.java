@@ -142,7 +142,12 @@ public class FragFundHouseMF extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Crashlytics.logException(error);
+                if (getActivity() == null) {
+                    return;
+                }
+                vsSSMF.setDisplayedChild(0);
+                tvLoadSS.setText(getActivity().getString(R.string.stdErrMsg));
             }
         }));
     }
