@@ -517,6 +517,7 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 			tvLoad.setText(getString(R.string.stdLoad));
 		}
 		
+		final boolean requestForFirstTab = isFirstTab;
 		VolleyRequestJsonArray volleyRequest = new VolleyRequestJsonArray(Request.Method.POST, url, req, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response)
@@ -527,6 +528,9 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 				if(getActivity() == null)
 					return;
 				if(!isVisible())
+					return;
+				
+				if(requestForFirstTab != isFirstTab)
 					return;
 				
 				// Views are looked up from isFirstTab when the response arrives, not when the
@@ -618,7 +622,10 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				if(getActivity() == null)
+				if(getActivity() == null || !isVisible())
+					return;
+				
+				if(requestForFirstTab != isFirstTab)
 					return;
 				
 				// The error path always looks up the views of the current page again, then shows
@@ -987,6 +994,9 @@ public class FragHighLow extends Fragment implements SwipeRefreshLayout.OnRefres
 				String broadcastData = intent.getStringExtra("data");
 
 				if(broadcastData == null)
+					return;
+
+				if(listView == null)
 					return;
 
 				try
