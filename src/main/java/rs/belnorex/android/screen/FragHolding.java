@@ -86,6 +86,7 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
  private String val;
 
  private String[] nseParams, bseParams;
+ private ArrayList<String[]> batchParams = new ArrayList<String[]>();
  private String TAG = "FragHolding";
  private boolean isValuation = true;
 
@@ -135,6 +136,10 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
   {
    FetchLtp ltp = new FetchLtp(bseParams, true);
    tlThreadSvc.scheduleWithFixedDelay(ltp, 1, 3, TimeUnit.SECONDS);
+  }
+  for (String[] params : batchParams)
+  {
+   tlThreadSvc.scheduleWithFixedDelay(new FetchLtp(params, true), 1, 3, TimeUnit.SECONDS);
   }
   regRecvr();
  }
@@ -306,6 +311,7 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
  {
   String nseOrBse;
   HashMap<String, ArrayList<Long>> requestHashMap = new HashMap<String, ArrayList<Long>>();
+  batchParams.clear();
   requestHashMap.put("NSE", new ArrayList<Long>());
   requestHashMap.put("BSE", new ArrayList<Long>());
   for (int i = 0; i < list.size(); i++)
@@ -353,8 +359,10 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
      long nseCode = subsList.get(i);
      msgCodeArray.put(nseCode);
     }
-    nseParams = StatMethod.fetchTlParams(exchId, segmentId, msgCodeArray);
-    FetchLtp fetchLtp = new FetchLtp(nseParams, true);
+    String[] tlParams = StatMethod.fetchTlParams(exchId, segmentId, msgCodeArray);
+    if (nseOrBse.equals("NSE")) nseParams = tlParams;
+    else bseParams = tlParams;
+    FetchLtp fetchLtp = new FetchLtp(tlParams, true);
     tlThreadSvc.scheduleWithFixedDelay(fetchLtp, 0, 1, TimeUnit.SECONDS);
    }
   }
@@ -390,6 +398,7 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
  private void callfirstTick(JSONArray msgCodeArray, int exchId, int segmentId)
  {
   String[] params = StatMethod.fetchTlParams(exchId, segmentId, msgCodeArray);
+  batchParams.add(params);
   FetchLtp fetchLtp = new FetchLtp(params, true);
   tlThreadSvc.scheduleWithFixedDelay(fetchLtp, 1, 3, TimeUnit.SECONDS);
  }
@@ -496,7 +505,7 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
    {
     GetSetHolding holding = list.get(i);
     GetSetSort getSetSort = new GetSetSort();
-    double pl = holding.getPriceChng() * Long.parseLong(holding.getnSellOfDemat());
+    double pl = holding.getnSellOfDemat().equals("") ? 0 : holding.getPriceChng() * Long.parseLong(holding.getnSellOfDemat());
     getSetSort.setdValue(pl);
     getSetSort.setIndex(i);
     sortArrayList.add(getSetSort);
