@@ -96,7 +96,7 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
     private LinearLayout rlHeader;
     private int secid, secId;
     private boolean hasCountChanged = false, firstCall = true;
-    private static int startCount, endCount;
+    private int startCount, endCount;
     private int currPos = 0, pagePosition = 0;
     private BroadcastReceiver newsD = new BroadcastReceiver() {
         @Override
@@ -178,6 +178,8 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         startThread();
+        if (listAdapter != null && check.equalsIgnoreCase("true"))
+            startThreadList();
         regListRcvr();
     }
 
@@ -353,7 +355,7 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
 
     // column 0: symbol, 1: last price, 2: change; sort type 0 ascending, 1 descending
     @Override
-    public void onColClick(int cellId, boolean order) {
+    public synchronized void onColClick(int cellId, boolean order) {
         switch (cellId) {
             case 0:
                 if (order)
@@ -591,6 +593,9 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null || !isVisible())
+                    return;
+                populateComp();
             }
         }));
     }
@@ -975,7 +980,7 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
     }
 
     // groups the visible symbols by "exch-seg"
-    private HashMap<String, ArrayList<String>> createESMap() {
+    private synchronized HashMap<String, ArrayList<String>> createESMap() {
         HashMap<String, ArrayList<String>> hashMap = new HashMap<>();
         for (int i = startCount; i < endCount; i++) {
             GetSetSymbol item = list.get(i);
@@ -1011,7 +1016,9 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
                 for (String key : keyList) {
                     try {
                         Thread.sleep(200);
-                    } catch (Exception e) {
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                     String[] keyArr = key.split("-");
                     exch = keyArr[0];
@@ -1025,11 +1032,12 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
                     }
                     String[] reqParams = StatMethod.fetchTlMbpParams(exchId, segId, scripLst);
                     response = new HttpFetch().postJsonUrl(reqParams[0], reqParams[1]);
+                    final String data = response;
                     if (response != null && !response.equals("")) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                displayList(response);
+                                displayList(data);
                             }
                         });
                     } else
