@@ -140,6 +140,8 @@ public class FragLedgerReport extends Fragment {
                                 list.add(row);
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
+                                showLoading(getString(R.string.stdErrMsg));
+                                return;
                             }
                         }
 
