@@ -208,7 +208,7 @@ public class FragLiveCharts extends Fragment implements View.OnClickListener {
 
             //Spinner Expiry
         spExpiry = (Spinner) activity.findViewById(R.id.spExpiryAS);
-        ArrayAdapter<String> exADapter = new ArrayAdapter<String>(activity, R.layout.spinnertv_list, getContext().getResources().getStringArray(R.array.callPutArray));
+        ArrayAdapter<String> exADapter = new ArrayAdapter<String>(activity, R.layout.spinnertv_list, expList);
         exADapter.setDropDownViewResource(R.layout.splist);
         spExpiry.setAdapter(exADapter);
 
@@ -504,7 +504,7 @@ public class FragLiveCharts extends Fragment implements View.OnClickListener {
                         setLoadText(getString(R.string.stdErrMsg));
                         return null;
                     }
-                    adapList = new ArrayList<>();
+                    final ArrayList<GetSetSS> adapList = new ArrayList<>();
                     if(!isOption) {
                         ArrayList<GetSetSymbol> symList = new JsonReader().srchSymbol(strResp);
                         if (symList == null || symList.size() == 0) {
@@ -540,14 +540,13 @@ public class FragLiveCharts extends Fragment implements View.OnClickListener {
                             showView(0); setLoadText(getString(R.string.nodata));
                             return null;
                         }
-                        expList = new ArrayList<>();
+                        final ArrayList<String> expList = new ArrayList<>();
                         expList.add("ALL");
                         for(String strOptn : optionList) {
                             GetSetSS gsOption = new GetSetSS();
                             gsOption.setSymName(strOptn);
                             gsOption.setExch(exch);
                             gsOption.setName(strOptn);
-                            adapList.add(gsOption);
                             String optnArr[] = strOptn.split("-");
                             gsOption.setOptnType(optnArr[optnArr.length-1].trim());
                             String expiry = optnArr[optnArr.length-2].trim();
@@ -566,6 +565,8 @@ public class FragLiveCharts extends Fragment implements View.OnClickListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FragLiveCharts.this.adapList = adapList;
+                                FragLiveCharts.this.expList = expList;
                                 ArrayAdapter<String> exADapter = new ArrayAdapter<String>(activity, R.layout.spinnertv_list, expList);
                                 exADapter.setDropDownViewResource(R.layout.splist);
                                 spExpiry.setAdapter(exADapter);
@@ -584,6 +585,12 @@ public class FragLiveCharts extends Fragment implements View.OnClickListener {
 
                     }
 
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragLiveCharts.this.adapList = adapList;
+                        }
+                    });
                     notifyAdapter(adapList);
                     showView(1);
 
