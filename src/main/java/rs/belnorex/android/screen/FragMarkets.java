@@ -1923,30 +1923,32 @@ public class FragMarkets extends Fragment implements OnClickInterface{
             if(jsonStr==null || jsonStr.equals(""))
                 return;
 
-            ArrayList<GetSetMarkets> temp = new JsonReader().fetchIIndices(jsonStr);
+            final ArrayList<GetSetMarkets> temp = new JsonReader().fetchIIndices(jsonStr);
 
             if(temp!=null && temp.size()!=0)
             {
                 if(tempListIndices==null || tempListIndices.size()==0)
                     return;
 
-                for (GetSetMarkets pojo : tempListIndices) {
-                    for (int i=0; i<temp.size();i++) {
-                        GetSetMarkets pojoM = temp.get(i);
-                        if (pojoM.getSymbol().equalsIgnoreCase(pojo.getSymbol())) {
-                            if(pojoM.getLtp()==0)
-                                continue;
-                            pojo.setLtp(pojoM.getLtp());
-                            pojo.setChange(pojoM.getChange());
-                            pojo.setPer_change(pojoM.getPer_change());
-                        }
-                    }
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(tempListIndices==null)
+                            return;
+                        for (GetSetMarkets pojo : tempListIndices) {
+                            for (int i=0; i<temp.size();i++) {
+                                GetSetMarkets pojoM = temp.get(i);
+                                if (pojoM.getSymbol().equalsIgnoreCase(pojo.getSymbol())) {
+                                    if(pojoM.getLtp()==0)
+                                        continue;
+                                    pojo.setLtp(pojoM.getLtp());
+                                    pojo.setChange(pojoM.getChange());
+                                    pojo.setPer_change(pojoM.getPer_change());
+                                }
+                            }
+                        }
                         if(indianAdapter!=null) {
-                            for(int i=0; i<tempListIndices.size(); i++){
+                            for(int i=tempListIndices.size()-1; i>=0; i--){
                                 if(tempListIndices.get(i).getLtp()==0){
                                     tempListIndices.remove(i);
                                 }
@@ -1955,7 +1957,7 @@ public class FragMarkets extends Fragment implements OnClickInterface{
                         }
 
                         if(indianAdapter2!=null) {
-                            for(int i=0; i<tempListIndices.size(); i++){
+                            for(int i=tempListIndices.size()-1; i>=0; i--){
                                 if(tempListIndices.get(i).getLtp()==0){
                                     tempListIndices.remove(i);
                                 }
@@ -1982,10 +1984,10 @@ public class FragMarkets extends Fragment implements OnClickInterface{
                     return;
                 Log.e("=========","response2 incoming");
                 currList = new JsonReader().fetchIIndices(jsonStr1);
-                Collections.reverse(currList);
 
                 if(currList==null || currList.size()==0)
                     return;
+                Collections.reverse(currList);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
