@@ -39,6 +39,7 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,7 +89,7 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
     private ILBA_NeutralList adapterList;
 
     private Dialog dialog,dialogLoad,dialogResult;
-    private DecimalFormat df=new DecimalFormat("#0.00");
+    private DecimalFormat df=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     private int requestCodeN=113;
     private String TAG="FragNeutral";
@@ -117,6 +118,8 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
 
     @Override
     public void onDestroyView() {
+        if(dialog!=null&&dialog.isShowing())dialog.dismiss();
+        killThreadSvc();
         super.onDestroyView();
     }
 
@@ -232,6 +235,13 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(getActivity()==null)return;
+                if(!isVisible())return;
+                tvLoadGrid.setText(getString(R.string.stdErrRetryMsg));
+                viewSwitchGrid.setDisplayedChild(0);
+
+                tvLoadList.setText(getString(R.string.stdErrRetryMsg));
+                viewSwitchList.setDisplayedChild(0);
             }
         });
         addToRequestQueue(request);
@@ -390,6 +400,8 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
             listView.setAdapter(adapterList);
         } else
             adapterList.datasetChange(list);
+        if (adapterGrid != null)
+            gridView.invalidateViews();
     }
 
     /**
@@ -523,6 +535,8 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            callSymObj=null;
+            putSymObj=null;
 
             if(response1!=null&&!response1.equals("")){
                 JsonReader jsonReader=new JsonReader();
@@ -1244,8 +1258,8 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
                     } catch (Exception e) {
                         Crashlytics.logException(e);
                     }
-                    // These fields come from the first order-book row. Only dQty is sent on: it
-                    // becomes DisclosedQty for both legs, and gtd is overwritten in createOrder.
+                    // These fields come from the first order-book row. None is sent on: dQty is
+                    // set to "0" and gtd is overwritten in createOrder.
                     try {
                         ClientOrderNO = object.getString("ClientOrderNo");
                         getWayOrderNO = object.getString("GatewayOrderNumber");
@@ -1336,6 +1350,9 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
             limitPriceCalc =prc1;
             limitPrice="Limit";
         }
+
+        // No disclosed quantity is sent for either leg.
+        dQty="0";
 
         // Leg 1 GTD is "0" for segment E and "1" otherwise. Leg 2 always sends "1".
         if(object1.getSeg().equalsIgnoreCase("E")){
@@ -1466,20 +1483,23 @@ public class FragNeutral extends Fragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void onResponse(String response) {
                 if(getActivity()==null)return;
-                if(!isVisible())return;
                 if(response==null||response.equals("")) {
                     dialogLoad.dismiss();
+                    showDialog(getString(R.string.stdErrMsg));
                 } else {
                     dialogLoad.dismiss();
+                    if(!(response.contains("SUCCESSFULLY")||response.equals("\"0\""))){
+                        showDialog(getString(R.string.stdErrMsg));
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(getActivity()==null)return;
-                if(!isVisible())return;
                 error.printStackTrace();
                 dialogLoad.dismiss();
+                showDialog(getString(R.string.stdErrRetryMsg));
             }
         }){
             // StringRequest normally posts form parameters. These overrides send requestParam[1]
