@@ -247,7 +247,7 @@ public class FragNewsEvents extends Fragment implements View.OnClickListener{
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
-						if (getActivity() == null || !isVisible())
+						if (getActivity() == null || !isVisible() || !tvCorpNews.isSelected())
 							return;
 
 						if (response == null || response.equals("") || response.equals("[]")) {
@@ -281,6 +281,8 @@ public class FragNewsEvents extends Fragment implements View.OnClickListener{
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null || !isVisible() || !tvCorpNews.isSelected())
+					return;
 
 				tvLoadNE.setText("No news at this moment");
 				viewSwitchNE.setDisplayedChild(0);
@@ -310,7 +312,7 @@ public class FragNewsEvents extends Fragment implements View.OnClickListener{
 							return;
 						}
 
-						if (response == null || response.equals("") || response.equals("[]")) {
+						if (response == null || response.length() == 0) {
 							tvLoadNE.setText("No news at this moment");
 							viewSwitchNE.setDisplayedChild(0);
 							tvNews.setEnabled(true);
@@ -340,7 +342,7 @@ public class FragNewsEvents extends Fragment implements View.OnClickListener{
 							pos = sectionList.indexOf(sectionName);
 						}
 
-						if(pos > -1)
+						if(pos > -1 && pos < sectionList.size())
 							spSectionName.setSelection(pos);
 
 						tvNews.setEnabled(true);
