@@ -73,6 +73,7 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 	private AutoCompleteTextView ACTV;
 	private ArrayList<GetSetSymbol> mainList;
 	private ILBA_OC adapter;
+	private TextWatcher actvWatcher, searchWatcher;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -138,7 +139,9 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 		ACTV = (AutoCompleteTextView) act.findViewById(R.id.actvSymbolOC);
 		// Typed text is upper-cased before it reaches the search request.
 		ACTV.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
-		ACTV.addTextChangedListener(new TextWatcher() {
+		if (actvWatcher != null)
+			ACTV.removeTextChangedListener(actvWatcher);
+		ACTV.addTextChangedListener(actvWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -163,7 +166,9 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 		act.findViewById(R.id.ibClearOC).setOnClickListener(this);
 		act.findViewById(R.id.ibClearSymOC).setOnClickListener(this);
 		etSearch.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
-		etSearch.addTextChangedListener(new TextWatcher() {
+		if (searchWatcher != null)
+			etSearch.removeTextChangedListener(searchWatcher);
+		etSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -455,6 +460,8 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 			showErrMsg("Please enter valid interest rate!", etInterestOC);
 		} else if (StatMethod.isZeroBlankNull(edMaturityOC)) {
 			showErrMsg("Please enter valid maturity!", etMaturityOC);
+		} else if (spStrikePriceOC.getSelectedItem() == null) {
+			showDialog("Please select a symbol!");
 		} else {
 			showOptionResult();
 		}
@@ -626,10 +633,14 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 											+ listStrikePrice.size());
 									if (listStrikePrice.size() != 0) {
 										dialog.dismiss();
+										if (getActivity() == null)
+											return;
 										getActivity().runOnUiThread(
 												new Runnable() {
 													@Override
 													public void run() {
+														if (getActivity() == null)
+															return;
 														ArrayAdapter<String> adapterSp = new ArrayAdapter<String>(
 																getActivity(),
 																R.layout.spinnertv_list_po,
@@ -668,11 +679,15 @@ public class FragOptionCalculator extends Fragment implements View.OnClickListen
 									}
 								} else {
 									dialog.dismiss();
+									if (getActivity() == null)
+										return;
 									showView(0);
 									setLoadText(getString(R.string.nodata));
 								}
 							} else {
 								dialog.dismiss();
+								if (getActivity() == null)
+									return;
 								showView(0);
 								setLoadText(getString(R.string.stdErrMsg));
 							}
