@@ -184,7 +184,7 @@ public class FragOptionMF extends Fragment implements View.OnClickListener {
             case R.id.ivCheckFund:
                 // A position of -1 means nothing is selected, and StatVar.options is then set to
                 // the empty string.
-                int pos = adapterOptionMF.getSelectedItem();
+                int pos = adapterOptionMF != null ? adapterOptionMF.getSelectedItem() : -1;
                 // the selection indexes the adapter's (possibly filtered) list
                 StatVar.options = (pos != -1) ? ((GetSetCategoryMF) adapterOptionMF.getList().get(pos)).getCATEGORY() : "";
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flFrameMain, new FragSearchMFMain()).addToBackStack(null).commit();
