@@ -711,6 +711,8 @@ public class FragOrderStatus extends Fragment implements SwipeRefreshLayout.OnRe
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					if(isVisible())
+						showErrorMsg(getString(R.string.stdErrMsg));
 					error.printStackTrace();
 				}
 			}){
@@ -902,7 +904,7 @@ public class FragOrderStatus extends Fragment implements SwipeRefreshLayout.OnRe
 
 	private void getMCXSymDetails(final ArrayList<GetSetTradeBook> tradeMcxList){
 		try {
-			mcxMap=new HashMap<>();
+			final HashMap<String, GetSetSymbol> map=new HashMap<>();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -920,15 +922,16 @@ public class FragOrderStatus extends Fragment implements SwipeRefreshLayout.OnRe
 						String resp=httpFetch.postJsonUrl(link[0],link[1]);
 						ArrayList<GetSetSymbol> list = new JsonReader().srchSymbol(resp);
 						if (list == null || list.size()==0)
-							return;
+							continue;
 						GetSetSymbol symObj=list.get(0);
-						mcxMap.put(symObj.getKey(),symObj);
+						map.put(symObj.getKey(),symObj);
 					}
 					if(getActivity()==null || !isVisible())
 						return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							mcxMap=map;
 							if(tbList!=null && tbList.size()!=0) {
 								if(mcxMap!=null && mcxMap.size()!=0) {
 									for(GetSetTradeBook tb:tbList) {
