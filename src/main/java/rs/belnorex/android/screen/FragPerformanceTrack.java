@@ -174,6 +174,9 @@ public class FragPerformanceTrack extends Fragment implements OnClickInterface {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null || !isVisible()) return;
+                tvLoad.setVisibility(View.VISIBLE);
+                tvLoad.setText(R.string.stdErrMsg);
             }
         });
         addToRequestQueue(req);
@@ -205,9 +208,11 @@ public class FragPerformanceTrack extends Fragment implements OnClickInterface {
                             // methods therefore rebuild list as a new ArrayList rather than
                             // changing it in place.
                             list = Arrays.asList(gson.fromJson(jsonArray.toString(), GetSetMF[].class));
-                            // An empty array shows the no-data text and returns without replacing
-                            // the current adapter.
+                            // An empty array clears the current adapter, shows the no-data text
+                            // and returns.
                             if (list.size() == 0) {
+                                rvMFPerTracker.setAdapter(null);
+                                adapter = null;
                                 tvLoad.setVisibility(View.VISIBLE);
                                 tvLoad.setText(R.string.looks_like_no_data);
                                 return;
