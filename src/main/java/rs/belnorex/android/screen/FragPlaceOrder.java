@@ -1670,13 +1670,14 @@ public class FragPlaceOrder extends Fragment implements View.OnClickListener, Ad
             }
 
             long iQty = Long.parseLong(qty);
-            Double iPrc = Double.parseDouble(prc);
+            Double iPrc = prc.equals("") ? 0.0 : Double.parseDouble(prc);
             long ln = symObject.getLotSize();
             double multiplier = symObject.getMultiplier();
 
             // The order value comes from the label OnTextChange keeps current. df has no grouping,
             // so the trimmed text parses as a plain number.
-            double ordValue = Double.parseDouble(tvCost.getText().toString().trim());
+            String strCost = tvCost.getText().toString().trim();
+            double ordValue = strCost.equals("") ? 0.0 : Double.parseDouble(strCost);
 
             float iMaxOrderValue = 0.0f;
 
@@ -1741,6 +1742,7 @@ public class FragPlaceOrder extends Fragment implements View.OnClickListener, Ad
     private boolean validateModify() {
         try {
             int cnt = 0;
+            modifyTerm = 0;
 
             if (!oldQty.equals("")) {
                 oldQty = oldQty.replaceAll(",", "");
