@@ -753,6 +753,11 @@ public class FragPosition extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    if (getActivity() == null) return;
+                    if (!isVisible()) return;
+
+                    isAvailable = false;
+                    callnetposition(object1);
                 }
             }));
         } catch (Exception e) {
@@ -885,7 +890,7 @@ public class FragPosition extends Fragment {
                 } else {
                     reqObj.put("StrikePrice", object1.getStrPrice());
                 }
-                reqObj.put("OptionType", "");
+                reqObj.put("OptionType", params[12]);
             }
 
             String servUrl = Url.servUrl("OrderMgmt");
@@ -912,6 +917,10 @@ public class FragPosition extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    if (getActivity() == null) return;
+                    if (!isVisible()) return;
+
+                    new StatUI(getContext()).createOneBtnDialog(true, getString(R.string.stdErrMsg)).show();
                 }
             }) {
                 @Override
@@ -953,8 +962,10 @@ public class FragPosition extends Fragment {
             addToRequestQueue(new VolleyRequestJsonObject(Request.Method.POST, params[2], params[3], new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    if (getActivity() == null) return;
-                    if (!isVisible()) return;
+                    if (getActivity() == null || !isVisible()) {
+                        if (dialog.isShowing()) dialog.dismiss();
+                        return;
+                    }
 
                     if (response == null || response.toString().equals("")) {
                         dialog.dismiss();
@@ -1014,8 +1025,10 @@ public class FragPosition extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (getActivity() == null) return;
-                    if (!isVisible()) return;
+                    if (getActivity() == null || !isVisible()) {
+                        if (dialog.isShowing()) dialog.dismiss();
+                        return;
+                    }
 
                     dialog.dismiss();
                     new StatUI(parent).createOneBtnDialog(true, getString(R.string.stdErrMsg)).show();
@@ -1120,8 +1133,8 @@ public class FragPosition extends Fragment {
                             double nwLtp = 0;
 
                             try {
-                                currLtp = Double.parseDouble(item.getLtp());
                                 nwLtp = Double.parseDouble(tl.getLtp());
+                                currLtp = Double.parseDouble(item.getLtp());
                             } catch (Exception e) {
                                 Log.e(TAG, e.toString());
                             }
@@ -1130,7 +1143,7 @@ public class FragPosition extends Fragment {
 
                             item.setLtpColor(color);
 
-                            double dLtp = Double.parseDouble(tl.getLtp());
+                            double dLtp = nwLtp;
 
                             if (dLtp == 0.0) continue;
                             item.setLtp(dLtp + "");
