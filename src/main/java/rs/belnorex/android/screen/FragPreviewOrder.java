@@ -464,7 +464,7 @@ public class FragPreviewOrder extends Fragment implements PlaceOrderP.PlaceOrder
                     // Success is either text containing "SUCCESSFULLY" or exactly the quoted JSON
                     // string "0", quotes included.
                     if (response.contains("SUCCESSFULLY") || response.equals("\"0\"")) {
-                        FBEvents.orderEntry(userId + "-" + accName, symObject.getExch(), symName, prc, qty, trigPrc, dQty, prod, ordType, action);
+                        FBEvents.orderEntry(userId + "-" + accName, symObject.getExch(), symName, prc, qty, trigPrc, dQty, prod, orderType, action);
                         FBEvents.clientWiseActon(getActivity(), "trade");
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flFrameMain, new FragOrderConfirm()).addToBackStack(null).commit();
                         // Runs the replace at once instead of on a later frame.
@@ -559,7 +559,7 @@ public class FragPreviewOrder extends Fragment implements PlaceOrderP.PlaceOrder
             }
 
             if (response.contains("SUCCESSFULLY") || response.equals("\"0\"")) {
-                FBEvents.orderEntry(userId + "-" + accName, symObject.getExch(), symName, prc, qty, trigPrc, dQty, prod, ordType, action);
+                FBEvents.orderEntry(userId + "-" + accName, symObject.getExch(), symName, prc, qty, trigPrc, dQty, prod, orderType, action);
                 FBEvents.clientWiseActon(getActivity(), "trade");
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flFrameMain, new FragOrderConfirm()).addToBackStack(null).commit();
                 getActivity().getSupportFragmentManager().executePendingTransactions();
