@@ -64,16 +64,16 @@ public class FragProfile extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Swaps the main frame and records the swap on the back stack.
+                // Pops the back stack to return to the previous screen.
                 // executePendingTransactions applies it at once, not on a later main-loop pass.
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.flFrameMain, new FragSettings()).addToBackStack(null).commit();
+                getActivity().getSupportFragmentManager().popBackStack();
                 getActivity().getSupportFragmentManager().executePendingTransactions();
             }
         });
 
         tvLoginIdP.setText(userId);
-        // Login ID and account ID both show the stored user ID.
-        tvLoginAcIdP.setText(userId);
+        // Login ID shows the stored user ID; account ID shows the stored user code.
+        tvLoginAcIdP.setText(userCode);
         tvLastLoginP.setText(lastLogin);
         tvAccNameP.setText(userName);
         tvBrokerP.setText("Example Brokerage Company");
