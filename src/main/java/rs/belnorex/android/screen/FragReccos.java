@@ -80,7 +80,7 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
     private ScheduledExecutorService tlThreadSvc, tlThreadSvc1;
     private String userId, groupId, sessionId, userCode;
     private ArrayList<GetSetHolding> listHolding;
-    private String TAG = "FragReccos",category = "",subCategory = "";
+    private String TAG = "FragReccos",category = "",subCategory = "",chosenSubCategory = "";
     private int mNoOfColumns;
     private List<GetSetReccosNew> recosCatList;
     private Spinner spCategory, spSubCategory;
@@ -177,9 +177,11 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 recosCatList = new ArrayList<>();
-                String mainCat = spCategory.getSelectedItem().toString();
+                String mainCat = spCategory.getSelectedItem() == null ? "" : spCategory.getSelectedItem().toString();
                 if (mainCat.equalsIgnoreCase("ALL"))
                     mainCat = "";
+                // Kept apart, as the placeholder list selects "All" before the real one arrives.
+                chosenSubCategory = subCategory;
                 if (subCategory.equalsIgnoreCase("All"))
                     subCategory = "";
                 callPlRecos(mainCat,subCategory);
@@ -219,7 +221,7 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
         int spinnerPosition = 0;
 
         if (category != null && !category.equals("")) {
-            spinnerPosition = categoryList.indexOf(category);
+            spinnerPosition = cateList.indexOf(category);
         }
         if (spinnerPosition > -1) {
             spCategory.setSelection(spinnerPosition);
@@ -292,6 +294,7 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
                 if (getActivity() == null || !isVisible()) {
                     return;
                 }
+                initSpinnerSubCat(subcateList);
             }
         });
         addToRequestQueue(requestJsonArray);
@@ -303,7 +306,10 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
         dataAdapter.setDropDownViewResource(R.layout.splist_reccos);
         spSubCategory.setAdapter(dataAdapter);
         int spinnerPosition = 0;
-        if (subCategory != null && !subCategory.equals("")) {
+        if (chosenSubCategory != null && !chosenSubCategory.equals("")) {
+            spinnerPosition = subcateList.indexOf(chosenSubCategory);
+        }
+        if (spinnerPosition > -1) {
             spSubCategory.setSelection(spinnerPosition);
         }
 
@@ -431,6 +437,14 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
                 String action = intent.getStringExtra("action");
                 int pos = intent.getIntExtra("pos", -1);
                 if (pos != -1) {
+                    if (recosAdapter == null) {
+                        recosAdapter = new ILBA_Recos(getContext(), filterList, mNoOfColumns, true);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),
+                                mNoOfColumns);
+                        rvReccosR.setLayoutManager(gridLayoutManager);
+                        rvReccosR.setAdapter(recosAdapter);
+                        tvLoadR.setVisibility(View.GONE);
+                    }
                     GetSetReccosNew rn = (GetSetReccosNew) recosAdapter.getList().get(pos);
                     String exch = rn.getExch();
                     String seg = rn.getSeg();
@@ -704,11 +718,18 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                isFetchHolding=false;
+
                 if (getActivity() == null || !isVisible()) {
                     return;
                 }
 
                 error.printStackTrace();
+                if (tvMyRecosR.isSelected()) {
+                    tvLoadR.setText(getString(R.string.stdErrMsg));
+                    tvLoadR.setVisibility(View.VISIBLE);
+                    rvReccosR.setVisibility(View.GONE);
+                }
             }
         });
         addToRequestQueue(requestJsonArray);
