@@ -152,8 +152,8 @@ public class FragReset2FA extends Fragment {
         // Element 0 is used as the request URL and element 1 as the request body.
         String urlBase64Param[] = new RequestHeader().createRequestHeader(101, jReq.toString(), endUrl);
 
-        // Submit stays disabled while the request is in flight. Only the error listener or a
-        // non-empty, readable response enables it again.
+        // Submit stays disabled while the request is in flight. The error listener or any
+        // response handled while this screen is visible enables it again.
         submitR2F.setEnabled(false);
         diaLoad = new StatUI(getActivity()).createLoadingDialog("Please wait...", "");
         diaLoad.show();
@@ -177,11 +177,13 @@ public class FragReset2FA extends Fragment {
                     Crashlytics.logException(e);
                 }
 
-                // An empty or unreadable first element ends handling here, before submit is
-                // re-enabled.
-                if(jResArray == null || jResArray.length() == 0) return;
-
                 submitR2F.setEnabled(true);
+                // An empty or unreadable first element shows the standard message and ends
+                // handling here.
+                if(jResArray == null || jResArray.length() == 0){
+                    showDialog(getString(R.string.stdErrMsg), et2R2F);
+                    return;
+                }
                 try{
 
                     String LoginStatus = jResArray.getString("LogonStatus").trim();
@@ -207,6 +209,7 @@ public class FragReset2FA extends Fragment {
                     }
                 }catch (Exception e){
                     Crashlytics.logException(e);
+                    showDialog(getString(R.string.stdErrMsg), et2R2F);
                 }
 
             }
@@ -216,6 +219,7 @@ public class FragReset2FA extends Fragment {
 
                 error.printStackTrace();
                 diaLoad.dismiss();
+                if (getActivity() == null || !isVisible()) return;
                 // Network and server errors show the standard message and focus the PAN field.
                 showDialog(getString(R.string.stdErrMsg), et2R2F);
                 submitR2F.setEnabled(true);
