@@ -247,6 +247,8 @@ public class FragResistanceSupport extends Fragment implements View.OnClickListe
             @Override
             public void run() {
                 swipeView.setRefreshing(false);
+                if (getActivity() == null)
+                    return;
                 callGetData();
             }
         }, 1000);
@@ -650,6 +652,9 @@ public class FragResistanceSupport extends Fragment implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null)
+                    return;
+
                 // The views are looked up again through the activity captured when the request was
                 // sent.
                 viewSwitcher = (ViewSwitcher) activity.findViewById(R.id.viewSwitchRNS);
