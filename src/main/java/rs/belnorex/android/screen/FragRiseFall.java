@@ -618,7 +618,8 @@ public class FragRiseFall extends Fragment implements
 			if (intent.getAction().equalsIgnoreCase("RiseFall")) {
 				int POS = intent.getIntExtra("pos", -1);
 				String type = intent.getStringExtra("type");
-				if (POS != -1) {
+				if (POS >= 0 && adapter != null
+						&& POS < adapter.getList().size()) {
 					GetSetRiseFall obj = (GetSetRiseFall) adapter.getList().get(POS);
 					String exch1 = obj.getExch();
 					ESI_Master master = ((MyApplication) FragRiseFall.this.getActivity().getApplication()).getMaster();
