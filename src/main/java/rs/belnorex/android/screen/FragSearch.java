@@ -226,11 +226,11 @@ public class FragSearch extends Fragment implements OnClickListener {
                                         if (inst.equalsIgnoreCase("OPTCUR")) {
                                             df = new DecimalFormat("#.0000");
                                             InputFilter filter = new DecimalDigitsInputFilter(7, 4);
-                                            etStrikePrc.setFilters(new InputFilter[]{filter});
+                                            setStrikeFilter(filter);
                                         } else {
                                             df = new DecimalFormat("#.00");
                                             InputFilter filter = new DecimalDigitsInputFilter(7, 2);
-                                            etStrikePrc.setFilters(new InputFilter[]{filter});
+                                            setStrikeFilter(filter);
                                         }
 
                                         for (GetSetSymbol dataBean : dataList) {
@@ -269,7 +269,6 @@ public class FragSearch extends Fragment implements OnClickListener {
 						if (type.equalsIgnoreCase("trade")) {
 						    StatMethod.saveRecent(appObj,handler,dataBean);
 
-                            FBEvents.sendEvent(getString(R.string.search_symbol), getString(R.string.trade));
                             FBEvents.sendEvent(getString(R.string.search_symbol), getString(R.string.trade));
                             FBEvents.symbolSearch(getActivity(), dataBean, "trade");
                             FBEvents.scrip_search(dataBean.getExch(),dataBean.getSeg(),dataBean.getSecID(),dataBean.getTradeSym());
@@ -330,7 +329,8 @@ public class FragSearch extends Fragment implements OnClickListener {
 	};
 
     private void addtoWatchlist(GetSetSymbol data) {
-        if (nameList==null) {
+        if (nameList==null || (StatVar.userType.equalsIgnoreCase("C") && map==null)) {
+            pendingAdd = data;
             if (StatVar.userType.equalsIgnoreCase("C")) {
                 callWatch(data);
             } else {
@@ -427,7 +427,7 @@ public class FragSearch extends Fragment implements OnClickListener {
             }
 
             try {
-                tempUnique = secId + "-" + segment + "-" + exchange;
+                tempUnique = secId + "-" + seg + "-" + exch;
                 if (tempUnique.equals(currScrip)) {
                     showErrorMsg("Scrip already exists in " + watchName +" !");
                     return;
@@ -444,7 +444,7 @@ public class FragSearch extends Fragment implements OnClickListener {
         arrSecurities.put(securityId);
         counter++;
 
-        if(defID!=null){
+        if(!defID.equalsIgnoreCase("null")){
             defID="2";
         }
         JSONObject parent = new JSONObject();
@@ -497,9 +497,10 @@ public class FragSearch extends Fragment implements OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialogLoad.dismiss();
-                if (activity == null) {
+                if (getActivity() == null) {
                     return;
                 }
+                showError(activity.getString(R.string.stdErrMsg));
                 error.printStackTrace();
             }
         }) {
@@ -922,6 +923,15 @@ public class FragSearch extends Fragment implements OnClickListener {
         });
     }
 
+    private void setStrikeFilter(final InputFilter filter) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                etStrikePrc.setFilters(new InputFilter[]{filter});
+            }
+        });
+    }
+
     private void setLoadText(final String text) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -996,7 +1006,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 
         for (int i = 0; i < mainList.size(); i++) {
             GetSetSymbol dataBean = mainList.get(i);
-            if (map.containsKey(dataBean.getKey())) {
+            if (appObj.favMap != null && appObj.favMap.containsKey(dataBean.getKey())) {
                 dataBean.setIsfav(true);
             }
             String inst;
@@ -1064,6 +1074,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 	}
 
     private ArrayList<String> nameList;
+    private GetSetSymbol pendingAdd;
 
     private void callWatchNamesG() {
         final Activity activity = getActivity();
@@ -1099,6 +1110,10 @@ public class FragSearch extends Fragment implements OnClickListener {
                                 nameList = new ArrayList<>(response.length());
                                 for (int i = 0; i < response.length(); i++) {
                                     nameList.add(response.getString(i));
+                                }
+                                if (pendingAdd != null) {
+                                    createAddDialog(pendingAdd);
+                                    pendingAdd = null;
                                 }
 
                             } catch (Exception e) {
@@ -1182,6 +1197,10 @@ public class FragSearch extends Fragment implements OnClickListener {
                         dialogLoad.dismiss();
                         nameList = new ArrayList<String>();
                         nameList.addAll(map.keySet());
+                        if (pendingAdd != null) {
+                            createAddDialog(pendingAdd);
+                            pendingAdd = null;
+                        }
 
                     }
 
