@@ -206,6 +206,9 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
         VolleyRequestJsonArray request = new VolleyRequestJsonArray(Request.Method.POST, strings[0], strings[1], new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // A null response leaves the loading text on screen.
                 if (response == null || response.equals("") || response.equals("[]")) {
@@ -238,7 +241,11 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                vsSSMF.setDisplayedChild(0);
+                tvLoadSS.setText(getActivity().getString(R.string.stdErrMsg));
             }
         });
 
@@ -254,6 +261,9 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
         VolleyRequestJsonArray request = new VolleyRequestJsonArray(Request.Method.POST, strings[0], strings[1], new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response == null || response.equals("") || response.equals("[]")) {
                     return;
@@ -280,7 +290,11 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                vsSSMF.setDisplayedChild(0);
+                tvLoadSS.setText(getActivity().getString(R.string.stdErrMsg));
             }
         });
 
@@ -310,6 +324,9 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
         VolleyRequestJsonArray request = new VolleyRequestJsonArray(Request.Method.POST, strings[0], strings[1], new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Unlike the other two lists, a null result here shows the no-data message.
                 if (response == null || response.equals("") || response.equals("[]")) {
@@ -340,8 +357,11 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only the scheme request reports failure on screen.
+                // Each list request reports failure on screen.
                 error.printStackTrace();
+                if (getActivity() == null) {
+                    return;
+                }
                 vsSSMF.setDisplayedChild(0);
                 tvLoadSS.setText(getActivity().getString(R.string.stdErrMsg));
             }
@@ -399,7 +419,7 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
                 String schemeName =tvSchemName.getText().toString().trim();
                 // Checks the label text, not StatVar, so a placeholder or blank label blocks
                 // navigation.
-                if (schemeName.equalsIgnoreCase("Search Scheme Name") || schemeName.equalsIgnoreCase("")) {
+                if (schemeName.equalsIgnoreCase("Search Scheme Name") || schemeName.equalsIgnoreCase("") || mfObject2 == null) {
                     StatUI.showToast(getActivity(), "Please select first scheme name!");
                     return;
                 }
@@ -425,7 +445,7 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
                 if (filter == 1) {
                     // getSelectedItem returns -1 when no row is picked. The StatVar value then
                     // becomes "" and the label keeps its old text.
-                    int i = adapterFundHouse.getSelectedItem();
+                    int i = adapterFundHouse != null ? adapterFundHouse.getSelectedItem() : -1;
                     StatVar.fundHouse = i != -1 ? ((GetSetFundHouse) adapterFundHouse.getList().get(i)).getFundHosue() : "";
                     if (!StatVar.fundHouse.equalsIgnoreCase("")) {
                         tvFundHouse.setText(StatVar.fundHouse);
@@ -435,13 +455,13 @@ public class FragSearchMFMain extends Fragment implements View.OnClickListener {
                     StatVar.options = "Search Option";
                     StatVar.schemeMF = "Search Scheme Name";
                 } else if (filter == 2) {
-                    int i = adapterOptionMF.getSelectedItem();
+                    int i = adapterOptionMF != null ? adapterOptionMF.getSelectedItem() : -1;
                     StatVar.options = i != -1 ? ((GetSetCategoryMF) adapterOptionMF.getList().get(i)).getCATEGORY() : "";
                     if (!StatVar.options.equalsIgnoreCase("")) {
                         tvOption.setText(StatVar.options);
                     }
                 } else {
-                    int i = adapterDetailFund.getSelectedItem();
+                    int i = adapterDetailFund != null ? adapterDetailFund.getSelectedItem() : -1;
                     // The index is applied to the adapter's getList(), the same list the row was
                     // picked from.
                     StatVar.schemeMF = i != -1 ? ((GetSetDetailFundMF) adapterDetailFund.getList().get(i)).getSchemeName() : "";
