@@ -261,22 +261,22 @@ public class FragSettings extends Fragment implements View.OnClickListener {
                 etVal.setText(tvMaxCashS.getText().toString());
                 break;
             case 1:
-                etVal.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                etVal.setInputType(InputType.TYPE_CLASS_NUMBER);
                 etVal.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 etVal.setText(tvMaxFnoS.getText().toString());
                 break;
             case 2:
-                etVal.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                etVal.setInputType(InputType.TYPE_CLASS_NUMBER);
                 etVal.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 etVal.setText(tvMaxCurrS.getText().toString());
                 break;
             case 3:
-                etVal.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                etVal.setInputType(InputType.TYPE_CLASS_NUMBER);
                 etVal.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 etVal.setText(tvMaxCommS.getText().toString());
                 break;
             case 4:
-                etVal.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                etVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 etVal.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 etVal.setText(tvMaxValS.getText().toString());
                 break;
