@@ -483,9 +483,9 @@ public class FragSnapQuotesFut extends Fragment implements View.OnClickListener 
                             }
                         }
 
-                        // If page 0 has not been built, both the view update and the put/call
-                        // ratio request are skipped.
-                        if (tvMktCapSO == null)
+                        // If page 0 has not been built or the fragment has detached, both the view
+                        // update and the put/call ratio request are skipped.
+                        if (tvMktCapSO == null || getActivity() == null)
                             return;
 
                         // The put/call ratio is requested only after a non-empty fundamentals
@@ -827,7 +827,6 @@ public class FragSnapQuotesFut extends Fragment implements View.OnClickListener 
                 if (valObj == null)
                     return;
 
-                FragSnapQuotesFut.this.valObject = valObj;
                 // The fragment can detach while the fetch blocks, so the activity is checked only
                 // after the network call.
                 if (getActivity() == null)
@@ -840,7 +839,7 @@ public class FragSnapQuotesFut extends Fragment implements View.OnClickListener 
                         // comparison accepts only the underlying's reply.
                         if (("" + valObj.getSecId()).equalsIgnoreCase(symObject.getUnderlyingSecID())
                                 && tvSpot != null)
-                            tvSpot.setText("" + valObject.getLtp());
+                            tvSpot.setText("" + valObj.getLtp());
                     }
                 });
             } catch (Exception e) {
@@ -1383,6 +1382,7 @@ public class FragSnapQuotesFut extends Fragment implements View.OnClickListener 
                             if (list == null || list.size() == 0) {
                                 tvLoadSI.setText(getString(R.string.looks_like_no_data));
                                 switchSI.setDisplayedChild(0);
+                                return;
                             }
 
                             ILBA_ContInfo adapter = new ILBA_ContInfo(getActivity(), list);
