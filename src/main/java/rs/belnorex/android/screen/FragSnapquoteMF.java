@@ -124,8 +124,9 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 		tvNavDate = (TextView) getActivity().findViewById(R.id.tvNavDate);
 		tvChangeSQ = (TextView) getActivity().findViewById(R.id.tvChangeSQ);
 
-		// Requests go out before the pager exists; their callbacks only store data in fields, and
-		// the pages bind that data when they are instantiated or selected.
+		// Requests go out before the pager exists; their callbacks store data in fields and bind
+		// the pages already built, and the other pages bind that data when they are instantiated
+		// or selected.
 		callPerRetn();
 		callGetAllData();
 		initAdapters();
@@ -320,7 +321,7 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 							return;
 
 						try {
-							if (response != null && !response.equals("") && !response.equals("[]")) {
+							if (response != null && response.length() > 0) {
 								JSONObject jsonObject = response.getJSONObject(0);
 								String schmName = jsonObject.getString("SchemeName");
 								// These getString results are discarded, but org.json throws when
@@ -342,6 +343,8 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 								tvPlanSQ.setText(plan);
 								tvValueSQ.setText(nav);
 								tvNavDate.setText("NAV As on " + navdate);
+								if (tvTopHold != null && listHoldP != null)
+									tvTopHold.setText("As on " + navdate);
 								// the information page may have been filled before this reply
 								tvValMI2.setText(fundHouse);
 							}
@@ -392,6 +395,8 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 		rvPortMfSector = (RecyclerView) view.findViewById(R.id.rvPortMfSector);
 		rvPortMfAsset = (RecyclerView) view.findViewById(R.id.rvPortMfAsset);
 		tvTopHold = (TextView) view.findViewById(R.id.tvTopHold);
+		if (listHoldP != null)
+			tvTopHold.setText("As on " + navdate);
 
 		showHolding();
 		showSector();
@@ -465,6 +470,8 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 							listAsset = Arrays.asList(gson.fromJson(
 									response.toString(),
 									GetSetAssetClassP[].class));
+							if (rvPortMfAsset != null)
+								showAssets();
 						} catch (Exception e) {
 							Crashlytics.logException(e);
 						}
@@ -513,6 +520,8 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 							listSector = Arrays.asList(gson.fromJson(
 									response.toString(),
 									GetSetSectorP[].class));
+							if (rvPortMfSector != null)
+								showSector();
 						} catch (Exception e) {
 							Crashlytics.logException(e);
 						}
@@ -560,10 +569,13 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 							listHoldP = Arrays.asList(gson.fromJson(
 									response.toString(),
 									GetSetHoldP[].class));
+							if (rvPortMfHolding != null)
+								showHolding();
 
 							// Uses whatever navdate callGetAllData has stored by the time this
 							// reply arrives.
-							tvTopHold.setText("As on " + navdate);
+							if (tvTopHold != null)
+								tvTopHold.setText("As on " + navdate);
 						} catch (Exception e) {
 							Crashlytics.logException(e);
 						}
@@ -751,8 +763,7 @@ public class FragSnapquoteMF extends Fragment implements View.OnClickListener {
 					break;
 				case 1:
 					break;
-				// Portfolio lists that arrive after page 2 was built are only bound here, when the
-				// user returns to that page.
+				// Rebinds the portfolio lists on selection.
 				case 2:
 					showHolding();
 					showSector();
