@@ -321,21 +321,23 @@ public class FragTechnicalScanner extends Fragment implements OnClickInterface, 
 								int ltpColor = compareData(oldLtp, newLtp);
 								object.setLtpColor(ltpColor);
 								object.setLtp(newLtp);
-								final int rowPos = pos;
 								final GetSetTechScanner row = object;
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										if (getActivity() == null || !isVisible()) return;
 										try {
-											tsList.set(rowPos, row);
-											adapter.updateRow(rowPos, row);
+											int idx = tsList.indexOf(row);
+											if (idx < 0) return;
+											adapter.updateRow(idx, row);
 										} catch (Exception e) {
 											Crashlytics.logException(e);
 										}
 									}
 								});
 							}
+						} catch (InterruptedException e) {
+							return;
 						} catch (Exception e) {
 							Crashlytics.logException(e);
 						}
