@@ -322,7 +322,7 @@ public class FragTopMF extends Fragment implements OnClickInterface {
                     return;
                 }
 
-                if (jsonObject == null || jsonObject.equals("") || jsonObject.equals("[]")) {
+                if (jsonObject == null || jsonObject.length() == 0 || jsonObject.equals("") || jsonObject.equals("[]")) {
                     tvLoad.setVisibility(View.VISIBLE);
                     tvLoad.setText(R.string.looks_like_no_data);
                     return;
