@@ -540,6 +540,10 @@ public class FragUnusualPotential extends Fragment implements SwipeRefreshLayout
 			}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
+				if (!isVisible()) return;
 				viewSwitch = (ViewSwitcher) getActivity().findViewById(R.id.viewSwitch1);
 				tvLoad = (TextView) getActivity().findViewById(R.id.tvLoad1);
 				tvLoad.setText(getString(R.string.unusual_no_data));
@@ -660,6 +664,10 @@ public class FragUnusualPotential extends Fragment implements SwipeRefreshLayout
 			}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
+				if (!isVisible()) return;
 				viewSwitch = (ViewSwitcher) getActivity().findViewById(R.id.viewSwitch2);
 				tvLoad = (TextView) getActivity().findViewById(R.id.tvLoad2);
 				tvLoad.setText(getString(R.string.potential_no_data));
