@@ -343,8 +343,8 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 
 																					try
 																					{
-																						// compared with the segment and exchange of the scrip being added
-																						String key1 = secId1 + "-" + seg + "-" + exch;
+																						// compared with the existing scrip's own segment and exchange
+																						String key1 = secId1 + "-" + segment + "-" + exchange;
 
 																						if (key1.equals(key))
 																						{
@@ -2372,6 +2372,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 					}
 					catch (Exception e)
 					{
+						return;
 					}
 
 					String[] split = key.split("-");
@@ -2406,6 +2407,11 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 
 							if (map == null || map.size() == 0)
 								return;
+
+							if (watchAdapter == null)
+								return;
+
+							tList = watchAdapter.getList();
 
 							for (int i = 0; i < tList.size(); i++)
 							{
@@ -2501,7 +2507,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 	{
 		HashMap<String, ArrayList<String>> map = new HashMap<>();
 
-		tList = watchAdapter.getList();
+		ArrayList<GetSetWatchlist> tList = watchAdapter.getList();
 
 		int start = 0;
 
@@ -2668,8 +2674,6 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 							obj.setExch(exch);
 							obj.setName(option);
 
-							adapList.add(obj);
-
 							String[] arSplit = option.split("-");
 
 							obj.setOptnType(arSplit[arSplit.length - 1].trim());
@@ -2783,6 +2787,12 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 		if (getActivity() == null)
 			return;
 
+		if (scripCount == 0)
+		{
+			showErrorMsg("Cannot delete the last Scrip");
+			return;
+		}
+
 		String defProfId1 = defProfId;
 
 		if (!defProfId.equalsIgnoreCase("null"))
@@ -2841,14 +2851,6 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 				}
 				else
 				{
-					if (scripCount == 0)
-					{
-						dialogLoad.dismiss();
-
-						showErrorMsg("Cannot delete the last Scrip");
-						return;
-					}
-
 					dialogLoad.dismiss();
 					etCreate_MW.setText("");
 
@@ -2910,7 +2912,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 		if (getActivity() == null)
 			return;
 
-		if (defProfId != null)
+		if (defProfId != null && !defProfId.equalsIgnoreCase("null"))
 			defProfId = "2";
 
 		JSONObject parent = new JSONObject();
