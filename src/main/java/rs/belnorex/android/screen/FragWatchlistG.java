@@ -922,6 +922,13 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     callSearchSymbol(watchName);
                     tvLoadWatchDelete.setText(getString(R.string.looks_like_no_data));
                     viewSwitchWatchDelete.setDisplayedChild(0);
+                    mainWatchList = new ArrayList<>();
+                    if (watchAdapter != null) {
+                        watchAdapter.datasetChange(mainWatchList);
+                    }
+                    if (delAdapter != null) {
+                        delAdapter.datasetChange(mainWatchList);
+                    }
                     return;
                 }
                 mainWatchList = new JsonReader().mwScripsG(response);
@@ -931,6 +938,13 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     tvLoadWatchDelete.setText(getString(R.string.looks_like_no_data));
                     viewSwitchWatchDelete.setDisplayedChild(0);
                     callSearchSymbol(watchName);
+                    mainWatchList = new ArrayList<>();
+                    if (watchAdapter != null) {
+                        watchAdapter.datasetChange(mainWatchList);
+                    }
+                    if (delAdapter != null) {
+                        delAdapter.datasetChange(mainWatchList);
+                    }
                     return;
                 }
                 viewSwitchWatchDelete.setDisplayedChild(1);
@@ -1067,10 +1081,11 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     if (response == null || response.equals("")) {
                         break;
                     }
+                    final String tlResponse = response;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HashMap<String, GetSetTL> tlMap = new JsonReader().readTl(response, seg);
+                            HashMap<String, GetSetTL> tlMap = new JsonReader().readTl(tlResponse, seg);
                             if (tlMap == null || tlMap.size() == 0) {
                                 return;
                             }
@@ -1759,9 +1774,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         dialogLoad = new StatUI(getActivity()).createLoadingDialog("", "");
         dialogLoad.show();
         CheckBox cb = getActivity().findViewById(R.id.cbDefaultMW);
-        if (cb.isChecked()) {
-            StatMethod.savePrefs(getActivity(), StatVar.default_watchName, StatVar.default_watchName, watchName);
-        }
+        final boolean setDefault = cb.isChecked();
         String url = Url.getWatchDetailG() + "WLMgr";
         JSONObject json = new JSONObject();
         try {
@@ -1783,6 +1796,9 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     CheckBox cb = getActivity().findViewById(R.id.cbDefaultMW);
                     cb.setChecked(false);
                     if (data.contains("successfully") && statusCode.equalsIgnoreCase("0")) {
+                        if (setDefault) {
+                            StatMethod.savePrefs(getActivity(), StatVar.default_watchName, StatVar.default_watchName, watchName);
+                        }
                         AlertDialog alert = new StatUI(getActivity()).createOneBtnDialog(true, "Watchlist created successfully...");
                         alert.show();
                         callWatchNamesG();
@@ -1957,13 +1973,14 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         Pattern mPattern;
 
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Matcher matcher = mPattern.matcher(dest);
+            String newText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(newText);
             if (!matcher.matches())
                 return "";
             return null;
