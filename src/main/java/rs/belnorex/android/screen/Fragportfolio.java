@@ -343,13 +343,14 @@ callMutualFund(parent);
             }
             Activity activity=getActivity();
             if (dialog!=null && dialog.isShowing()){dialog.dismiss();}
+            // No holdings are read as an empty list, so the realised pages can still be opened.
             if (s==null || s.equalsIgnoreCase("") || s.equalsIgnoreCase("[[]]") || s.contains("failure")){
                 dialog.dismiss();
-                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data));
+                s="[]";
             }
             if (s.equalsIgnoreCase("failure")){
                 dialog.dismiss();
-                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data));
+                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data)).show();
             }
             JSONTokener jsonTokener=new JSONTokener(s);
             try {
@@ -357,7 +358,7 @@ callMutualFund(parent);
             } catch (Exception e){dialog.dismiss(); Crashlytics.logException(e);}
 
             listUnrealised=new JsonReader().fetchUnrealised(s);
-            if (listUnrealised==null || listUnrealised.size()==0){dialog.dismiss();new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data));}
+            if (listUnrealised==null || listUnrealised.size()==0){dialog.dismiss();new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data)).show();listUnrealised=new ArrayList<>();}
             tempUnEquityList=new ArrayList<>();
             tempUnDerivativeList=new ArrayList<>();
             tempUnMutualFund=new ArrayList<>();
@@ -404,6 +405,7 @@ callMutualFund(parent);
                 populatePage2(v);
             } else if (position == 2) {
                 v = inflater.inflate(R.layout.port_mutualfund, container, false);
+                populatePage3(v);
             }
 
             if (v==null){
@@ -448,7 +450,8 @@ callMutualFund(parent);
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 finYearEquity = parent.getSelectedItem().toString();
                 if (finYearEquity.equalsIgnoreCase("FY")) {
-                    callRealised("1990-01-01", false);
+                    dateEquity = "1990-01-01";
+                    callRealised(dateEquity, false);
                 } else {
                     dateEquity = finYearEquity + "-01-01";
                     callRealised(dateEquity, false);
@@ -468,7 +471,8 @@ callMutualFund(parent);
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 finYearDeri = parent.getSelectedItem().toString();
                 if (finYearDeri.equalsIgnoreCase("FY")) {
-                    callRealised("1990-01-01", true);
+                    dateDeri = "1990-01-01";
+                    callRealised(dateDeri, true);
                 } else {dateDeri=finYearDeri+"-01-01";
                     callRealised(dateDeri,true);}
             }
@@ -536,8 +540,8 @@ callMutualFund(parent);
                         if (dialog!=null && dialog.isShowing()){dialog.dismiss();}
                         if (getActivity()==null || !isVisible()){
                             dialog.dismiss();
-                            tvLoadP1.setText(getString(R.string.stdLoad));viewSwitchP1.setDisplayedChild(0);
-                            tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);
+                            tvLoadP1.setText(R.string.stdLoad);viewSwitchP1.setDisplayedChild(0);
+                            tvLoadP2.setText(R.string.looks_like_no_data);viewSwitchP2.setDisplayedChild(0);
                             return;
                         }
                         Activity activity=getActivity();
@@ -562,11 +566,13 @@ callMutualFund(parent);
                         }
                         if (deri){
                             dialog.dismiss();
+                            tempListDeriRealiesd = listRealised;
                             adapterDerivativeRealised = new ILBA_PortRealised(getActivity(), listRealised,lvUnrealisedDeri,false);
                             lvUnrealisedDeri.setAdapter(adapterDerivativeRealised);
                             viewSwitchP2.setDisplayedChild(1);
                         }
-                        else {dialog.dismiss();adapterEquityRealised = new ILBA_PortRealised(getActivity(), listRealised,lvUnrealised,true);
+                        else {dialog.dismiss();tempListEquityRealised = listRealised;
+                            adapterEquityRealised = new ILBA_PortRealised(getActivity(), listRealised,lvUnrealised,true);
                             lvUnrealised.setAdapter(adapterEquityRealised);
                             viewSwitchP1.setDisplayedChild(1);
                         }
@@ -574,10 +580,11 @@ callMutualFund(parent);
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (getActivity()!=null && isVisible()){error.printStackTrace();return;}
-                if (getActivity()!=null && isVisible()){return;}
+                if (getActivity()==null || !isVisible()){if (dialog!=null && dialog.isShowing()){dialog.dismiss();}return;}
+                error.printStackTrace();
                 if (dialog!=null && dialog.isShowing()){dialog.dismiss();}
                 tvLoadP1.setText(getString(R.string.stdLoad));viewSwitchP1.setDisplayedChild(0);
+                new StatUI(getActivity()).createOneBtnDialog(true,getString(R.string.stdErrMsg)).show();
             }
         }) {
             @Override
@@ -762,11 +769,11 @@ callMutualFund(parent);
                     symId=rpt.getSecID();
                 }
                 if (ps == 0 && actionType.equalsIgnoreCase("TransactionRealised")) {
-                    GetSetRealisedPort rsl = listRealised.get(pos);
+                    GetSetRealisedPort rsl = tempListEquityRealised.get(pos);
                     symId = rsl.getSecId();
                     dateF = dateEquity;
                 }else if (ps == 1 && actionType.equalsIgnoreCase("TransactionRealised")) {
-                    GetSetRealisedPort rsl = listRealised.get(pos);
+                    GetSetRealisedPort rsl = tempListDeriRealiesd.get(pos);
                     symId = rsl.getSecId();
                     dateF = dateDeri;
                 }
@@ -848,8 +855,10 @@ callMutualFund(parent);
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (getActivity()!=null && isVisible()){error.printStackTrace();return;}
+                        if (getActivity()==null || !isVisible()){if (dialog!=null && dialog.isShowing()){dialog.dismiss();}return;}
+                        error.printStackTrace();
                         dialog.dismiss();
+                        new StatUI(getActivity()).createOneBtnDialog(true,getString(R.string.stdErrMsg)).show();
                     }
                 }) {
                     @Override
@@ -896,12 +905,12 @@ callMutualFund(parent);
                     excg="BSE";
                 }
                 if (ps == 0 && (actionType.equalsIgnoreCase("BuyRealised") || actionType.equalsIgnoreCase("SellRealised"))){
-                    GetSetRealisedPort rpt=listRealised.get(pos);
+                    GetSetRealisedPort rpt=tempListEquityRealised.get(pos);
                     symId=rpt.getScripcode();
                     seg = "E";
                     excg = "BSE";
                 }else if (ps == 1 && (actionType.equalsIgnoreCase("BuyRealised") || actionType.equalsIgnoreCase("SellRealised"))){
-                    GetSetRealisedPort rpt=listRealised.get(pos);
+                    GetSetRealisedPort rpt=tempListDeriRealiesd.get(pos);
                     symId=rpt.getSecId();
                     seg = "D";
                     excg = "NSE";
