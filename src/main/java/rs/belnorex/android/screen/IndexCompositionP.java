@@ -75,6 +75,7 @@ public class IndexCompositionP {
 											GetSetIndices[].class));
 								} catch (Exception e) {
 									indexCompositionI.errorIndexComposition();
+									return;
 								}
 
 								if (indiceList.size() == 0) {
@@ -117,6 +118,7 @@ public class IndexCompositionP {
 													.toString());
 								} catch (Exception e) {
 									indexCompositionI.errorIndexScrip();
+									return;
 								}
 
 								if (indexScripList.size() == 0) {
