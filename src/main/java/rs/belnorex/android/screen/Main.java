@@ -820,9 +820,9 @@ private  String onlineactive;
 						.getName());
 			} else {
 			
-				// With one entry or none left, a non-zero StatVar.marketTab on the markets screen
-				// moves its pager to the first page instead of leaving.
-				if (StatVar.marketTab != 0) {
+				// With one entry left, a non-zero StatVar.marketTab on the markets screen moves its
+				// pager to the first page instead of leaving; with none left, Back leaves.
+				if (StatVar.marketTab != 0 && fm.getBackStackEntryCount() > 0) {
 
 					FragmentManager fragMan = getSupportFragmentManager();
 
