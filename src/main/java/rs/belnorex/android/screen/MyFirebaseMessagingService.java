@@ -79,9 +79,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                 {
                     case "sm" :
                     case "s" :
-                        weburl = myData.get("Weburl");
-                        downloadPath = myData.get("DownloadPath");
-                        mediaType = myData.get("MediaType");
+                        weburl = myData.get("Weburl") != null ? myData.get("Weburl") : "";
+                        downloadPath = myData.get("DownloadPath") != null ? myData.get("DownloadPath") : "";
+                        mediaType = myData.get("MediaType") != null ? myData.get("MediaType") : "";
                         break;
                     case "r" :
                         if (myData.containsKey("RData"))
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                             e.printStackTrace();
                         }
                         String bs = "buy";
-                        if (model.getAction() != null)
+                        if (model != null && model.getAction() != null)
                         {
                             bs = StatMethod.isBuySellR(model.getAction());
 
