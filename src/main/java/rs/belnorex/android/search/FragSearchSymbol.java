@@ -708,8 +708,10 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                                     });
                                 } else {
                                     ArrayList<GetSetSS> filList = new ArrayList<>();
+                                    mainList = new ArrayList<>(fileData.size());
                                     for (GetSetSymbolNew solar : fileData) {
                                         if(!solar.getExchS().equalsIgnoreCase("ncdex")) {
+                                            mainList.add(solar);
                                             GetSetSS getSetSymbol = new GetSetSS();
                                             getSetSymbol.setExch(solar.getExchS());
                                             getSetSymbol.setName(solar.getSymT());
@@ -962,7 +964,6 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                 if (type.equalsIgnoreCase("trade")) {
                     StatMethod.saveRecent(appObj, handler, getSetSymbol);
                     FBEvents.sendEvent(getString(R.string.search_symbol), getString(R.string.trade));
-                    FBEvents.sendEvent(getString(R.string.search_symbol), getString(R.string.trade));
                     FBEvents.symbolSearch(getActivity(), getSetSymbol, "trade");
                     FBEvents.scrip_search(getSetSymbol.getExch(), getSetSymbol.getSeg(), getSetSymbol.getSecID(), getSetSymbol.getTradeSym());
                     FragPlaceOrder order = new FragPlaceOrder();
@@ -1079,7 +1080,7 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                     String scripCode = watchList.getScripcode().trim();
                     String segment = watchList.getSegment().trim();
                     String exChnage = watchList.getExchange().trim();
-                    tempUnique = scripCode + "-" + seg + "-" + exch;
+                    tempUnique = scripCode + "-" + segment + "-" + exChnage;
                     if (tempUnique.equals(uniqKey)) {
                         showErrorMsg("Scrip already exists in " + watchName + " !");
                         return;
@@ -1148,6 +1149,7 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                         public void onErrorResponse(VolleyError error) {
                             dialogLoad.dismiss();
                             if (activity == null) return;
+                            new StatUI(activity).createOneBtnDialog(true, activity.getString(R.string.stdErrMsg)).show();
                             error.printStackTrace();
                         }
                     }) {
@@ -1395,8 +1397,8 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
                     if (dialogLoad != null && dialogLoad.isShowing()) {
                         dialogLoad.dismiss();
                     }
-                    if (activity == null) return;
-                    showError(activity.getString(R.string.stdErrMsg));
+                    if (getActivity() == null) return;
+                    showError(getActivity().getString(R.string.stdErrMsg));
                     error.printStackTrace();
                 }
             });
@@ -1440,16 +1442,16 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        handlerTime.removeCallbacks(input_finish_checker);
         adapter = null;
         unRegReceiver();
     }
 
     private void checkExpiry(boolean isRecent) {
-        if (appObj.recentMap == null || appObj.recentMap.size() == 0)
-            return;
-
         HashMap<String, GetSetSymbol> map = null;
-        map = appObj.recentMap;
+        map = isRecent ? appObj.recentMap : appObj.favMap;
+        if (map == null || map.size() == 0)
+            return;
 
         Collection<GetSetSymbol> values = map.values();
         ArrayList<GetSetSymbol> oldList = new ArrayList<>(values.size());
@@ -1490,7 +1492,11 @@ public class FragSearchSymbol extends Fragment implements View.OnClickListener {
             GetSetSymbol getSetSymbol = newList.get(i);
             newMap.put(getSetSymbol.getKey(), getSetSymbol);
         }
-        appObj.recentMap = newMap;
+        if (isRecent) {
+            appObj.recentMap = newMap;
+        } else {
+            appObj.favMap = newMap;
+        }
 
         handler.writeObject(StatVar.fileName, appObj);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
