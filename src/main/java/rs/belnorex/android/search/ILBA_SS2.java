@@ -71,10 +71,12 @@ public class ILBA_SS2 extends BaseAdapter implements Filterable {
      * refilled with all of list2, so the shown rows stop following the constraint.
      */
     public void changeDataset(ArrayList<GetSetSS> list2) {
-        originList.clear();
-        originList.addAll(list2);
-        list.clear();
-        list.addAll(list2);
+        synchronized (originList) {
+            originList.clear();
+            originList.addAll(list2);
+            list.clear();
+            list.addAll(list2);
+        }
         notifyDataSetChanged();
     }
 
@@ -169,9 +171,11 @@ public class ILBA_SS2 extends BaseAdapter implements Filterable {
                 // "1240". The constraint is trimmed first.
                 if (constraint != null && constraint.length() != 0) {
                     String sym = constraint.toString().trim();
-                    for (GetSetSS item : originList) {
-                        if (item.getStrikePrc().startsWith(sym)) {
-                            filteredList.add(item);
+                    synchronized (originList) {
+                        for (GetSetSS item : originList) {
+                            if (item.getStrikePrc().startsWith(sym)) {
+                                filteredList.add(item);
+                            }
                         }
                     }
                     results.values = filteredList;
