@@ -71,10 +71,13 @@ public class ILBA_SS_Solar extends BaseAdapter implements Filterable {
 	 * active filter is dropped.
 	 */
 	public void changeDataset(ArrayList<GetSetSymbolNew> list) {
-		originList.clear();
-		originList.addAll(list);
-		this.list.clear();
-		this.list.addAll(list);
+		ArrayList<GetSetSymbolNew> copy = new ArrayList<>(list);
+		synchronized (originList) {
+			originList.clear();
+			originList.addAll(copy);
+			this.list.clear();
+			this.list.addAll(copy);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -182,7 +185,7 @@ public class ILBA_SS_Solar extends BaseAdapter implements Filterable {
 				case R.id.llMainLSS:
 
 					// Here the position is read from the child's tag, not from v.
-					int pos3 = (int) v.findViewById(R.id.ivTradeLB2).getTag();
+					int pos3 = (int) v.findViewById(R.id.llMainClickLSS).getTag();
 					context.sendBroadcast(new Intent("searchSymbol").putExtra("type", "main").putExtra("pos", pos3));
 					break;
 				case R.id.ivWatchLB2:
@@ -283,9 +286,11 @@ public class ILBA_SS_Solar extends BaseAdapter implements Filterable {
 					// item.
 					String constraint2 = constraint.toString().trim();
 
-					for (GetSetSymbolNew gssn : originList) {
-						if (gssn.getStrikeD().startsWith(constraint2)) {
-							Filtered.add(gssn);
+					synchronized (originList) {
+						for (GetSetSymbolNew gssn : originList) {
+							if (gssn.getStrikeD().startsWith(constraint2)) {
+								Filtered.add(gssn);
+							}
 						}
 					}
 					results.values = Filtered;
