@@ -29,7 +29,7 @@ public class AppVarHandler {
 
     /**
      * Any read or cast failure is logged and swallowed. The caller always gets a non-null AppVar,
-     * falling back to a new empty one that is saved under StatVar.fileName.
+     * falling back to a new empty one that is saved under the requested file name.
      */
     public AppVar readObject(String file) {
         AppVar data = null;
@@ -55,7 +55,7 @@ public class AppVarHandler {
 
         if (data == null) {
             data = createObject();
-            writeObject(StatVar.fileName, data);
+            writeObject(file, data);
         }
 
         return data;
@@ -138,7 +138,8 @@ public class AppVarHandler {
 
         index = list.indexOf("Nifty Bank");
         if (index != -1) {
-            list.add(1, list.remove(index));
+            String name = list.remove(index);
+            list.add(Math.min(1, list.size()), name);
         }
 
         return list;
@@ -174,6 +175,9 @@ public class AppVarHandler {
         // The stored list is sorted in place and returned as is, so callers share and reorder the
         // list held in EIMap.
         list = map.get(exch);
+        if (list == null) {
+            return new ArrayList<>();
+        }
         Collections.sort(list);
 
         return list;
