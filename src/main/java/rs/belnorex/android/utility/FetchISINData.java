@@ -36,9 +36,9 @@ public class FetchISINData extends Thread {
     public void run() {
         super.run();
         int length = isinList.size();
-        // An empty list returns without sending the broadcast, so listeners get no completion
-        // signal.
+        // An empty list sends the completion broadcast and returns at once.
         if (length == 0) {
+            activity.sendBroadcast(new Intent("fetchisindata"));
             return;
         }
         // ISINs are requested in batches of 45
@@ -58,8 +58,8 @@ public class FetchISINData extends Thread {
             }
             JSONObject json1 = new JSONObject();
             try {
-                json1.put("Exch", 1);
-                json1.put("Seg", 1);
+                json1.put("Exch", exchID);
+                json1.put("Seg", segID);
                 json1.put("ScripIdISIN", jIsinid);
 
             } catch (Exception e) {
@@ -82,16 +82,15 @@ public class FetchISINData extends Thread {
                             this.jArray.put(cp);
 
                         }
-                        // The window moves forward only after a non-empty parsed response.
-                        // Otherwise the next cycle requests the same batch again.
-                        service = idx;
-                        idx = idx + 45;
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                 }
 
             }
+            // The window moves forward after every cycle, whether or not the batch returned data.
+            service = idx;
+            idx = idx + 45;
 
 
         }
