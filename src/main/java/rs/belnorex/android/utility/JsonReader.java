@@ -2912,7 +2912,6 @@ public class JsonReader {
                 tradeBook.setParticipantCode(Participantkey);
                 tradeBook.setPreopenflag(Preopenflag);
                 tradeBook.setOrderType(order);
-                tradeBook.setStrikePrice(strkprice);
 
                 gsPosition.setOrderType(order);
                 gsPosition.setBuySell(buysell);
@@ -4688,6 +4687,7 @@ public class JsonReader {
                         Date exp = new Date(millis);
                         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMMyy");
                         expDate = dateFormat.format(exp);
+                        getSetSymbol.setExpDate(expDate);
                     } catch (Exception er) {
                         Crashlytics.logException(er);
                     }
