@@ -36,7 +36,6 @@ public class ILBA_News extends RecyclerView.Adapter<ILBA_News.ViewHolder> implem
      * Index into color. Values above 4 are reset to 0 before use, so the index stays within the
      * five-entry palette.
      */
-    int count = 0;
     private String[] color;
 
     public ILBA_News(Context context, List<GetSetNewsGson_Hosted> list, RecyclerView listView) {
@@ -104,11 +103,9 @@ public class ILBA_News extends RecyclerView.Adapter<ILBA_News.ViewHolder> implem
 
         holder.tvDate.setText(str);
 
-        if (count > 4)
-            count = 0;
-
-        // Runs after the sentiment switch, so this palette colour is the one viewLN finally shows.
-        holder.viewLN.setBackgroundColor(Color.parseColor(color[count]));
+        // Runs after the sentiment switch, so this palette colour, chosen by the row's position, is
+        // the one viewLN finally shows.
+        holder.viewLN.setBackgroundColor(Color.parseColor(color[position % color.length]));
     }
 
     @Override

@@ -34,7 +34,6 @@ public class ILBA_News3 extends RecyclerView.Adapter<ILBA_News3.ViewHolder> impl
     private List<GetSetNewsGson_Hosted> list;
     private RecyclerView    listView;
     private LayoutInflater inflater;
-    int count = 0;
     private String color[];
 
     public ILBA_News3(Context context, List<GetSetNewsGson_Hosted> list, RecyclerView listView) {
@@ -134,11 +133,9 @@ public class ILBA_News3 extends RecyclerView.Adapter<ILBA_News3.ViewHolder> impl
             }
         }
 
-        // Keeps count within the five palette entries; this overrides the sentiment color set
+        // The palette colour follows the row's position; this overrides the sentiment color set
         // above.
-        if (count > 4)
-            count = 0;
-        holder.viewLN.setBackgroundColor(Color.parseColor(color[count]));
+        holder.viewLN.setBackgroundColor(Color.parseColor(color[i % color.length]));
     }
 
     @Override
