@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -80,7 +82,7 @@ public class ILBA_Neutral extends BaseAdapter {
         int drawble = R.drawable.gray_gradient;
         // Rounds to two decimals before bucketing, so the colour matches the number shown. For
         // example, 0.004 becomes 0.0 and stays gray.
-        double ms = Double.parseDouble(df.format(getSetMyRecos.getMinSwing()));
+        double ms = BigDecimal.valueOf(getSetMyRecos.getMinSwing()).setScale(2, RoundingMode.HALF_EVEN).doubleValue();
         // Positive buckets: (0,1] light green, (1,3] medium green, above 3 dark green. An exact 0
         // keeps the gray default.
         if (ms > 0) {
