@@ -230,6 +230,10 @@ public class ILBA_SEFundamental extends SectionAdapter{
 			break;
 		}
 		loadSmallChart(holder.webview,jsonArray2);
+		// The expanded row's large chart is loaded into the view it is bound to now.
+		if(this.section == section && this.row == row){
+			loadBigChart((WebView) grid.findViewById(R.id.wvChartSF), jsonArray2);
+		}
 		
 		return grid;
 	}
@@ -418,39 +422,48 @@ public class ILBA_SEFundamental extends SectionAdapter{
 		this.section = section;
 		this.row = row;
 		wvChartSF = (WebView) view.findViewById(R.id.wvChartSF);
-		wvChartSF.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
-		wvChartSF.loadUrl("about:blank");
-		WebSettings webSettings = wvChartSF.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setDomStorageEnabled(true);
-		wvChartSF.setClickable(false);
-		webSettings.setSupportZoom(false);
-		webSettings.setBuiltInZoomControls(false);
-		final JSONArray chartData = jsonArray;
-		wvChartSF.setWebViewClient(new WebViewClient(){
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				super.onPageFinished(view, url);
-				// Draws the data captured at click time into the WebView that finished loading.
-				view.loadUrl("javascript:draw("+String.valueOf(chartData)+",300,150)");
-				}
-			});
-		// Returning true consumes the long press, so the WebView shows no selection or context
-		// menu.
-		wvChartSF.setOnLongClickListener(new View.OnLongClickListener() {
-				@Override
-				public boolean onLongClick(View v) {
-					return true;
-				}
-			});
-		wvChartSF.setLongClickable(false);
-					
-		wvChartSF.loadUrl("file:///android_asset/html/fundamental_big.html");
+		loadBigChart(wvChartSF, jsonArray);
 		// Refreshes the list so the selected row's detail panel becomes visible.
 		notifyDataSetChanged();
 		
 		}
 		
+	}
+
+	/**
+	 * Loads the large chart of the given data into a row's WebView, unless it already shows it.
+	 */
+	private void loadBigChart(WebView webView, final JSONArray data) {
+		if (String.valueOf(data).equals(webView.getTag()))
+			return;
+		webView.setTag(String.valueOf(data));
+		webView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+		webView.loadUrl("about:blank");
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webView.setClickable(false);
+		webSettings.setSupportZoom(false);
+		webSettings.setBuiltInZoomControls(false);
+		webView.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// Draws the data given here into the WebView that finished loading.
+				view.loadUrl("javascript:draw("+String.valueOf(data)+",300,150)");
+				}
+			});
+		// Returning true consumes the long press, so the WebView shows no selection or context
+		// menu.
+		webView.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					return true;
+				}
+			});
+		webView.setLongClickable(false);
+					
+		webView.loadUrl("file:///android_asset/html/fundamental_big.html");
 	}
 	
 	private class ViewHolder{
