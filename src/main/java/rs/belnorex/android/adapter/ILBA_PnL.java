@@ -149,6 +149,8 @@ public class ILBA_PnL extends BaseAdapter implements View.OnClickListener {
 
         if (open == pos) {
             viewHolder.llDetail.setVisibility(View.VISIBLE);
+            // The open row's large chart is loaded into the view it is bound to now.
+            loadBigChart(viewHolder.wvChartPNL, jsonArrays[pos]);
         } else {
             viewHolder.llDetail.setVisibility(View.GONE);
         }
@@ -214,38 +216,47 @@ public class ILBA_PnL extends BaseAdapter implements View.OnClickListener {
 
         // Depends on the row root two levels up holding the ViewHolder tag.
         ViewHolder holder = (ViewHolder) ((View) parent.getParent()).getTag();
-        holder.wvChartPNL.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
-        // Clears the previous chart before the new page loads.
-        holder.wvChartPNL.loadUrl("about:blank");
+        loadBigChart(holder.wvChartPNL, jsonArray2);
 
-        WebSettings webSettings = holder.wvChartPNL.getSettings();
+        // Rebinds rows so each detail area's visibility follows `open`.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Loads the large chart of the given data into a row's WebView, unless it already shows it.
+     */
+    private void loadBigChart(WebView webView, final JSONArray data) {
+        if (String.valueOf(data).equals(webView.getTag()))
+            return;
+        webView.setTag(String.valueOf(data));
+        webView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        // Clears the previous chart before the new page loads.
+        webView.loadUrl("about:blank");
+
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        holder.wvChartPNL.setClickable(false);
+        webView.setClickable(false);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
-        holder.wvChartPNL.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The JSON array's text is passed as the draw argument. `jsonArray2` is read when
-                // the page finishes, so the most recently tapped row's data is drawn.
-                holder.wvChartPNL.loadUrl("javascript:draw(" + jsonArray2 + ",300,150)");
+                // The JSON array's text is passed as the draw argument, with the data given here.
+                view.loadUrl("javascript:draw(" + data + ",300,150)");
             }
         });
 
         // Consuming the long press stops the WebView's own long-press handling.
-        holder.wvChartPNL.setOnLongClickListener(new View.OnLongClickListener() {
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
-        holder.wvChartPNL.setLongClickable(false);
-        holder.wvChartPNL.loadUrl("file:///android_asset/html/fundamental_big.html");
-
-        // Rebinds rows so each detail area's visibility follows `open`.
-        notifyDataSetChanged();
+        webView.setLongClickable(false);
+        webView.loadUrl("file:///android_asset/html/fundamental_big.html");
     }
 
     /**
