@@ -807,7 +807,7 @@ public class FragHolding extends Fragment implements OnClickInterface, View.OnCl
        }
        GetSetSymbol symbol = symList.get(0);
        GetSetHolding holding = holdAdapter.getList().get(position);
-       long quantity = Long.parseLong(holding.getnSellOfDemat());
+       long quantity = holding.getnSellOfDemat().equals("") ? 0 : Long.parseLong(holding.getnSellOfDemat());
        long absQuantity = Math.abs(quantity);
        String buySell = "";
        if (action.equalsIgnoreCase("squareOff"))
