@@ -63,10 +63,12 @@ public class ILBA_LiveCharts extends BaseAdapter implements Filterable {
 	}
 
 	public void changeDataset(ArrayList<GetSetSS> list) {
-		originList.clear();
-		originList.addAll(list);
-		this.list.clear();
-		this.list.addAll(list);
+		synchronized (originList) {
+			originList.clear();
+			originList.addAll(list);
+			this.list.clear();
+			this.list.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -161,12 +163,14 @@ public class ILBA_LiveCharts extends BaseAdapter implements Filterable {
 
 				String filterPattern = text.toString().trim();
 
-				for (GetSetSS item : originList) {
+				synchronized (originList) {
+					for (GetSetSS item : originList) {
 
-					if (item.getStrikePrc().startsWith(filterPattern)) {
-						filterList.add(item);
+						if (item.getStrikePrc().startsWith(filterPattern)) {
+							filterList.add(item);
+						}
+
 					}
-
 				}
 
 				results.values = filterList;
