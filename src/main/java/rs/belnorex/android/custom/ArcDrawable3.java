@@ -224,10 +224,14 @@ public class ArcDrawable3 extends View {
 
 
   /**
-   * This updates only the field; the paints took their width in init.
+   * Updates the field and the width of all three paints, then redraws.
    */
   public void setStrokeWidth(int strokeWidth) {
     this.strokeWidth = strokeWidth;
+    bgPaint.setStrokeWidth(strokeWidth);
+    paint_one.setStrokeWidth(strokeWidth);
+    paint_two.setStrokeWidth(strokeWidth);
+    invalidate();
   }
 
   private class Animator extends Animation {
