@@ -284,9 +284,9 @@ public class HttpFetch {
     public String postUrl(String srvURL, String data) {
         String filterXML = "";
         StringBuilder response = new StringBuilder();
+        HttpURLConnection mConnection = null;
         try {
             URL url = new URL(srvURL);
-            HttpURLConnection mConnection;
             URLConnection connection = url.openConnection();
             mConnection = (HttpURLConnection) connection;
             mConnection.setDoOutput(true);
@@ -315,6 +315,9 @@ public class HttpFetch {
             Crashlytics.logException(e);
         } catch (Exception e) {
             Crashlytics.logException(e);
+        } finally {
+            if (mConnection != null)
+                mConnection.disconnect();
         }
         return filterXML;
     }
@@ -451,9 +454,9 @@ public class HttpFetch {
     public String postJsonUrlI(String srvURL, String data) throws InterruptedException {
         String filterXML;
         StringBuilder response = new StringBuilder();
+        HttpURLConnection mConnection = null;
         try {
             URL url = new URL(srvURL);
-            HttpURLConnection mConnection;
             URLConnection connection = url.openConnection();
             mConnection = (HttpURLConnection) connection;
             mConnection.setRequestProperty("content-type", "application/json");
@@ -485,6 +488,9 @@ public class HttpFetch {
                 throw new InterruptedException();
             else
                 e.printStackTrace();
+        } finally {
+            if (mConnection != null)
+                mConnection.disconnect();
         }
         filterXML = response.toString();
         return filterXML;
