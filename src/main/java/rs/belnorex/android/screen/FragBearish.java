@@ -2436,8 +2436,8 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
                             Crashlytics.logException(e);
                         }
 
-                        // Of these fields, only dQty is sent later, as DisclosedQty on both legs.
-                        // gtd is overwritten in createOrder.
+                        // None of these fields is sent on: both legs send no disclosed quantity,
+                        // and gtd is overwritten in createOrder.
                         try {
                             ClientOrderNO = object.getString("ClientOrderNo");
                             getWayOrderNO = object.getString("GatewayOrderNumber");
@@ -2627,7 +2627,7 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
             object.put("ClientOrderNo", orderNo);
             object.put("BuySell", "Sell");
             object.put("Quantity", qty1);
-            object.put("DisclosedQty", dQty);
+            object.put("DisclosedQty", "0");
             object.put("Price", price);
             object.put("TriggerPrice", "0.00");
             object.put("GTD", gtd);
@@ -2740,7 +2740,7 @@ public class FragBearish extends Fragment implements SwipeRefreshLayout.OnRefres
             object2.put("ClientOrderNo", (orderNo + 1));
             object2.put("BuySell", "Sell");
             object2.put("Quantity", qty2);
-            object2.put("DisclosedQty", dQty);
+            object2.put("DisclosedQty", "0");
             object2.put("Price", price);
             object2.put("TriggerPrice", "0.00");
             object2.put("GTD", "1");
