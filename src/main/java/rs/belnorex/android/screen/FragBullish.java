@@ -282,11 +282,10 @@ public class FragBullish extends Fragment
                         GetSetFutSymbols.GetSetFutData futObj = null;
 
                         // Stops at the first contract whose expiry matches the row's expiry. If
-                        // none matches, futObj ends as the last contract in the array, not null;
-                        // it is null only when the array is empty.
+                        // none matches, futObj stays null and the future pair is left out.
                         for (int i = 0; i < futArray.length; i++) {
-                            futObj = futArray[i];
-                            if (futObj.getExpDate().equalsIgnoreCase(object.getExpiry())) {
+                            if (futArray[i].getExpDate().equalsIgnoreCase(object.getExpiry())) {
+                                futObj = futArray[i];
                                 i = futArray.length;
                             }
                         }
