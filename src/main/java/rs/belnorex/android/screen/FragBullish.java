@@ -129,6 +129,8 @@ public class FragBullish extends Fragment
 
     @Override
     public void onDestroyView() {
+        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        killThreadSvc();
         super.onDestroyView();
     }
 
