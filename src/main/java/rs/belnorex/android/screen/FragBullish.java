@@ -454,6 +454,8 @@ public class FragBullish extends Fragment
             return;
         }
 
+        final boolean requestFirstTab = isFirstTab;
+
         VolleyRequestJsonArray jsonArrRequest = new VolleyRequestJsonArray(Request.Method.POST, url, param,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -463,6 +465,11 @@ public class FragBullish extends Fragment
                         }
 
                         if (!isVisible()) {
+                            return;
+                        }
+
+                        // A response for a tab that is no longer active is dropped.
+                        if (requestFirstTab != isFirstTab) {
                             return;
                         }
 
@@ -560,6 +567,11 @@ public class FragBullish extends Fragment
                 }
 
                 if (!isVisible()) {
+                    return;
+                }
+
+                // An error for a tab that is no longer active is dropped.
+                if (requestFirstTab != isFirstTab) {
                     return;
                 }
 

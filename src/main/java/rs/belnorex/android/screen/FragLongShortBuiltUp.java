@@ -526,6 +526,8 @@ public class FragLongShortBuiltUp extends Fragment implements SwipeRefreshLayout
 
 	public class GetData extends AsyncTask<String, Void, String> {
 
+		boolean reqFirstTab = isFirstTab;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -552,6 +554,10 @@ public class FragLongShortBuiltUp extends Fragment implements SwipeRefreshLayout
 				return;
 
 			if (!isVisible())
+				return;
+
+			// A result for a tab that is no longer active is dropped.
+			if (reqFirstTab != isFirstTab)
 				return;
 
 			Activity v = getActivity();

@@ -320,6 +320,8 @@ public class FragOpenVsHighLow extends Fragment implements
     }
 
     public class GetData extends AsyncTask<String, Void, String> {
+
+        boolean reqFirstTab = isFirstTab;
         String response;
 
         @Override
@@ -344,6 +346,10 @@ public class FragOpenVsHighLow extends Fragment implements
 
             if (getActivity() == null) return;
             if (!FragOpenVsHighLow.this.isVisible()) {
+                return;
+            }
+            // A result for a tab that is no longer active is dropped.
+            if (reqFirstTab != isFirstTab) {
                 return;
             }
             final Activity activity = getActivity();

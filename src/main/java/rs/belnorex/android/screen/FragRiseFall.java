@@ -376,6 +376,8 @@ public class FragRiseFall extends Fragment implements
 
 	/** Get Data data call **/
 	public class GetData extends AsyncTask<String, Void, String> {
+
+		boolean reqFirstTab = isFirstTab;
 		String response;
 
 		@Override
@@ -401,6 +403,10 @@ public class FragRiseFall extends Fragment implements
 				return;
 			}
 			if (!isVisible()) {
+				return;
+			}
+			// A result for a tab that is no longer active is dropped.
+			if (reqFirstTab != isFirstTab) {
 				return;
 			}
 			Activity activity = getActivity();

@@ -450,6 +450,8 @@ public class FragSpreadChanges extends Fragment implements SwipeRefreshLayout.On
 
 	// Async-task being executed here..
 	private class GetData extends AsyncTask<String, Void, String> {
+
+		boolean reqFirstTab = isFirstTab;
 		String response;
 
 		@Override
@@ -481,6 +483,10 @@ public class FragSpreadChanges extends Fragment implements SwipeRefreshLayout.On
 				return;
 
 			if (!isVisible())
+				return;
+
+			// A result for a tab that is no longer active is dropped.
+			if (reqFirstTab != isFirstTab)
 				return;
 
 			Activity activity = getActivity();
