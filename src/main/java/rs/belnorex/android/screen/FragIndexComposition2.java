@@ -193,6 +193,16 @@ public class FragIndexComposition2 extends Fragment implements View.OnClickListe
         unRegisterRcvr();
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll("Indices");
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         if (getActivity() == null)
             return;

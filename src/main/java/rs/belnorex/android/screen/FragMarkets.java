@@ -164,6 +164,16 @@ public class FragMarkets extends Fragment implements OnClickInterface{
         disConnHub();
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(TAG);
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void init(){
         if(getActivity()==null){
             return;

@@ -227,6 +227,16 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         unRegisterDelAddWatch();
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(TAG);
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void initSpin() {
         activity = getActivity();
         if (activity == null) {
