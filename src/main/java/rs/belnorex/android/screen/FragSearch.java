@@ -716,7 +716,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 
         spExpiry = (Spinner) activity.findViewById(R.id.spExpirySS);
         ArrayAdapter<String> exAdap = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
-                getContext().getResources().getStringArray(R.array.callPutArray));
+                expList);
         exAdap.setDropDownViewResource(R.layout.splist);
         spExpiry.setAdapter(exAdap);
 

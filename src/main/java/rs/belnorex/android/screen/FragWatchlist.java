@@ -3275,7 +3275,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 
 		spExpiry = (Spinner) activity.findViewById(R.id.spExpiryAS);
 		ArrayAdapter<String> adapExpiry = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
-				getContext().getResources().getStringArray(R.array.callPutArray));
+				expList);
 		adapExpiry.setDropDownViewResource(R.layout.splist);
 		spExpiry.setAdapter(adapExpiry);
 

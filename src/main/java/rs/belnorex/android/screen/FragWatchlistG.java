@@ -1508,7 +1508,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         });
         spExpiry = activity.findViewById(R.id.spExpiryAS);
         ArrayAdapter<String> spinnerExp = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
-                getContext().getResources().getStringArray(R.array.callPutArray));
+                expList);
         spinnerExp.setDropDownViewResource(R.layout.splist);
         spExpiry.setAdapter(spinnerExp);
         activity.findViewById(R.id.ibClear1AS).setOnClickListener(new View.OnClickListener() {
