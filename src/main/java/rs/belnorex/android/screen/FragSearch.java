@@ -1348,7 +1348,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 						setLoadText(getString(R.string.stdErrMsg));
 						return null;
 					}
-					adapList = new ArrayList<GetSetSS>();
+					final ArrayList<GetSetSS> adapList = new ArrayList<GetSetSS>();
 					if (!isOption) {
 						ArrayList<GetSetSymbol> dataList = new JsonReader().srchSymbol(data);
 						if (dataList == null || dataList.size() == 0) {
@@ -1382,7 +1382,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 							setLoadText(getString(R.string.nodata));
 							return null;
 						}
-						expList = new ArrayList<>();
+						final ArrayList<String> expList = new ArrayList<>();
 						expList.add("ALL");
 						for (String dataBean : scripList) {
 							String[] split = dataBean.split("-");
@@ -1405,6 +1405,8 @@ public class FragSearch extends Fragment implements OnClickListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FragSearch.this.adapList = adapList;
+                                FragSearch.this.expList = expList;
                                 ArrayAdapter<String> expAdap = new ArrayAdapter<>(activity, R.layout.spinnertv_list, expList);
                                 expAdap.setDropDownViewResource(R.layout.splist);
                                 spExpiry.setAdapter(expAdap);
@@ -1422,6 +1424,13 @@ public class FragSearch extends Fragment implements OnClickListener {
                             }
                         });
                     }
+					// The lists are handed to the screen on the UI thread, which filters them.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							FragSearch.this.adapList = adapList;
+						}
+					});
 					notifyAdapter(adapList);
                     showView(1);
 

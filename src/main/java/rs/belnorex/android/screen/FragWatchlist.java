@@ -2612,7 +2612,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 						return null;
 					}
 
-					adapList = new ArrayList<>();
+					final ArrayList<GetSetSS> adapList = new ArrayList<>();
 
 					if (!isOption)
 					{
@@ -2664,7 +2664,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 							return null;
 						}
 
-						expList = new ArrayList<>();
+						final ArrayList<String> expList = new ArrayList<>();
 						expList.add("ALL");
 
 						for (String option : list)
@@ -2704,6 +2704,8 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 							@Override
 							public void run()
 							{
+								FragWatchlist.this.adapList = adapList;
+								FragWatchlist.this.expList = expList;
 								ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
 										expList);
 								adapter.setDropDownViewResource(R.layout.splist);
@@ -2728,6 +2730,15 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 						});
 					}
 
+					// The lists are handed to the screen on the UI thread, which filters them.
+					activity.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							FragWatchlist.this.adapList = adapList;
+						}
+					});
 					notifyAdapter(adapList);
 					showView(1);
 				}

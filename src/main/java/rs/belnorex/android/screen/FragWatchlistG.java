@@ -1185,7 +1185,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                         return null;
                     }
 
-                    adapList = new ArrayList<>();
+                    final ArrayList<GetSetSS> adapList = new ArrayList<>();
                     if (!isOption) {
                         ArrayList<GetSetSymbol> list = new JsonReader().srchSymbol(response);
                         if (list == null || list.size() == 0) {
@@ -1220,7 +1220,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                             setLoadText(getString(R.string.nodata));
                             return null;
                         }
-                        expList = new ArrayList<>();
+                        final ArrayList<String> expList = new ArrayList<>();
                         expList.add("ALL");
                         for (String optName : list) {
                             GetSetSS ss = new GetSetSS();
@@ -1250,6 +1250,8 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                         FragWatchlistG.this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FragWatchlistG.this.adapList = adapList;
+                                FragWatchlistG.this.expList = expList;
                                 ArrayAdapter<String> spinnerExp = new ArrayAdapter<>(activity, R.layout.spinnertv_list, expList);
                                 spinnerExp.setDropDownViewResource(R.layout.splist);
                                 spExpiry.setAdapter(spinnerExp);
@@ -1268,6 +1270,13 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                             }
                         });
                     }
+                    // The lists are handed to the screen on the UI thread, which filters them.
+                    FragWatchlistG.this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragWatchlistG.this.adapList = adapList;
+                        }
+                    });
                     notifyAdapter(adapList);
                     showView(1);
                 } catch (Exception e) {
