@@ -264,6 +264,9 @@ public class FragReccos extends PullFragment implements View.OnClickListener {
                 if (response == null || response.length() == 0) {
                     tvLoadR.setText(getString(R.string.looks_like_no_data));
                     tvLoadR.setVisibility(View.VISIBLE);
+                    subcateList = new ArrayList<>();
+                    subcateList.add(0, "All");
+                    initSpinnerSubCat(subcateList);
                     return;
                 }
 
