@@ -202,7 +202,7 @@ public class FragSchemeMF extends Fragment implements View.OnClickListener{
             case R.id.ivCheckFund:
                 // -1 means no scheme is selected. In that case schemeMF is cleared and
                 // "detailObject" is passed as null.
-                int pos = adapterDetailFund.getSelectedItem();
+                int pos = adapterDetailFund != null ? adapterDetailFund.getSelectedItem() : -1;
                 if(pos != -1) {
                     StatVar.schemeMF = ((GetSetDetailFundMF) adapterDetailFund.getList().get(pos)).getSchemeName();
                 } else {
