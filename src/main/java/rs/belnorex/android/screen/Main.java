@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -1092,6 +1093,17 @@ private  String onlineactive;
 
 	protected ArrayList<GetSetPortTransaction> getListTransaction() {
 		return listTransaction;
+	}
+
+	/**
+	 * Every receiver registered on this activity, its screens' included, takes only this app's own
+	 * broadcasts, so another app cannot send them row actions.
+	 */
+	@Override
+	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		return super.registerReceiver(receiver, filter);
 	}
 
 	/**
