@@ -251,10 +251,10 @@ public class FragSettings extends Fragment implements View.OnClickListener {
 
         switch (pos) {
             case 0:
-                // Cash and the call number take phone-class input without the decimal flag. The
-                // other limits add the decimal flag. Input is capped at 6 characters, or 17 for
-                // the call number.
-                etVal.setInputType(InputType.TYPE_CLASS_PHONE);
+                // The limits take number-class input, the quantity limits whole numbers only, as
+                // order entry reads them as whole numbers; the call number takes phone-class
+                // input. Input is capped at 6 characters, or 17 for the call number.
+                etVal.setInputType(InputType.TYPE_CLASS_NUMBER);
                 etVal.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 // The prefill comes from the displayed text, not from the cash/fno/... fields.
                 // That is the stored value or the layout's own text.
