@@ -2398,12 +2398,13 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 					if (response == null || response.equals(""))
 						return;
 
+					final String tlResponse = response;
 					getActivity().runOnUiThread(new Runnable()
 					{
 						public void run()
 						{
 							JsonReader obj = new JsonReader();
-							HashMap<String, GetSetTL> map = obj.readTl(response, prdt);
+							HashMap<String, GetSetTL> map = obj.readTl(tlResponse, prdt);
 
 							if (map == null || map.size() == 0)
 								return;

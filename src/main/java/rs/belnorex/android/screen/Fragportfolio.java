@@ -706,10 +706,11 @@ callMutualFund(parent);
                 String[] params=StatMethod.fetchTlParams(p,i,array);
                 response=new HttpFetch().postJsonUrl(params[0],params[1]);
                 if (response==null || response.equals("")){return;}
+                final String tlResponse=response;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HashMap<String,GetSetTL> listTl=(new JsonReader()).readTl(response,inst);
+                        HashMap<String,GetSetTL> listTl=(new JsonReader()).readTl(tlResponse,inst);
                         if (listTl==null || listTl.size()==0){return;}
                         String token="";
                         for (int i=0;i<tempListUnrealised.size();i++){
