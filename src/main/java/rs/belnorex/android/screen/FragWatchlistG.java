@@ -1075,6 +1075,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     try {
                         Thread.sleep(200);
                     } catch (Exception e) {
+                        return;
                     }
                     String[] esArr = key.split("-");
                     String exch = esArr[0];

@@ -693,7 +693,7 @@ callMutualFund(parent);
             for (final String ss:es){
                 try {
                     Thread.sleep(200);
-                }catch (Exception e){}
+                }catch (Exception e){return;}
                 String[] tmp=ss.split("-");
                 String pe=tmp[0];
                 String inst=tmp[1];
