@@ -545,10 +545,11 @@ callMutualFund(parent);
                             return;
                         }
                         Activity activity=getActivity();
+                        // Only the page that asked shows that it has no data.
                         if (response==null || response.equalsIgnoreCase("") || response.equalsIgnoreCase("[]")){
                             dialog.dismiss();
-                            tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);
-                            tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);
+                            if (deri){tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);}
+                            else {tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);}
                             return;
                         }
                         JSONTokener jsonTokener=new JSONTokener(response);
@@ -560,8 +561,8 @@ callMutualFund(parent);
                         listRealised=new JsonReader().fetchRealised(response,finYear,deri);
                         if (listRealised==null || listRealised.size()==0){
                             dialog.dismiss();
-                            tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);
-                            tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);
+                            if (deri){tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);}
+                            else {tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);}
                             return;
                         }
                         if (deri){
