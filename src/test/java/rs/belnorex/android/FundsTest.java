@@ -120,6 +120,24 @@ public class FundsTest extends AppTest {
         });
     }
 
+    /** A fund house picked in a filtered list stays the one confirmed when the filter is cleared. */
+    @Test
+    public void fundHousePickedWhileFilteredStaysChosen() {
+        Main main = startGuest();
+        click(main, R.id.llSearchMF);
+        waitScreen(main, FragSearchMFMain.class);
+        click(main, R.id.llFundHouse);
+        waitFor("both fund houses", () -> count(main, R.id.rvSeachMF) == 2);
+        android.widget.EditText search = main.findViewById(R.id.etSymbolSSMF);
+        search.setText("Sah");
+        waitFor("the typed filter", () -> count(main, R.id.rvSeachMF) == 1);
+        row(rv(main, R.id.rvSeachMF), 0).findViewById(R.id.rbDefaultWatch).performClick();
+        search.setText("");
+        waitFor("both fund houses again", () -> count(main, R.id.rvSeachMF) == 2);
+        click(main, R.id.ivCheckFundHouse);
+        assertEquals("Sahyadri Mutual Fund", text(main.getWindow().getDecorView(), R.id.tvFundHouse));
+    }
+
     @Test
     public void searchStepsTakenOutOfOrderGetTheCodesToasts() {
         Main main = startGuest();

@@ -196,14 +196,15 @@ public class ReportsTest extends AppTest {
         changePassword(main, changed, PASSWORD);
     }
 
-    /** Change password's checks: old equal to new, new equal to the user id, a short one and a different confirmation each get the code's message. */
+    /** Change password's checks: old equal to new, new equal to the user id, a short one and a different confirmation, also in case only, each get the code's message. */
     @Test
     public void changePasswordRules() {
         Main main = startClient();
         openChangePassword(main);
         String[][] cases = {{PASSWORD, PASSWORD, "New password cannot be same as old password !"},
                 {USER, USER, "Password cannot be same as user id !"}, {"Ab@1", "Ab@1", "Password should be of minimum eight characters !"},
-                {"Fresh@5678", "Fresh@5679", "Confirm Password should be same as New Password !"}};
+                {"Fresh@5678", "Fresh@5679", "Confirm Password should be same as New Password !"},
+                {"Fresh@5678", "fresh@5678", "Confirm Password should be same as New Password !"}}; // passwords are case-sensitive
         for (String[] c : cases) {
             ((EditText) main.findViewById(R.id.et2)).setText(PASSWORD);
             ((EditText) main.findViewById(R.id.et3)).setText(c[0]);
