@@ -376,6 +376,8 @@ public class FragRiseFall extends Fragment implements
 
 	/** Get Data data call **/
 	public class GetData extends AsyncTask<String, Void, String> {
+
+		boolean reqFirstTab = isFirstTab;
 		String response;
 
 		@Override
@@ -401,6 +403,10 @@ public class FragRiseFall extends Fragment implements
 				return;
 			}
 			if (!isVisible()) {
+				return;
+			}
+			// A result for a tab that is no longer active is dropped.
+			if (reqFirstTab != isFirstTab) {
 				return;
 			}
 			Activity activity = getActivity();
@@ -618,7 +624,8 @@ public class FragRiseFall extends Fragment implements
 			if (intent.getAction().equalsIgnoreCase("RiseFall")) {
 				int POS = intent.getIntExtra("pos", -1);
 				String type = intent.getStringExtra("type");
-				if (POS != -1) {
+				if (POS >= 0 && adapter != null
+						&& POS < adapter.getList().size()) {
 					GetSetRiseFall obj = (GetSetRiseFall) adapter.getList().get(POS);
 					String exch1 = obj.getExch();
 					ESI_Master master = ((MyApplication) FragRiseFall.this.getActivity().getApplication()).getMaster();

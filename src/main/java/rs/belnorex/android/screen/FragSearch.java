@@ -226,11 +226,11 @@ public class FragSearch extends Fragment implements OnClickListener {
                                         if (inst.equalsIgnoreCase("OPTCUR")) {
                                             df = new DecimalFormat("#.0000");
                                             InputFilter filter = new DecimalDigitsInputFilter(7, 4);
-                                            etStrikePrc.setFilters(new InputFilter[]{filter});
+                                            setStrikeFilter(filter);
                                         } else {
                                             df = new DecimalFormat("#.00");
                                             InputFilter filter = new DecimalDigitsInputFilter(7, 2);
-                                            etStrikePrc.setFilters(new InputFilter[]{filter});
+                                            setStrikeFilter(filter);
                                         }
 
                                         for (GetSetSymbol dataBean : dataList) {
@@ -269,7 +269,6 @@ public class FragSearch extends Fragment implements OnClickListener {
 						if (type.equalsIgnoreCase("trade")) {
 						    StatMethod.saveRecent(appObj,handler,dataBean);
 
-                            FBEvents.sendEvent(getString(R.string.search_symbol), getString(R.string.trade));
                             FBEvents.sendEvent(getString(R.string.search_symbol), getString(R.string.trade));
                             FBEvents.symbolSearch(getActivity(), dataBean, "trade");
                             FBEvents.scrip_search(dataBean.getExch(),dataBean.getSeg(),dataBean.getSecID(),dataBean.getTradeSym());
@@ -330,7 +329,8 @@ public class FragSearch extends Fragment implements OnClickListener {
 	};
 
     private void addtoWatchlist(GetSetSymbol data) {
-        if (nameList==null) {
+        if (nameList==null || (StatVar.userType.equalsIgnoreCase("C") && map==null)) {
+            pendingAdd = data;
             if (StatVar.userType.equalsIgnoreCase("C")) {
                 callWatch(data);
             } else {
@@ -427,7 +427,7 @@ public class FragSearch extends Fragment implements OnClickListener {
             }
 
             try {
-                tempUnique = secId + "-" + segment + "-" + exchange;
+                tempUnique = secId + "-" + seg + "-" + exch;
                 if (tempUnique.equals(currScrip)) {
                     showErrorMsg("Scrip already exists in " + watchName +" !");
                     return;
@@ -444,7 +444,7 @@ public class FragSearch extends Fragment implements OnClickListener {
         arrSecurities.put(securityId);
         counter++;
 
-        if(defID!=null){
+        if(!defID.equalsIgnoreCase("null")){
             defID="2";
         }
         JSONObject parent = new JSONObject();
@@ -497,9 +497,10 @@ public class FragSearch extends Fragment implements OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialogLoad.dismiss();
-                if (activity == null) {
+                if (getActivity() == null) {
                     return;
                 }
+                showError(activity.getString(R.string.stdErrMsg));
                 error.printStackTrace();
             }
         }) {
@@ -715,7 +716,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 
         spExpiry = (Spinner) activity.findViewById(R.id.spExpirySS);
         ArrayAdapter<String> exAdap = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
-                getContext().getResources().getStringArray(R.array.callPutArray));
+                expList);
         exAdap.setDropDownViewResource(R.layout.splist);
         spExpiry.setAdapter(exAdap);
 
@@ -922,6 +923,15 @@ public class FragSearch extends Fragment implements OnClickListener {
         });
     }
 
+    private void setStrikeFilter(final InputFilter filter) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                etStrikePrc.setFilters(new InputFilter[]{filter});
+            }
+        });
+    }
+
     private void setLoadText(final String text) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -996,7 +1006,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 
         for (int i = 0; i < mainList.size(); i++) {
             GetSetSymbol dataBean = mainList.get(i);
-            if (map.containsKey(dataBean.getKey())) {
+            if (appObj.favMap != null && appObj.favMap.containsKey(dataBean.getKey())) {
                 dataBean.setIsfav(true);
             }
             String inst;
@@ -1064,6 +1074,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 	}
 
     private ArrayList<String> nameList;
+    private GetSetSymbol pendingAdd;
 
     private void callWatchNamesG() {
         final Activity activity = getActivity();
@@ -1099,6 +1110,10 @@ public class FragSearch extends Fragment implements OnClickListener {
                                 nameList = new ArrayList<>(response.length());
                                 for (int i = 0; i < response.length(); i++) {
                                     nameList.add(response.getString(i));
+                                }
+                                if (pendingAdd != null) {
+                                    createAddDialog(pendingAdd);
+                                    pendingAdd = null;
                                 }
 
                             } catch (Exception e) {
@@ -1182,6 +1197,10 @@ public class FragSearch extends Fragment implements OnClickListener {
                         dialogLoad.dismiss();
                         nameList = new ArrayList<String>();
                         nameList.addAll(map.keySet());
+                        if (pendingAdd != null) {
+                            createAddDialog(pendingAdd);
+                            pendingAdd = null;
+                        }
 
                     }
 
@@ -1329,7 +1348,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 						setLoadText(getString(R.string.stdErrMsg));
 						return null;
 					}
-					adapList = new ArrayList<GetSetSS>();
+					final ArrayList<GetSetSS> adapList = new ArrayList<GetSetSS>();
 					if (!isOption) {
 						ArrayList<GetSetSymbol> dataList = new JsonReader().srchSymbol(data);
 						if (dataList == null || dataList.size() == 0) {
@@ -1363,7 +1382,7 @@ public class FragSearch extends Fragment implements OnClickListener {
 							setLoadText(getString(R.string.nodata));
 							return null;
 						}
-						expList = new ArrayList<>();
+						final ArrayList<String> expList = new ArrayList<>();
 						expList.add("ALL");
 						for (String dataBean : scripList) {
 							String[] split = dataBean.split("-");
@@ -1386,6 +1405,8 @@ public class FragSearch extends Fragment implements OnClickListener {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FragSearch.this.adapList = adapList;
+                                FragSearch.this.expList = expList;
                                 ArrayAdapter<String> expAdap = new ArrayAdapter<>(activity, R.layout.spinnertv_list, expList);
                                 expAdap.setDropDownViewResource(R.layout.splist);
                                 spExpiry.setAdapter(expAdap);
@@ -1403,6 +1424,13 @@ public class FragSearch extends Fragment implements OnClickListener {
                             }
                         });
                     }
+					// The lists are handed to the screen on the UI thread, which filters them.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							FragSearch.this.adapList = adapList;
+						}
+					});
 					notifyAdapter(adapList);
                     showView(1);
 
@@ -1422,13 +1450,14 @@ public class FragSearch extends Fragment implements OnClickListener {
 		Pattern mPattern;
 
 		public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-			mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+			mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
 		}
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-			Matcher matcher = mPattern.matcher(dest);
+			String newText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+			Matcher matcher = mPattern.matcher(newText);
 			if (!matcher.matches())
 				return "";
 			return null;

@@ -343,8 +343,8 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 
 																					try
 																					{
-																						// compared with the segment and exchange of the scrip being added
-																						String key1 = secId1 + "-" + seg + "-" + exch;
+																						// compared with the existing scrip's own segment and exchange
+																						String key1 = secId1 + "-" + segment + "-" + exchange;
 
 																						if (key1.equals(key))
 																						{
@@ -2372,6 +2372,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 					}
 					catch (Exception e)
 					{
+						return;
 					}
 
 					String[] split = key.split("-");
@@ -2397,15 +2398,21 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 					if (response == null || response.equals(""))
 						return;
 
+					final String tlResponse = response;
 					getActivity().runOnUiThread(new Runnable()
 					{
 						public void run()
 						{
 							JsonReader obj = new JsonReader();
-							HashMap<String, GetSetTL> map = obj.readTl(response, prdt);
+							HashMap<String, GetSetTL> map = obj.readTl(tlResponse, prdt);
 
 							if (map == null || map.size() == 0)
 								return;
+
+							if (watchAdapter == null)
+								return;
+
+							tList = watchAdapter.getList();
 
 							for (int i = 0; i < tList.size(); i++)
 							{
@@ -2501,7 +2508,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 	{
 		HashMap<String, ArrayList<String>> map = new HashMap<>();
 
-		tList = watchAdapter.getList();
+		ArrayList<GetSetWatchlist> tList = watchAdapter.getList();
 
 		int start = 0;
 
@@ -2606,7 +2613,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 						return null;
 					}
 
-					adapList = new ArrayList<>();
+					final ArrayList<GetSetSS> adapList = new ArrayList<>();
 
 					if (!isOption)
 					{
@@ -2658,7 +2665,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 							return null;
 						}
 
-						expList = new ArrayList<>();
+						final ArrayList<String> expList = new ArrayList<>();
 						expList.add("ALL");
 
 						for (String option : list)
@@ -2667,8 +2674,6 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 							obj.setSymName(option);
 							obj.setExch(exch);
 							obj.setName(option);
-
-							adapList.add(obj);
 
 							String[] arSplit = option.split("-");
 
@@ -2700,6 +2705,8 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 							@Override
 							public void run()
 							{
+								FragWatchlist.this.adapList = adapList;
+								FragWatchlist.this.expList = expList;
 								ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
 										expList);
 								adapter.setDropDownViewResource(R.layout.splist);
@@ -2724,6 +2731,15 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 						});
 					}
 
+					// The lists are handed to the screen on the UI thread, which filters them.
+					activity.runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							FragWatchlist.this.adapList = adapList;
+						}
+					});
 					notifyAdapter(adapList);
 					showView(1);
 				}
@@ -2763,13 +2779,14 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 		public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero)
 		{
 			mPattern = Pattern.compile(
-					"[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+					"[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
 		}
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 		{
-			Matcher matcher = mPattern.matcher(dest);
+			String newText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+			Matcher matcher = mPattern.matcher(newText);
 			if (!matcher.matches())
 				return "";
 			return null;
@@ -2782,6 +2799,12 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 	{
 		if (getActivity() == null)
 			return;
+
+		if (scripCount == 0)
+		{
+			showErrorMsg("Cannot delete the last Scrip");
+			return;
+		}
 
 		String defProfId1 = defProfId;
 
@@ -2841,14 +2864,6 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 				}
 				else
 				{
-					if (scripCount == 0)
-					{
-						dialogLoad.dismiss();
-
-						showErrorMsg("Cannot delete the last Scrip");
-						return;
-					}
-
 					dialogLoad.dismiss();
 					etCreate_MW.setText("");
 
@@ -2910,7 +2925,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 		if (getActivity() == null)
 			return;
 
-		if (defProfId != null)
+		if (defProfId != null && !defProfId.equalsIgnoreCase("null"))
 			defProfId = "2";
 
 		JSONObject parent = new JSONObject();
@@ -3273,7 +3288,7 @@ public class FragWatchlist extends Fragment implements View.OnClickListener, OnC
 
 		spExpiry = (Spinner) activity.findViewById(R.id.spExpiryAS);
 		ArrayAdapter<String> adapExpiry = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
-				getContext().getResources().getStringArray(R.array.callPutArray));
+				expList);
 		adapExpiry.setDropDownViewResource(R.layout.splist);
 		spExpiry.setAdapter(adapExpiry);
 

@@ -227,6 +227,16 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         unRegisterDelAddWatch();
     }
 
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.cancelAll(TAG);
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void initSpin() {
         activity = getActivity();
         if (activity == null) {
@@ -922,6 +932,13 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     callSearchSymbol(watchName);
                     tvLoadWatchDelete.setText(getString(R.string.looks_like_no_data));
                     viewSwitchWatchDelete.setDisplayedChild(0);
+                    mainWatchList = new ArrayList<>();
+                    if (watchAdapter != null) {
+                        watchAdapter.datasetChange(mainWatchList);
+                    }
+                    if (delAdapter != null) {
+                        delAdapter.datasetChange(mainWatchList);
+                    }
                     return;
                 }
                 mainWatchList = new JsonReader().mwScripsG(response);
@@ -931,6 +948,13 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     tvLoadWatchDelete.setText(getString(R.string.looks_like_no_data));
                     viewSwitchWatchDelete.setDisplayedChild(0);
                     callSearchSymbol(watchName);
+                    mainWatchList = new ArrayList<>();
+                    if (watchAdapter != null) {
+                        watchAdapter.datasetChange(mainWatchList);
+                    }
+                    if (delAdapter != null) {
+                        delAdapter.datasetChange(mainWatchList);
+                    }
                     return;
                 }
                 viewSwitchWatchDelete.setDisplayedChild(1);
@@ -1051,6 +1075,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     try {
                         Thread.sleep(200);
                     } catch (Exception e) {
+                        return;
                     }
                     String[] esArr = key.split("-");
                     String exch = esArr[0];
@@ -1067,10 +1092,11 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     if (response == null || response.equals("")) {
                         break;
                     }
+                    final String tlResponse = response;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HashMap<String, GetSetTL> tlMap = new JsonReader().readTl(response, seg);
+                            HashMap<String, GetSetTL> tlMap = new JsonReader().readTl(tlResponse, seg);
                             if (tlMap == null || tlMap.size() == 0) {
                                 return;
                             }
@@ -1160,7 +1186,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                         return null;
                     }
 
-                    adapList = new ArrayList<>();
+                    final ArrayList<GetSetSS> adapList = new ArrayList<>();
                     if (!isOption) {
                         ArrayList<GetSetSymbol> list = new JsonReader().srchSymbol(response);
                         if (list == null || list.size() == 0) {
@@ -1195,7 +1221,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                             setLoadText(getString(R.string.nodata));
                             return null;
                         }
-                        expList = new ArrayList<>();
+                        final ArrayList<String> expList = new ArrayList<>();
                         expList.add("ALL");
                         for (String optName : list) {
                             GetSetSS ss = new GetSetSS();
@@ -1225,6 +1251,8 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                         FragWatchlistG.this.activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FragWatchlistG.this.adapList = adapList;
+                                FragWatchlistG.this.expList = expList;
                                 ArrayAdapter<String> spinnerExp = new ArrayAdapter<>(activity, R.layout.spinnertv_list, expList);
                                 spinnerExp.setDropDownViewResource(R.layout.splist);
                                 spExpiry.setAdapter(spinnerExp);
@@ -1243,6 +1271,13 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                             }
                         });
                     }
+                    // The lists are handed to the screen on the UI thread, which filters them.
+                    FragWatchlistG.this.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            FragWatchlistG.this.adapList = adapList;
+                        }
+                    });
                     notifyAdapter(adapList);
                     showView(1);
                 } catch (Exception e) {
@@ -1483,7 +1518,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         });
         spExpiry = activity.findViewById(R.id.spExpiryAS);
         ArrayAdapter<String> spinnerExp = new ArrayAdapter<>(activity, R.layout.spinnertv_list,
-                getContext().getResources().getStringArray(R.array.callPutArray));
+                expList);
         spinnerExp.setDropDownViewResource(R.layout.splist);
         spExpiry.setAdapter(spinnerExp);
         activity.findViewById(R.id.ibClear1AS).setOnClickListener(new View.OnClickListener() {
@@ -1759,9 +1794,7 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         dialogLoad = new StatUI(getActivity()).createLoadingDialog("", "");
         dialogLoad.show();
         CheckBox cb = getActivity().findViewById(R.id.cbDefaultMW);
-        if (cb.isChecked()) {
-            StatMethod.savePrefs(getActivity(), StatVar.default_watchName, StatVar.default_watchName, watchName);
-        }
+        final boolean setDefault = cb.isChecked();
         String url = Url.getWatchDetailG() + "WLMgr";
         JSONObject json = new JSONObject();
         try {
@@ -1783,6 +1816,9 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
                     CheckBox cb = getActivity().findViewById(R.id.cbDefaultMW);
                     cb.setChecked(false);
                     if (data.contains("successfully") && statusCode.equalsIgnoreCase("0")) {
+                        if (setDefault) {
+                            StatMethod.savePrefs(getActivity(), StatVar.default_watchName, StatVar.default_watchName, watchName);
+                        }
                         AlertDialog alert = new StatUI(getActivity()).createOneBtnDialog(true, "Watchlist created successfully...");
                         alert.show();
                         callWatchNamesG();
@@ -1957,13 +1993,14 @@ public class FragWatchlistG extends Fragment implements View.OnClickListener, On
         Pattern mPattern;
 
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Matcher matcher = mPattern.matcher(dest);
+            String newText = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            Matcher matcher = mPattern.matcher(newText);
             if (!matcher.matches())
                 return "";
             return null;

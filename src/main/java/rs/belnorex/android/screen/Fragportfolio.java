@@ -343,13 +343,14 @@ callMutualFund(parent);
             }
             Activity activity=getActivity();
             if (dialog!=null && dialog.isShowing()){dialog.dismiss();}
+            // No holdings are read as an empty list, so the realised pages can still be opened.
             if (s==null || s.equalsIgnoreCase("") || s.equalsIgnoreCase("[[]]") || s.contains("failure")){
                 dialog.dismiss();
-                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data));
+                s="[]";
             }
             if (s.equalsIgnoreCase("failure")){
                 dialog.dismiss();
-                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data));
+                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data)).show();
             }
             JSONTokener jsonTokener=new JSONTokener(s);
             try {
@@ -357,7 +358,7 @@ callMutualFund(parent);
             } catch (Exception e){dialog.dismiss(); Crashlytics.logException(e);}
 
             listUnrealised=new JsonReader().fetchUnrealised(s);
-            if (listUnrealised==null || listUnrealised.size()==0){dialog.dismiss();new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data));}
+            if (listUnrealised==null || listUnrealised.size()==0){dialog.dismiss();new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data)).show();listUnrealised=new ArrayList<>();}
             tempUnEquityList=new ArrayList<>();
             tempUnDerivativeList=new ArrayList<>();
             tempUnMutualFund=new ArrayList<>();
@@ -404,6 +405,7 @@ callMutualFund(parent);
                 populatePage2(v);
             } else if (position == 2) {
                 v = inflater.inflate(R.layout.port_mutualfund, container, false);
+                populatePage3(v);
             }
 
             if (v==null){
@@ -448,7 +450,8 @@ callMutualFund(parent);
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 finYearEquity = parent.getSelectedItem().toString();
                 if (finYearEquity.equalsIgnoreCase("FY")) {
-                    callRealised("1990-01-01", false);
+                    dateEquity = "1990-01-01";
+                    callRealised(dateEquity, false);
                 } else {
                     dateEquity = finYearEquity + "-01-01";
                     callRealised(dateEquity, false);
@@ -468,7 +471,8 @@ callMutualFund(parent);
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 finYearDeri = parent.getSelectedItem().toString();
                 if (finYearDeri.equalsIgnoreCase("FY")) {
-                    callRealised("1990-01-01", true);
+                    dateDeri = "1990-01-01";
+                    callRealised(dateDeri, true);
                 } else {dateDeri=finYearDeri+"-01-01";
                     callRealised(dateDeri,true);}
             }
@@ -536,15 +540,16 @@ callMutualFund(parent);
                         if (dialog!=null && dialog.isShowing()){dialog.dismiss();}
                         if (getActivity()==null || !isVisible()){
                             dialog.dismiss();
-                            tvLoadP1.setText(getString(R.string.stdLoad));viewSwitchP1.setDisplayedChild(0);
-                            tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);
+                            tvLoadP1.setText(R.string.stdLoad);viewSwitchP1.setDisplayedChild(0);
+                            tvLoadP2.setText(R.string.looks_like_no_data);viewSwitchP2.setDisplayedChild(0);
                             return;
                         }
                         Activity activity=getActivity();
+                        // Only the page that asked shows that it has no data.
                         if (response==null || response.equalsIgnoreCase("") || response.equalsIgnoreCase("[]")){
                             dialog.dismiss();
-                            tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);
-                            tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);
+                            if (deri){tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);}
+                            else {tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);}
                             return;
                         }
                         JSONTokener jsonTokener=new JSONTokener(response);
@@ -556,17 +561,19 @@ callMutualFund(parent);
                         listRealised=new JsonReader().fetchRealised(response,finYear,deri);
                         if (listRealised==null || listRealised.size()==0){
                             dialog.dismiss();
-                            tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);
-                            tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);
+                            if (deri){tvLoadP2.setText(getString(R.string.looks_like_no_data));viewSwitchP2.setDisplayedChild(0);}
+                            else {tvLoadP1.setText(getString(R.string.looks_like_no_data));viewSwitchP1.setDisplayedChild(0);}
                             return;
                         }
                         if (deri){
                             dialog.dismiss();
+                            tempListDeriRealiesd = listRealised;
                             adapterDerivativeRealised = new ILBA_PortRealised(getActivity(), listRealised,lvUnrealisedDeri,false);
                             lvUnrealisedDeri.setAdapter(adapterDerivativeRealised);
                             viewSwitchP2.setDisplayedChild(1);
                         }
-                        else {dialog.dismiss();adapterEquityRealised = new ILBA_PortRealised(getActivity(), listRealised,lvUnrealised,true);
+                        else {dialog.dismiss();tempListEquityRealised = listRealised;
+                            adapterEquityRealised = new ILBA_PortRealised(getActivity(), listRealised,lvUnrealised,true);
                             lvUnrealised.setAdapter(adapterEquityRealised);
                             viewSwitchP1.setDisplayedChild(1);
                         }
@@ -574,10 +581,11 @@ callMutualFund(parent);
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (getActivity()!=null && isVisible()){error.printStackTrace();return;}
-                if (getActivity()!=null && isVisible()){return;}
+                if (getActivity()==null || !isVisible()){if (dialog!=null && dialog.isShowing()){dialog.dismiss();}return;}
+                error.printStackTrace();
                 if (dialog!=null && dialog.isShowing()){dialog.dismiss();}
                 tvLoadP1.setText(getString(R.string.stdLoad));viewSwitchP1.setDisplayedChild(0);
+                new StatUI(getActivity()).createOneBtnDialog(true,getString(R.string.stdErrMsg)).show();
             }
         }) {
             @Override
@@ -686,7 +694,7 @@ callMutualFund(parent);
             for (final String ss:es){
                 try {
                     Thread.sleep(200);
-                }catch (Exception e){}
+                }catch (Exception e){return;}
                 String[] tmp=ss.split("-");
                 String pe=tmp[0];
                 String inst=tmp[1];
@@ -699,10 +707,11 @@ callMutualFund(parent);
                 String[] params=StatMethod.fetchTlParams(p,i,array);
                 response=new HttpFetch().postJsonUrl(params[0],params[1]);
                 if (response==null || response.equals("")){return;}
+                final String tlResponse=response;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HashMap<String,GetSetTL> listTl=(new JsonReader()).readTl(response,inst);
+                        HashMap<String,GetSetTL> listTl=(new JsonReader()).readTl(tlResponse,inst);
                         if (listTl==null || listTl.size()==0){return;}
                         String token="";
                         for (int i=0;i<tempListUnrealised.size();i++){
@@ -762,11 +771,11 @@ callMutualFund(parent);
                     symId=rpt.getSecID();
                 }
                 if (ps == 0 && actionType.equalsIgnoreCase("TransactionRealised")) {
-                    GetSetRealisedPort rsl = listRealised.get(pos);
+                    GetSetRealisedPort rsl = tempListEquityRealised.get(pos);
                     symId = rsl.getSecId();
                     dateF = dateEquity;
                 }else if (ps == 1 && actionType.equalsIgnoreCase("TransactionRealised")) {
-                    GetSetRealisedPort rsl = listRealised.get(pos);
+                    GetSetRealisedPort rsl = tempListDeriRealiesd.get(pos);
                     symId = rsl.getSecId();
                     dateF = dateDeri;
                 }
@@ -848,8 +857,10 @@ callMutualFund(parent);
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (getActivity()!=null && isVisible()){error.printStackTrace();return;}
+                        if (getActivity()==null || !isVisible()){if (dialog!=null && dialog.isShowing()){dialog.dismiss();}return;}
+                        error.printStackTrace();
                         dialog.dismiss();
+                        new StatUI(getActivity()).createOneBtnDialog(true,getString(R.string.stdErrMsg)).show();
                     }
                 }) {
                     @Override
@@ -896,12 +907,12 @@ callMutualFund(parent);
                     excg="BSE";
                 }
                 if (ps == 0 && (actionType.equalsIgnoreCase("BuyRealised") || actionType.equalsIgnoreCase("SellRealised"))){
-                    GetSetRealisedPort rpt=listRealised.get(pos);
+                    GetSetRealisedPort rpt=tempListEquityRealised.get(pos);
                     symId=rpt.getScripcode();
                     seg = "E";
                     excg = "BSE";
                 }else if (ps == 1 && (actionType.equalsIgnoreCase("BuyRealised") || actionType.equalsIgnoreCase("SellRealised"))){
-                    GetSetRealisedPort rpt=listRealised.get(pos);
+                    GetSetRealisedPort rpt=tempListDeriRealiesd.get(pos);
                     symId=rpt.getSecId();
                     seg = "D";
                     excg = "NSE";
