@@ -33,7 +33,7 @@ import rs.belnorex.android.utility.RequestHeader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs G1-G5: the analytics menu, its option-strategy lists and the two-leg strategy order. */
+/** The analytics menu, its option-strategy lists and the two-leg strategy order. */
 public class AnalyticsTest extends AppTest {
 
     /** Opens the Analytics tab and one of its tiles. */
@@ -50,7 +50,7 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
-    public void g1BullishAndBearishListOptions() {
+    public void bullishAndBearishListOptions() {
         Main main = startGuest();
         open(main, R.id.rlBullishA, FragBullish.class);
         waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
@@ -64,14 +64,14 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
-    public void g2NeutralHeatMap() {
+    public void neutralHeatMap() {
         Main main = startClient();
         open(main, R.id.rlNeutralA, FragNeutral.class);
         waitFor("straddle cells", () -> rows(main, R.id.gridStrategy) > 0);
     }
 
     @Test
-    public void g3IvScanner() {
+    public void ivScanner() {
         Main main = startGuest();
         open(main, R.id.rlIvScannerA, FragDelta.class);
         waitFor("calls by IV", () -> rows(main, R.id.listView1) > 0);
@@ -142,17 +142,17 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
-    public void g4CoveredCallFromBullishPlacesBothLegs() throws Exception {
+    public void coveredCallFromBullishPlacesBothLegs() throws Exception {
         assertEquals("BUY", order(optionAndFuture(R.id.rlBullishA, FragBullish.class), "35101").getString("BuySell"));
     }
 
     @Test
-    public void g4CoveredPutFromBearishPlacesBothLegs() throws Exception {
+    public void coveredPutFromBearishPlacesBothLegs() throws Exception {
         assertEquals("SELL", order(optionAndFuture(R.id.rlBearishA, FragBearish.class), "35101").getString("BuySell"));
     }
 
     @Test
-    public void g4StraddleSendsEachOptionsOwnPrice() throws Exception {
+    public void straddleSendsEachOptionsOwnPrice() throws Exception {
         Backend.newDay();
         Main main = startClient();
         open(main, R.id.rlNeutralA, FragNeutral.class);
@@ -191,7 +191,7 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
-    public void g4GuestPressingTradeIsAskedToLogIn() {
+    public void guestPressingTradeIsAskedToLogIn() {
         Main main = startGuest();
         open(main, R.id.rlBullishA, FragBullish.class);
         waitFor("in-the-money calls", () -> rows(main, R.id.listView1) > 0);
@@ -201,7 +201,7 @@ public class AnalyticsTest extends AppTest {
     }
 
     @Test
-    public void g5ScanAlertOpensItsDetails() {
+    public void scanAlertOpensItsDetails() {
         Main main = startClient();
         waitScreen(main, FragDashBoard.class);
         android.support.v7.widget.RecyclerView rv = main.findViewById(R.id.rvScanAlertD);

@@ -23,7 +23,7 @@ import rs.belnorex.android.screen.Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs H1-H5: mutual funds from the right drawer, and research ideas. */
+/** Mutual funds from the right drawer, and research ideas. */
 public class FundsTest extends AppTest {
 
     private static RecyclerView rv(Main main, int id) { return (RecyclerView) main.findViewById(id); }
@@ -68,7 +68,7 @@ public class FundsTest extends AppTest {
     }
 
     @Test
-    public void h1TopFundsPerCategoryAndPeriod() {
+    public void topFundsPerCategoryAndPeriod() {
         Main main = startGuest();
         click(main, R.id.llTopMF);
         waitScreen(main, FragTopMF.class);
@@ -89,7 +89,7 @@ public class FundsTest extends AppTest {
     }
 
     @Test
-    public void h2h3SearchByHouseOptionAndSchemeOpensSnapshot() {
+    public void searchByHouseOptionAndSchemeOpensSnapshot() {
         Main main = startGuest();
         click(main, R.id.llSearchMF);
         waitScreen(main, FragSearchMFMain.class);
@@ -154,7 +154,7 @@ public class FundsTest extends AppTest {
     }
 
     @Test
-    public void h4PerformanceTrackerListsAndSorts() {
+    public void performanceTrackerListsAndSorts() {
         Main main = startGuest();
         click(main, R.id.llPerformanceTracker);
         waitScreen(main, FragPerformanceTrack.class);
@@ -171,7 +171,7 @@ public class FundsTest extends AppTest {
     }
 
     @Test
-    public void h5ResearchIdeasCardsOpenTradeAndChartFilterByCategoryAndResearchReports() {
+    public void researchIdeasCardsOpenTradeAndChartFilterByCategoryAndResearchReports() {
         Main main = startClient();
         click(main, R.id.llResearchIdeasGL);
         waitScreen(main, FragReccos.class);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Markets and news (jobs B1-B12): FragMarkets pages, FragIndexComposition2, FragNewsEvents and FragCorpNews. */
+/** Markets and news: FragMarkets pages, FragIndexComposition2, FragNewsEvents and FragCorpNews. */
 public class MarketsTest extends AppTest {
     private static final String TICKERS = "RELIANCE|TCS|INFY|HDFCBANK|ICICIBANK|SBIN|AXISBANK|KOTAKBANK|ITC|MARUTI|TATAMOTORS|SUNPHARMA|WIPRO|HINDUNILVR";
 
@@ -98,7 +98,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b1OverviewShowsIndicesCurrenciesGainersAndNews() {
+    public void overviewShowsIndicesCurrenciesGainersAndNews() {
         Main main = startGuest();
         waitScreen(main, FragMarkets.class);
         waitText(main, R.id.rvIndicesP1M, "NIFTY", "[1-9][0-9,]{3,}\\.[0-9]{2}");
@@ -118,7 +118,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b2IndicesOfAnExchangeWithAdvancesAndDeclines() {
+    public void indicesOfAnExchangeWithAdvancesAndDeclines() {
         Main main = startGuest();
         drawer(main, R.id.llIndicesGl, 1);
         waitText(main, R.id.rvIndicesP2M, "BANK NIFTY", "NIFTY IT");
@@ -137,7 +137,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b3TappingAnIndexOpensItsCompositionWithLivePrices() {
+    public void tappingAnIndexOpensItsCompositionWithLivePrices() {
         Main main = startGuest();
         drawer(main, R.id.llIndicesGl, 1);
         waitText(main, R.id.rvIndicesP2M, "BANK NIFTY");
@@ -151,7 +151,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b4CommoditiesAndCurrencies() {
+    public void commoditiesAndCurrencies() {
         Main main = startGuest();
         drawer(main, R.id.llCommCurrGL, 2);
         waitText(main, R.id.rvCommCurrP3M, "USDINR", "JPYINR");
@@ -160,7 +160,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b5TopMoversGainersLosersVolumeAndFutures() {
+    public void topMoversGainersLosersVolumeAndFutures() {
         Main main = startGuest();
         drawer(main, R.id.llMoversStocksGl, 3);
         waitText(main, R.id.rvTMStocksP5M, TICKERS);
@@ -174,7 +174,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b6BulkAndBlockDeals() {
+    public void bulkAndBlockDeals() {
         Main main = startGuest();
         drawer(main, R.id.llBulkBlockGL, 4);
         waitText(main, R.id.listViewMBB, "ALPHA GROWTH FUND", "RELIANCE");
@@ -184,7 +184,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b7IposTopUpcomingOngoingClosed() {
+    public void iposTopUpcomingOngoingClosed() {
         Main main = startGuest();
         drawer(main, R.id.llIpoGl, 5);
         waitText(main, R.id.listViewI, "Aravali Solar Ltd", "Konkan Ports Ltd");
@@ -198,14 +198,14 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b8CorporateActions() {
+    public void corporateActions() {
         Main main = startGuest();
         drawer(main, R.id.llCorpActionGl, 6);
         waitText(main, R.id.rvCorpActP7M, "Interim Dividend - Rs 18 Per Share", "INFY");
     }
 
     @Test
-    public void b9to11ClientSeesMarketStatusExchangeAndBrokerMessages() {
+    public void clientSeesMarketStatusExchangeAndBrokerMessages() {
         Main main = startClient();
         drawer(main, R.id.llMktStatusGl, 7);
         waitText(main, R.id.rvMktStatusP10M, "Normal Market", "Open|Closed");
@@ -243,7 +243,7 @@ public class MarketsTest extends AppTest {
     }
 
     @Test
-    public void b12NewsAndCorporateNewsItemOpensItsText() {
+    public void newsAndCorporateNewsItemOpensItsText() {
         Main main = startGuest();
         click(main, R.id.llNewsGL);
         waitScreen(main, FragNewsEvents.class);

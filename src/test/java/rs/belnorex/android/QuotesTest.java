@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class QuotesTest extends AppTest {
 
-    /** C1: a client searches a symbol; the row opens the chart and the snap quote, the symbol is kept in Recent, and trade opens the order. */
+    /** A client searches a symbol; the row opens the chart and the snap quote, the symbol is kept in Recent, and trade opens the order. */
     @Test
     public void searchListsSymbolAndRowActionsOpenScreens() {
         Main main = startClient();
@@ -55,7 +55,7 @@ public class QuotesTest extends AppTest {
         waitScreen(main, rs.belnorex.android.screen.FragPlaceOrder.class);
     }
 
-    /** C4: the snap quote of a cash symbol shows its price, its news and every page with values from the stand-in. */
+    /** The snap quote of a cash symbol shows its price, its news and every page with values from the stand-in. */
     @Test
     public void snapQuoteCashShowsEveryPage() {
         // the news images are made in a background task, whose exceptions reach only this handler
@@ -95,7 +95,7 @@ public class QuotesTest extends AppTest {
                 .contains("stack_barchart"));
     }
 
-    /** C5: a client picks a future in the F&O search; its snap quote shows the contract's price, depth and contract info. */
+    /** A client picks a future in the F&O search; its snap quote shows the contract's price, depth and contract info. */
     @Test
     public void snapQuoteFutureShowsContractInfo() throws Exception {
         Main main = startClient();
@@ -119,7 +119,7 @@ public class QuotesTest extends AppTest {
                 && ((RecyclerView) main.findViewById(R.id.listViewSI)).getAdapter().getItemCount() > 5);
     }
 
-    /** C6: the chart of a symbol loads the chart page, asks it for the symbol, and changes type, period and indicators. */
+    /** The chart of a symbol loads the chart page, asks it for the symbol, and changes type, period and indicators. */
     @Test
     public void chartOpensWithTypePeriodAndIndicator() {
         Main main = startGuest();
@@ -146,7 +146,7 @@ public class QuotesTest extends AppTest {
         }
     }
 
-    /** C7: the live-charts picker finds a symbol and opens its chart. */
+    /** The live-charts picker finds a symbol and opens its chart. */
     @Test
     public void liveChartsPickerOpensChart() {
         Main main = startGuest();
@@ -159,7 +159,7 @@ public class QuotesTest extends AppTest {
         assertTrue(((TextView) chart.findViewById(R.id.tvTitle_CC)).getText().toString().contains("TCS"));
     }
 
-    /** C8: the option calculator computes a premium for a picked contract, and refuses an empty volatility. */
+    /** The option calculator computes a premium for a picked contract, and refuses an empty volatility. */
     @Test
     public void optionCalculatorComputesPremiumAndRefusesEmptyVolatility() {
         Main main = startGuest();
@@ -180,7 +180,7 @@ public class QuotesTest extends AppTest {
         waitFor("the premium", () -> text(main, R.id.prcVal_OR).matches(".*[1-9].*"));
     }
 
-    /** C9: a client sets a price alert on a searched symbol through Action's alert dialog. */
+    /** A client sets a price alert on a searched symbol through Action's alert dialog. */
     @Test
     public void priceAlertIsSetOnSymbol() {
         Main main = startClient();
@@ -193,7 +193,7 @@ public class QuotesTest extends AppTest {
         waitFor("the alert message", () -> dialogText().contains("Alert set: SBIN >= 700"));
     }
 
-    /** C2: a client creates two lists, adds two scrips with live prices, deletes one, makes a list the default, deletes a list. */
+    /** A client creates two lists, adds two scrips with live prices, deletes one, makes a list the default, deletes a list. */
     @Test
     public void clientWatchlistCreateAddDeleteAndDefault() {
         Main main = startClient();
@@ -226,7 +226,7 @@ public class QuotesTest extends AppTest {
         waitFor("the list to go", () -> dialogText().contains("deleted successfully") && indexOf(names, a) < 0 && indexOf(names, b) >= 0);
     }
 
-    /** C3: a guest creates lists up to three (a fourth is refused), adds a scrip that then shows, and deletes a list. */
+    /** A guest creates lists up to three (a fourth is refused), adds a scrip that then shows, and deletes a list. */
     @Test
     public void guestWatchlistAtMostThreeLists() {
         Main main = startGuest();

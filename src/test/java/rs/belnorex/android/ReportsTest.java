@@ -43,10 +43,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reports, account and information jobs E1-E10 for a logged-in client, against the back-end stand-in. */
+/** Reports, account and information for a logged-in client, against the back-end stand-in. */
 public class ReportsTest extends AppTest {
 
-    /** E1: My Reports, trade report: the client's trades with side, quantity and rates. */
+    /** My Reports, trade report: the client's trades with side, quantity and rates. */
     @Test
     public void tradeReportListsClientTrades() {
         Main main = startClient();
@@ -61,7 +61,7 @@ public class ReportsTest extends AppTest {
         assertTrue(texts(main, R.id.tvActionLTR).contains("Sell"));
     }
 
-    /** E2: ledger: receipts, the bills of the trades and the running balance. */
+    /** Ledger: receipts, the bills of the trades and the running balance. */
     @Test
     public void ledgerListsReceiptsAndBills() {
         Main main = startClient();
@@ -76,7 +76,7 @@ public class ReportsTest extends AppTest {
         assertEquals("250000.00 Cr", texts(main, R.id.tvBalance).get(0));
     }
 
-    /** E3: contract notes list one note per day and exchange; "Download" opens the note's PDF. */
+    /** Contract notes list one note per day and exchange; "Download" opens the note's PDF. */
     @Test
     public void contractNoteOpensItsFile() {
         Main main = startClient();
@@ -92,7 +92,7 @@ public class ReportsTest extends AppTest {
         assertTrue(view.getDataString(), view.getDataString().endsWith("/" + no + ".pdf"));
     }
 
-    /** E4: a payout request is accepted, lowers the amount available and is listed in the ledger. */
+    /** A payout request is accepted, lowers the amount available and is listed in the ledger. */
     @Test
     public void fundTransferIsAcceptedAndListed() {
         Main main = startClient();
@@ -128,7 +128,7 @@ public class ReportsTest extends AppTest {
         waitFor("the refusal", () -> dialogText().contains("exceeds the amount available"));
     }
 
-    /** E5: settings save the limits, the switches and the call number; an order above the cash limit asks first. */
+    /** Settings save the limits, the switches and the call number; an order above the cash limit asks first. */
     @Test
     @Config(qualifiers = "w411dp-h3000dp") // a tall screen, so that every holdings row is laid out
     public void settingsLimitsApplyToOrders() {
@@ -159,7 +159,7 @@ public class ReportsTest extends AppTest {
         waitFor("the quantity confirmation", () -> dialogText().contains("Max order quantity exceeded. Do you wish to continue?"));
     }
 
-    /** E6: the profile shows the logged-in client. */
+    /** The profile shows the logged-in client. */
     @Test
     public void profileShowsClient() {
         Main main = startClient();
@@ -172,7 +172,7 @@ public class ReportsTest extends AppTest {
         assertTrue(text(main, R.id.tvLastLoginP).matches("\\d\\d/\\d\\d/\\d{4} .*"));
     }
 
-    /** E7: the policy page opens; the password is changed and the new one logs in; then it is changed back. */
+    /** The policy page opens; the password is changed and the new one logs in; then it is changed back. */
     @Test
     public void changedPasswordWorksAtNextLogin() {
         Main main = startClient();
@@ -215,7 +215,7 @@ public class ReportsTest extends AppTest {
         }
     }
 
-    /** E8: Settings, links: each row opens its page in the web screen, the SEBI row the broker's registration; About us; a left-drawer link. */
+    /** Settings, links: each row opens its page in the web screen, the SEBI row the broker's registration; About us; a left-drawer link. */
     @Test
     public void linksOpenTheirPages() {
         Main main = startClient();
@@ -246,7 +246,7 @@ public class ReportsTest extends AppTest {
         assertEquals(main.getString(R.string.feedback), shadowOf((WebView) main.findViewById(R.id.webViewLWV)).getLastLoadedUrl());
     }
 
-    /** E9: five answers scored (37.5: Moderately Aggressive) and the allocation the back office returns for it. */
+    /** Five answers scored (37.5: Moderately Aggressive) and the allocation the back office returns for it. */
     @Test
     public void riskProfilerShowsAllocation() {
         Main main = startGuest();
@@ -274,7 +274,7 @@ public class ReportsTest extends AppTest {
         assertEquals("Equity (80.0%)", profile(main));
     }
 
-    /** E10: Settings' "Reset 2FA" row opens the help file (FragReset2FA has no caller). */
+    /** Settings' "Reset 2FA" row opens the help file (FragReset2FA has no caller). */
     @Test
     public void reset2FaRowOpensHelp() {
         Main main = startClient();

@@ -42,7 +42,7 @@ import rs.belnorex.android.screen.Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Scanners tab (F1-F9), FII/DII from the drawer (F10), the filter, column sorting and row actions. */
+/** The Scanners tab, FII/DII from the drawer, the filter, column sorting and row actions. */
 public class ScannersTest extends AppTest {
 
     /** Opens a scanner tile from the Scanners tab. */
@@ -127,7 +127,7 @@ public class ScannersTest extends AppTest {
         assertTrue(low.getHighLow() <= low.getLtp());
     }
 
-    /** F1 live: the screen joins the stand-in's RealTimeDataHub, and pushed highs and lows reach its banner. */
+    /** The screen joins the stand-in's RealTimeDataHub, and pushed highs and lows reach its banner. */
     @Test
     public void hubPushesNewHighsAndLows() {
         Main main = startGuest();

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShellTest extends AppTest {
     static final String LOGIN_FIRST = "Please login to use this feature.";
 
-    /** A4: every bottom-bar tab and every drawer row of a guest opens its screen, or asks to log in. */
+    /** Every bottom-bar tab and every drawer row of a guest opens its screen, or asks to log in. */
     @Test
     public void guestWalksTheTabsAndBothDrawers() {
         Main main = startGuest();
@@ -106,7 +106,7 @@ public class ShellTest extends AppTest {
         next(Login.class);
     }
 
-    /** A4: a client's tabs and the drawer rows that are the client's only. */
+    /** A client's tabs and the drawer rows that are the client's only. */
     @Test
     public void clientOpensTheClientRows() {
         Main main = startClient();
@@ -129,7 +129,7 @@ public class ShellTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.llReportDetailGL2).getVisibility());
     }
 
-    /** A3: logout from the right drawer, and from Back's dialog, ends the session and opens Login. */
+    /** Logout from the right drawer, and from Back's dialog, ends the session and opens Login. */
     @Test
     public void logoutFromTheDrawerAndFromBack() {
         Main main = startClient();
@@ -147,7 +147,7 @@ public class ShellTest extends AppTest {
         next(Login.class);
     }
 
-    /** A3: once the client has logged in elsewhere, the next reply says the session expired and leads to Login. */
+    /** Once the client has logged in elsewhere, the next reply says the session expired and leads to Login. */
     @Test
     public void expiredSessionLeadsToLogin() throws Exception {
         Main main = startClient();
@@ -167,7 +167,7 @@ public class ShellTest extends AppTest {
         next(Login.class);
     }
 
-    /** A5: the sliding panel shows the four indices and refreshes them while it is open. */
+    /** The sliding panel shows the four indices and refreshes them while it is open. */
     @Test
     public void indexStripShowsAndRefreshes() {
         Main main = startGuest();
@@ -183,7 +183,7 @@ public class ShellTest extends AppTest {
         waitFor("NIFTY to refresh", () -> !text(main, R.id.tvLtpN_I).equals(nifty));
     }
 
-    /** A6: the dashboard lists the client's alerts, order summary, scan alerts, top movers and research calls. */
+    /** The dashboard lists the client's alerts, order summary, scan alerts, top movers and research calls. */
     @Test
     public void dashboardShowsTheClientsRows() {
         Main main = dashboard();
@@ -199,7 +199,7 @@ public class ShellTest extends AppTest {
                     || text(main, id).equals(main.getString(R.string.looks_like_no_data)));
     }
 
-    /** A6: an alert set from a research card (140) is listed (141) and can be deleted (142). */
+    /** An alert set from a research card (140) is listed (141) and can be deleted (142). */
     @Test
     public void alertIsSetListedAndDeleted() {
         Main main = dashboard();
@@ -226,7 +226,7 @@ public class ShellTest extends AppTest {
         waitFor("the list without it", () -> count(pending) > 0 && !texts(pending).contains("far above"));
     }
 
-    /** A7: the bell lists the messages the server has sent, newest first. */
+    /** The bell lists the messages the server has sent, newest first. */
     @Test
     public void bellListsTheMessages() {
         Main main = startGuest();
@@ -238,7 +238,7 @@ public class ShellTest extends AppTest {
     }
 
     /**
-     * A8: a push that reaches a new process, before any screen, shows a notification whose tap opens the app (Splash,
+     * A push that reaches a new process, before any screen, shows a notification whose tap opens the app (Splash,
      * then Main); the device's token reaches the server (601); a client's push opens Main.
      */
     @Test

@@ -31,11 +31,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Trading jobs D1-D8 for a logged-in client, against the back-end stand-in (on a tall screen, so lists lay out their rows). */
+/** Trading for a logged-in client, against the back-end stand-in (on a tall screen, so lists lay out their rows). */
 @Config(qualifiers = "w411dp-h3000dp")
 public class TradingTest extends AppTest {
 
-    /** D1: from a holding's "add more", a 2-share limit buy goes through the preview and the confirmation into the order book. */
+    /** From a holding's "add more", a 2-share limit buy goes through the preview and the confirmation into the order book. */
     @Test
     public void limitOrderGoesThroughPreviewIntoOrderBook() {
         Main main = startClient();
@@ -47,7 +47,7 @@ public class TradingTest extends AppTest {
         assertTrue(text(row, R.id.tvFillQty_LON).endsWith("/2"));
     }
 
-    /** D2 and D3: the order's price is modified, the filter tells pending from cancelled, then it is cancelled. */
+    /** The order's price is modified, the filter tells pending from cancelled, then it is cancelled. */
     @Test
     public void modifyFilterAndCancelAnOrder() {
         Main main = startClient();
@@ -77,7 +77,7 @@ public class TradingTest extends AppTest {
         waitFor("the cancelled order", () -> !rowsWith(main, R.id.tvStatus_LON, "Cancelled @ " + lower).isEmpty());
     }
 
-    /** D4 and D5: a market order fills at once, shows in the trade book and in positions with a moving MTM; converted, then squared off. */
+    /** A market order fills at once, shows in the trade book and in positions with a moving MTM; converted, then squared off. */
     @Test
     public void marketOrderFillsIntoTradeBookAndPositions() {
         Main main = startClient();
@@ -114,7 +114,7 @@ public class TradingTest extends AppTest {
         return null;
     }
 
-    /** D6: holdings show their valuation and daily change, and selling from a holding opens order entry on the sell side with its quantity. */
+    /** Holdings show their valuation and daily change, and selling from a holding opens order entry on the sell side with its quantity. */
     @Test
     public void holdingsValuationAndSell() {
         Main main = startClient();
@@ -133,7 +133,7 @@ public class TradingTest extends AppTest {
         assertFalse(main.findViewById(R.id.sellPO).isEnabled());
     }
 
-    /** D7: funds and limits show the funds rows. */
+    /** Funds and limits show the funds rows. */
     @Test
     public void limitsShowFunds() {
         Main main = startClient();
@@ -146,7 +146,7 @@ public class TradingTest extends AppTest {
         assertTrue(((TextView) main.findViewById(R.id.tvBookedMtmL)).getText().toString().matches("-?[0-9]+\\.[0-9]{2}"));
     }
 
-    /** D8: the portfolio lists unrealised and realised rows, and a holding's transactions. */
+    /** The portfolio lists unrealised and realised rows, and a holding's transactions. */
     @Test
     public void portfolioAndTransactions() {
         Main main = startClient();
