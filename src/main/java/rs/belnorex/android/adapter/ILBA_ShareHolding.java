@@ -86,18 +86,12 @@ public class ILBA_ShareHolding extends BaseAdapter implements View.OnClickListen
         GetSetShareHolding g = list.get(position);
         count = position % color.length;
         countName = position % names.length;
-        if (count >= color.length) {
-            count = 0;
-        }
 
         holder.tvNameHold.setText(names[countName]);
         // The amount is shown in lakhs, e.g. 2500000 with 12.5 gives "25 L (12.5%)". The percent
         // uses Double's default toString, not df2.
         holder.tvShareHold.setText(df2.format(totValues.get(position)/100000)+" L ("+String.valueOf(values.get(position))+"%)");
         holder.viewShareHoldF = (View) convetView.findViewById(R.id.viewShareHoldF);
-        if (count >= color.length) {
-            count = 0;
-        }
         holder.viewShareHoldF.setBackgroundColor(Color.parseColor(color[count]));
 
 
