@@ -348,10 +348,6 @@ callMutualFund(parent);
                 dialog.dismiss();
                 s="[]";
             }
-            if (s.equalsIgnoreCase("failure")){
-                dialog.dismiss();
-                new StatUI(activity).createOneBtnDialog(true,getString(R.string.looks_like_no_data)).show();
-            }
             JSONTokener jsonTokener=new JSONTokener(s);
             try {
                 s=jsonTokener.nextValue().toString();
