@@ -144,19 +144,17 @@ public class ILBA_News3 extends RecyclerView.Adapter<ILBA_News3.ViewHolder> impl
     }
 
     private static int calendarDaysBetween(Date from, Date to) {
-        Calendar a = Calendar.getInstance();
-        a.setTime(from);
-        a.set(Calendar.HOUR_OF_DAY, 0);
-        a.set(Calendar.MINUTE, 0);
-        a.set(Calendar.SECOND, 0);
-        a.set(Calendar.MILLISECOND, 0);
-        Calendar b = Calendar.getInstance();
-        b.setTime(to);
-        b.set(Calendar.HOUR_OF_DAY, 0);
-        b.set(Calendar.MINUTE, 0);
-        b.set(Calendar.SECOND, 0);
-        b.set(Calendar.MILLISECOND, 0);
-        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
+        return (int) Math.round((startOfDay(to) - startOfDay(from)) / 86400000.0);
+    }
+
+    private static long startOfDay(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
