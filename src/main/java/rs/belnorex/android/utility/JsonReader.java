@@ -2828,7 +2828,6 @@ public class JsonReader {
                 long clientorderNo = jsonObject.getLong("ClientOrderNo");
                 String buysell = jsonObject.getString("BuySell").toUpperCase();
                 String qty = jsonObject.getString("Qty");
-                String strkprice = jsonObject.getString("StrikePrice");
                 double price = jsonObject.getDouble("Price");
                 String producttype = jsonObject.getString("ProductType");
                 String exch = jsonObject.getString("Exch");
