@@ -1097,13 +1097,14 @@ private  String onlineactive;
 
 	/**
 	 * Every receiver registered on this activity, its screens' included, takes only this app's own
-	 * broadcasts, so another app cannot send them row actions.
+	 * broadcasts, so another app cannot send them row actions. Before Android 13 a signature
+	 * permission that only this app holds does the same.
 	 */
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		return super.registerReceiver(receiver, filter);
+		return super.registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
 
 	/**
