@@ -12,9 +12,11 @@ import rs.belnorex.android.global.Url;
 import rs.belnorex.android.screen.FragDashBoard;
 import rs.belnorex.android.screen.FragMarkets;
 import rs.belnorex.android.screen.Login;
+import rs.belnorex.android.screen.Login_Otp;
 import rs.belnorex.android.screen.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
@@ -46,6 +48,26 @@ public class StartTest extends AppTest {
         ((EditText) login.findViewById(R.id.etPassL)).setText("Wrong@123");
         login.findViewById(R.id.btnLoginL).performClick();
         waitFor("the server's message", () -> message().equals("Invalid user id or password"));
+    }
+
+    /** A reply that comes after the OTP screen is left and closed opens no dialog over it. */
+    @Test
+    public void otpReplyAfterLeavingTheScreenOpensNoDialog() {
+        startGuest().findViewById(R.id.llLogoutGL).performClick();
+        Login login = next(Login.class);
+        ((EditText) login.findViewById(R.id.etUserIdL)).setText(USER);
+        ((EditText) login.findViewById(R.id.etPassL)).setText(PASSWORD);
+        login.findViewById(R.id.btnLoginL).performClick();
+        Login_Otp otp = next(Login_Otp.class);
+        otp.findViewById(R.id.btnOtpLO).performClick();
+        waitFor("the OTP to be sent", () -> ((TextView) otp.findViewById(R.id.btnOtpLO)).getText().toString().toUpperCase().contains("VALIDATE"));
+        ((EditText) otp.findViewById(R.id.etOtpLO)).setText("000000");
+        otp.findViewById(R.id.btnOtpLO).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        otp.onBackPressed();
+        finishActivities();
+        settle(2000);
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     private static String message() {

@@ -177,6 +177,12 @@ public class Login extends Activity {
         ((MyApplication) getApplication()).addToRequestQueue(request);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((MyApplication) getApplication()).cancelReqeusts(TAG);
+    }
+
     /**
      * Fetches the client IP off the main thread, then sends the login request.
      */

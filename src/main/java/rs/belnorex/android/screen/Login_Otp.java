@@ -148,7 +148,7 @@ public class Login_Otp extends Activity {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                                             registerReceiver(OTP, new IntentFilter("OTPSMS"), Context.RECEIVER_NOT_EXPORTED);
                                         else
-                                            registerReceiver(OTP, new IntentFilter("OTPSMS"));
+                                            registerReceiver(OTP, new IntentFilter("OTPSMS"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                                     } catch (Exception ex) {
                                         Crashlytics.logException(ex);
                                     }
@@ -345,6 +345,7 @@ public class Login_Otp extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((MyApplication) getApplication()).cancelReqeusts(TAG);
         try {
             unregisterReceiver(OTP);
         } catch (Exception e) {}
