@@ -95,11 +95,11 @@ public class ILBA_Neutral extends BaseAdapter {
             }
         } else if (ms < 0) {
             if (ms >= -1) {
-                drawble = R.drawable.dark_red_gradient;
+                drawble = R.drawable.light_red_gradient;
             } else if (ms < -1 && ms >= -3) {
                 drawble = R.drawable.med_red_gradient;
             } else if (ms < -3) {
-                drawble = R.drawable.light_red_gradient;
+                drawble = R.drawable.dark_red_gradient;
             }
         }
 
