@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import rs.belnorex.android.R;
@@ -89,12 +90,14 @@ public class ILBA_LedgerReport extends BaseAdapter {
 		GetSetLedgerReport item = list.get(position);
 
 		holder.tvDateLLR.setText(item.getDt());
+		holder.tvReferenceLLR.setText(item.getVoucher());
 		holder.tvExchLLR.setText(item.getExch());
 		holder.tvBankLLR.setText(item.getBankCode());
 		holder.tvChequeLLR.setText(item.getCheque());
 		holder.tvDescLLR.setText(item.getDescript());
 		holder.tvDebitLLR.setText(item.getdAmount());
 		holder.tvCreditLLR.setText(item.getcAmount());
+		holder.tvBalanceLLR.setText(new DecimalFormat("#0.00").format(item.getFinalBalance()));
 
 		return v;
 
