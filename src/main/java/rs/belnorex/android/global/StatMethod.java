@@ -53,7 +53,6 @@ import rs.belnorex.android.connection.HttpFetch;
 import rs.belnorex.android.custom.Action;
 import rs.belnorex.android.getset.GetSetSymbol;
 import rs.belnorex.android.screen.Login;
-import rs.belnorex.android.screen.Main;
 import rs.belnorex.android.utility.AppVarHandler;
 import rs.belnorex.android.utility.FBEvents;
 import rs.belnorex.android.utility.JsonReader;
@@ -391,8 +390,8 @@ public class StatMethod {
     }
 
     /**
-     * Matches only the substring "Invalid Token". Unlike sessionExpired, it does not clear the
-     * session preference and goes to Main. The caller gets false at once, before the dialog is
+     * Matches only the substring "Invalid Token". Like sessionExpired, it clears the session
+     * preference and goes to Login. The caller gets false at once, before the dialog is
      * dismissed.
      */
     public static boolean authCheck(final Context context, String data) {
@@ -404,7 +403,8 @@ public class StatMethod {
             d.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    Intent i = new Intent(context, Main.class);
+                    savePrefs(context, StatVar.isSession, StatVar.isSession, "false");
+                    Intent i = new Intent(context, Login.class);
                     context.startActivity(i
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                     ((Activity) context).overridePendingTransition(
