@@ -122,6 +122,9 @@ public class FragFundHouseMF extends Fragment implements View.OnClickListener {
         addToRequestQueue(new VolleyRequestJsonArray(Request.Method.POST, url[0], url[1], new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // If no list arrives, adapterFundHouse stays null, so filtering and the check
                 // button do nothing.
                 if (response != null && !response.equals("") && !response.equals("[]")) {

@@ -205,6 +205,9 @@ public class FragOptionMF extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(JSONArray result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // A null result leaves the adapter unset. An empty array still builds an
                         // adapter, which then has no rows.
                         if (result != null && !result.equals("") && !result.equals("[]")) {

@@ -111,11 +111,11 @@ public class FragSchemeMF extends Fragment implements View.OnClickListener{
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // While adapterOptionMF is null, typing changes nothing.
-                if (adapterOptionMF != null)
+                // While adapterDetailFund is null, typing changes nothing.
+                if (adapterDetailFund != null)
                 {
                     rvSeachMF.setVisibility(View.VISIBLE);
-                    adapterOptionMF.getFilter().filter(charSequence);
+                    adapterDetailFund.getFilter().filter(charSequence);
                 }
                 else
                     return;
@@ -254,6 +254,10 @@ public class FragSchemeMF extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(JSONArray response)
             {
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 if(response != null && !response.equals("") && !response.equals("[]"))
                 {
                     listDetailFundMF = new ArrayList<GetSetDetailFundMF>();
@@ -290,6 +294,10 @@ public class FragSchemeMF extends Fragment implements View.OnClickListener{
             public void onErrorResponse(VolleyError error)
             {
                 error.printStackTrace();
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // Network and server errors both show stdErrMsg in the message child.
                 vsSSMF.setDisplayedChild(0);
                 tvLoadSS.setText(getActivity().getString(R.string.stdErrMsg));
