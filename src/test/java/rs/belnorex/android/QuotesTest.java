@@ -57,7 +57,7 @@ public class QuotesTest extends AppTest {
 
     /** The snap quote of a cash symbol shows its price, its news and every page with values from the stand-in. */
     @Test
-    public void snapQuoteCashShowsEveryPage() {
+    public void snapQuoteCashShowsEveryPage() throws Exception {
         // the news images are made in a background task, whose exceptions reach only this handler
         Throwable[] thrown = {null};
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -69,7 +69,7 @@ public class QuotesTest extends AppTest {
         }
     }
 
-    private static void snapQuoteCash(Throwable[] thrown) {
+    private static void snapQuoteCash(Throwable[] thrown) throws Exception {
         Main main = startGuest();
         row(searchFromBar(main, "RELIANCE"), 0).findViewById(R.id.llMainClickLSS).performClick();
         waitScreen(main, FragSnapquote.class);
@@ -87,12 +87,48 @@ public class QuotesTest extends AppTest {
         page(pager, 4, () -> ((ListView) main.findViewById(R.id.lvStandAlonePSQ)).getAdapter() != null
                 && ((ListView) main.findViewById(R.id.lvStandAlonePSQ)).getAdapter().getCount() > 0);
         page(pager, 5, () -> text(main, R.id.tvName1SSQ).length() > 0);
+        String latest = latestBulkDeal();
         page(pager, 6, () -> ((RecyclerView) main.findViewById(R.id.lvBulkBlockSB)).getAdapter() != null
                 && ((RecyclerView) main.findViewById(R.id.lvBulkBlockSB)).getAdapter().getItemCount() > 0);
+        View deal = ((RecyclerView) main.findViewById(R.id.lvBulkBlockSB)).getChildAt(0);
+        assertEquals(latest, (((TextView) deal.findViewById(R.id.tvClientNameLBB3)).getText() + " "
+                + ((TextView) deal.findViewById(R.id.tvPriceLBB3)).getText()).toLowerCase());
         page(pager, 7, () -> String.valueOf(shadowOf((android.webkit.WebView) main.findViewById(R.id.webViewSPC)).getLastLoadedUrl())
                 .contains("piechart"));
         page(pager, 8, () -> String.valueOf(shadowOf((android.webkit.WebView) main.findViewById(R.id.web5Day1SF)).getLastLoadedUrl())
                 .contains("stack_barchart"));
+        // the deals page, built again after the pager let it go, loads its list again
+        page(pager, 6, () -> ((RecyclerView) main.findViewById(R.id.lvBulkBlockSB)).getAdapter() != null);
+    }
+
+    /** The stand-in's latest bulk deal in RELIANCE in the year to today, as its row shows it. */
+    private static String latestBulkDeal() throws Exception {
+        java.text.SimpleDateFormat dmy = new java.text.SimpleDateFormat("dd/MM/yyyy", java.util.Locale.US);
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        org.json.JSONObject body = new org.json.JSONObject().put("Symbol", "RELIANCE").put("Exch", "NSE").put("ToDate", dmy.format(cal.getTime()));
+        cal.add(java.util.Calendar.YEAR, -1);
+        body.put("FromDate", dmy.format(cal.getTime())).put("Year", 1);
+        String[] req = new rs.belnorex.android.utility.RequestHeader().createRequestHeader(22, body.toString(), rs.belnorex.android.global.Url.getEODReports());
+        org.json.JSONObject d = new org.json.JSONArray(new rs.belnorex.android.connection.HttpFetch().postJsonUrl(req[0], req[1])).getJSONObject(0);
+        return (d.getString("Client_Name") + " Rs " + d.getDouble("TradedPrice")).toLowerCase();
+    }
+
+    /** A cash symbol's snap quote switched to BSE follows the BSE price live, and switched back shows NSE's pages. */
+    @Test
+    public void snapQuoteSwitchesExchangeAndBack() {
+        Main main = startGuest();
+        row(searchFromBar(main, "RELIANCE"), 0).findViewById(R.id.llMainClickLSS).performClick();
+        waitScreen(main, FragSnapquote.class);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewPagerSQ);
+        Spinner exch = (Spinner) main.findViewById(R.id.spExchSQ);
+        waitFor("NSE, with BSE offered", () -> draw(pager) && pager.getAdapter() != null && pager.getAdapter().getCount() == 9
+                && exch.getCount() == 2);
+        exch.setSelection(1);
+        waitFor("BSE's pages", () -> draw(pager) && pager.getAdapter().getCount() == 7);
+        String ltp = text(main, R.id.tvLtpSQ), volume = text(main, R.id.tvVolumeSQ);
+        waitFor("a live BSE quote", () -> !text(main, R.id.tvLtpSQ).equals(ltp) || !text(main, R.id.tvVolumeSQ).equals(volume));
+        exch.setSelection(0);
+        waitFor("NSE's pages again", () -> draw(pager) && pager.getAdapter().getCount() == 9);
     }
 
     /** A client picks a future in the F&O search; its snap quote shows the contract's price, depth and contract info. */

@@ -63,6 +63,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -942,7 +943,7 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
                             spExchSQ.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                    String tempTradeSym = symObject.getTradeSym();
+                                    String tempTradeSym = symObject.getTradeSym().replace("-EQ", "");
 
                                     // The derivatives button shows only for NSE, and only when
                                     // callFutCheck found futures.
@@ -956,7 +957,8 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
                                     // current one and whose exchange equals the selection. BSE
                                     // symbols get "-EQ" appended unless they already contain "EQ",
                                     // so "ABC" on BSE becomes "ABC-EQ" and still matches the
-                                    // prefix "ABC".
+                                    // prefix "ABC". The current symbol is compared without its
+                                    // "-EQ", so the way back to NSE matches too.
                                     for (int k = 0; k < symList.size(); k++) {
                                         String curTradeSym = symList.get(k).getTradeSym();
                                         if (spExchSQ.getSelectedItem().toString().equalsIgnoreCase("BSE")) {
@@ -984,8 +986,12 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
                                     }
 
                                     // Runs even when no result matched; the previous symObject is
-                                    // then fetched again.
+                                    // then fetched again. A running poller moves to the new listing.
                                     callGetAllData(symObject);
+                                    if (threadSvcAll != null) {
+                                        killAllDataTimer();
+                                        startAllPull();
+                                    }
                                 }
 
                                 @Override
@@ -2147,7 +2153,9 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
 
                     bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.pl_logo_5)).getBitmap();
                     HttpFetch httpFetch = new HttpFetch();
-                    httpFetch.getImgUrl(url);
+                    Bitmap img = httpFetch.getImgUrl(url);
+                    if (img != null)
+                        bm = img;
                     bmList.add(bm);
                 }
             }
@@ -2537,10 +2545,12 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
                 callBulkBlock(23);
             }
         });
+        // A page built again starts on Bulk, so the initial click is not taken as a repeat.
+        isFirstTab = false;
         tvBulkSB.performClick();
     }
 
-    private void callBulkBlock(int reqCode) {
+    private void callBulkBlock(final int reqCode) {
 
         if (getActivity() == null)
             return;
@@ -2554,8 +2564,11 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
         try {
             object.put("Symbol", symObject.getUnderlying());
             object.put("Exch", symObject.getExch());
-            object.put("ToDate", "28/08/2017");
-            object.put("FromDate", "28/08/2016");
+            Calendar cal = Calendar.getInstance();
+            SimpleDateFormat dmy = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+            object.put("ToDate", dmy.format(cal.getTime()));
+            cal.add(Calendar.YEAR, -1);
+            object.put("FromDate", dmy.format(cal.getTime()));
             object.put("Year", 1);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -2565,7 +2578,8 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
         VolleyRequestJsonArray request = new VolleyRequestJsonArray(Request.Method.POST, params[0], params[1], new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                if (getActivity() == null || !isVisible())
+                // A reply for the tab no longer selected is dropped.
+                if (getActivity() == null || !isVisible() || isFirstTab != (reqCode == 22))
                     return;
 
                 if (response != null && response.length() != 0) {
@@ -2588,6 +2602,8 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isFirstTab != (reqCode == 22))
+                    return;
                 tvLoadSB.setText(R.string.looks_like_no_data);
                 viewSwitchSB.setDisplayedChild(0);
                 error.printStackTrace();
@@ -3565,7 +3581,7 @@ public class FragSnapquote extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(JSONArray response) {
                 if (getActivity() != null && isVisible()) {
-                    if (response == null) {
+                    if (response == null || response.length() == 0) {
                         tvLoadSSQ.setText(getString(R.string.looks_like_no_data));
                         tvLoadSSQ.setVisibility(View.VISIBLE);
                         return;
