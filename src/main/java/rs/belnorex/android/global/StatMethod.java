@@ -2,9 +2,11 @@ package rs.belnorex.android.global;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -118,6 +120,16 @@ public class StatMethod {
             }
         }
         return "";
+    }
+
+    /**
+     * Registers a receiver that takes only this app's own broadcasts: not exported from Android
+     * 13, and before that behind a signature permission that only this app holds.
+     */
+    public static Intent registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        return context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
     }
 
     // close session

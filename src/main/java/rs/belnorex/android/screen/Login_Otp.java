@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -145,10 +144,7 @@ public class Login_Otp extends Activity {
                                     StatUI.showToast(Login_Otp.this, "OTP request has been sent !");
                                     try {
                                         // Not exported: only this app's SMS receiver passes the OTP on.
-                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                                            registerReceiver(OTP, new IntentFilter("OTPSMS"), Context.RECEIVER_NOT_EXPORTED);
-                                        else
-                                            registerReceiver(OTP, new IntentFilter("OTPSMS"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                                        StatMethod.registerNotExported(Login_Otp.this, OTP, new IntentFilter("OTPSMS"));
                                     } catch (Exception ex) {
                                         Crashlytics.logException(ex);
                                     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -1097,14 +1096,11 @@ private  String onlineactive;
 
 	/**
 	 * Every receiver registered on this activity, its screens' included, takes only this app's own
-	 * broadcasts, so another app cannot send them row actions. Before Android 13 a signature
-	 * permission that only this app holds does the same.
+	 * broadcasts, so another app cannot send them row actions.
 	 */
 	@Override
 	public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		return super.registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		return StatMethod.registerNotExported(this, receiver, filter);
 	}
 
 	/**
